@@ -1,0 +1,103 @@
+package com.app.android.mingcol.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.app.android.mingcol.wejoin.R;
+
+public class MainNavigationView extends LinearLayout {
+
+	private Drawable iconNormal, iconActive;
+	private ImageView navigationIcon;
+	private TextView navigationText;
+	private int iconSize, textSize, iconMarginTop;
+	private int colorNormal, colorActive;
+
+	/**
+	 * This constructor inflates nothing; only the attribute constructors build the child views and
+	 * apply attributes.
+	 */
+	public MainNavigationView(Context context) {
+		super(context);
+	}
+
+	public MainNavigationView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		onInitView(context);
+		onInitAttr(attrs);
+	}
+
+	public MainNavigationView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		onInitView(context);
+		onInitAttr(attrs);
+	}
+
+	private void onInitAttr(AttributeSet attrs) {
+		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MainNavigationView);
+		if (typedArray == null)
+			return;
+		//获取到参数 (indices into the MainNavigationView styleable)
+		iconNormal = ContextCompat.getDrawable(getContext(), typedArray.getResourceId(6, R.drawable.icon_main_home));
+		iconActive = ContextCompat.getDrawable(getContext(), typedArray.getResourceId(4, R.drawable.icon_main_home_active));
+		// A value of 0 means the attribute is absent. setIconSize and setTextSize then leave the
+		// layout's own sizes in place.
+		iconSize = typedArray.getDimensionPixelSize(7, 0);
+		textSize = typedArray.getDimensionPixelSize(3, 0);
+		iconMarginTop = typedArray.getDimensionPixelSize(5, 0);
+
+		// The default of -1 is 0xFFFFFFFF, which is opaque white.
+		colorNormal = typedArray.getColor(1, -1);
+		colorActive = typedArray.getColor(0, -1);
+
+		String text = typedArray.getString(2);
+		// Every attribute, including the text, is read before recycling, because the TypedArray
+		// must not be used afterwards.
+		typedArray.recycle();
+		setIconSize();
+		setTextSize();
+		navigationText.setText(text);
+		// Applies the normal icon and color, so the view starts unselected.
+		reset();
+	}
+
+	private void setIconSize() {
+		if (iconSize != 0) {
+			// Replaces the icon's layout params: width and height are both iconSize, the top
+			// margin is iconMarginTop, and the icon is centered horizontally.
+			LayoutParams params = new LayoutParams(iconSize, iconSize);
+			params.setMargins(0, iconMarginTop, 0, 0);
+			params.gravity = Gravity.CENTER_HORIZONTAL;
+			navigationIcon.setLayoutParams(params);
+		}
+	}
+
+	private void setTextSize() {
+		if (textSize != 0)
+			navigationText.setTextSize(textSize);
+	}
+
+	private void onInitView(Context context) {
+		LayoutInflater.from(context).inflate(R.layout.view_main_navigation, this);
+		navigationIcon = findViewById(R.id.navigationIcon);
+		navigationText = findViewById(R.id.navigationText);
+	}
+
+	public void reset() {
+		navigationIcon.setImageDrawable(iconNormal);
+		navigationText.setTextColor(colorNormal);
+	}
+
+	public void setActive() {
+		navigationIcon.setImageDrawable(iconActive);
+		navigationText.setTextColor(colorActive);
+	}
+}
