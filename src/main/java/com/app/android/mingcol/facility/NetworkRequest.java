@@ -172,7 +172,7 @@ public class NetworkRequest {
     }
 
     /**
-     * Posts "request=<url-encoded JSON>" to a fixed URL. Returns "" on any IOException or non-200
+     * Posts "request=<url-encoded JSON>" to the server's api_app URL. Returns "" on any IOException or non-200
      * status, which onRequest reports as FAILURE.
      */
     private static String onNetRequest(Map<String, Object> params, int timeout) {
@@ -181,7 +181,7 @@ public class NetworkRequest {
         HttpURLConnection httpURLConnection = null;
         PrintWriter printWriter = null;
         try {
-            URL url = new URL("https://www.app-server.example/apis/api_app");
+            URL url = new URL(Manipulate.getHost("https://www.app-server.example") + "/apis/api_app");
             // Bypasses any system proxy.
             httpURLConnection = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
             httpURLConnection.setConnectTimeout(timeout);

@@ -29,7 +29,7 @@ public class ExceptionService extends IntentService implements NetworkRequest.Ne
     @Override
     protected void onHandleIntent(Intent intent) {
 
-        Map<String,String> reqParams = SignUtil.getRequestParams();
+        Map<String,Object> reqParams = SignUtil.getRequestParams();
         reqParams.put("action","device_log");
         reqParams.put("log",intent.getStringExtra("deviceLog"));
         reqParams.put("device",Build.MODEL + "," + Build.VERSION.RELEASE);
