@@ -46,6 +46,7 @@ public class AppServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/apis/api_app", this::api);
         Devices.install(this);
+        Accounts.install(this);
     }
 
     public void on(String action, Action handler) {

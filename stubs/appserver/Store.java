@@ -1,13 +1,97 @@
 /* Part of the stand-in server (see AppServer): everything it holds, in memory. */
 package appserver;
 
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class Store {
 
     /** Crash reports from device_log: log, device, version and token of each. */
     public final List<Map<String, String>> deviceLogs = Collections.synchronizedList(new ArrayList<>());
+
+    /** Accounts by telephone (see Accounts). */
+    public final Map<String, Account> accounts = Collections.synchronizedMap(new HashMap<>());
+    /** Live login tokens: token -> telephone of its account; an account may have several. */
+    public final Map<String, String> tokens = Collections.synchronizedMap(new HashMap<>());
+    /** The last SMS code sent for each purpose and phone: "purpose:telephone" -> 6-digit code. */
+    public final Map<String, String> smsCodes = Collections.synchronizedMap(new HashMap<>());
+    /** Login codes a stand-in WeChat handed out: code -> the WeChat user it signs in (used once). */
+    public final Map<String, WeChatUser> wechatCodes = Collections.synchronizedMap(new HashMap<>());
+    /** Account ids are generated from this counter. */
+    public final AtomicLong lastAccountId = new AtomicLong(10000);
+
+    final SecureRandom random = new SecureRandom();
+
+    /** One account; fields not set yet are "" or 0. */
+    public static class Account {
+        public String id = "";
+        public String telephone = "";
+        /** As the app sends it (already hashed by Manipulate.Encrypt); "" for a WeChat-only account. */
+        public String password = "";
+        public String nickname = "";
+        /** 0 unknown, 1 male, 2 female (WeChat's sex values). */
+        public int gender;
+        public String userface = "";
+        /** Real name and ID number from realname. */
+        public String name = "";
+        public String idcode = "";
+        /** The WeChat user bound to this account, or "". */
+        public String unionid = "";
+        public String points = "0";
+        public String balance = "0.00";
+        public String email = "";
+        public String birthday = "";
+        public String selfIntroduce = "";
+        public int education;
+        /** The bookcase location (customer_info's bookcase_location_alter). */
+        public String lat = "";
+        public String lng = "";
+        public String address = "";
+    }
+
+    /** A WeChat user as a stand-in WeChat reports it for a login code. */
+    public static class WeChatUser {
+        public String unionid = "";
+        public String nickname = "";
+        public String gender = "";
+        public String userface = "";
+    }
+
+    /**
+     * Plays WeChat's sign-in: makes a fresh login code for this WeChat user, as WeChat would hand
+     * it to WXEntryActivity, and returns it; wechat_login then accepts it once.
+     */
+    public String wechatAuthorize(String unionid, String nickname, String gender, String userface) {
+        WeChatUser user = new WeChatUser();
+        user.unionid = unionid == null ? "" : unionid;
+        user.nickname = nickname == null ? "" : nickname;
+        user.gender = gender == null ? "" : gender;
+        user.userface = userface == null ? "" : userface;
+        String code = UUID.randomUUID().toString().replace("-", "");
+        wechatCodes.put(code, user);
+        return code;
+    }
+
+    /** A fresh login token for the account with this telephone. */
+    public String login(String telephone) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, telephone);
+        return token;
+    }
+
+    /** The account a token belongs to; a missing, unknown or expired token is refused with code 4. */
+    public Account account(String token) throws Refusal {
+        String telephone = token == null || token.isEmpty() ? null : tokens.get(token);
+        Account account = telephone == null ? null : accounts.get(telephone);
+        if (account == null) {
+            throw new Refusal(4, "登录已过期");
+        }
+        return account;
+    }
 }
