@@ -1,21 +1,34 @@
 package com.app.android.mingcol;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.app.android.mingcol.facility.Manipulate;
+import com.app.android.mingcol.wejoin.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.xutils.x;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
+import appserver.Store;
 
 /** Starts the stand-in server for each test and points the app at it (setting wejoin.host). */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +50,77 @@ public abstract class ServerTestBase {
     public void stopServer() {
         server.stop();
         System.clearProperty("wejoin.host");
+    }
+
+    /** Types into a field as a user would. */
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Taps the clickable view that shows this text (or this hint). */
+    protected static void click(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull("no view shows " + text, view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && view.isClickable() && (text.equals(String.valueOf(((TextView) view).getText()))
+                || text.equals(String.valueOf(((TextView) view).getHint())))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text of the top snackbar the screen shows now. */
+    protected static String snackbar(Activity activity) {
+        TextView bar = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+        return bar == null ? null : bar.getText().toString();
+    }
+
+    /** All the text of the dialog shown last. */
+    protected static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? "" : texts(dialog.getWindow().getDecorView());
+    }
+
+    private static String texts(View view) {
+        StringBuilder all = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    /** An account as sign-up would leave it, with the password as the app sends it. */
+    protected Store.Account account(String telephone, String password) {
+        Store.Account account = new Store.Account();
+        account.id = telephone.substring(7);
+        account.telephone = telephone;
+        account.password = password == null ? "" : Manipulate.Encrypt(password);
+        server.store.accounts.put(telephone, account);
+        return account;
+    }
+
+    /** Logs the app in as that account, as a successful log-in leaves it. */
+    protected void logIn(String telephone) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("AccountInfo", 0).edit()
+                .putString("account_token", server.store.login(telephone)).commit();
+    }
+
+    protected static SharedPreferences accountInfo() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("AccountInfo", 0);
     }
 
     /** Lets replies arrive: idles the main looper until the condition holds (10 s at most). */

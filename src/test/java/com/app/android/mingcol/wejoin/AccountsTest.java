@@ -1,0 +1,167 @@
+package com.app.android.mingcol.wejoin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.app.android.mingcol.ServerTestBase;
+import com.app.android.mingcol.facility.Manipulate;
+import com.app.android.mingcol.wejoin.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class AccountsTest extends ServerTestBase {
+
+    private static final String PHONE = "13800000001";
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The screen the given one started last, opened as the system would open it. */
+    private static <T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return open(screen, intent);
+    }
+
+    @Test
+    public void signUpWithSmsCodeLogsIn() throws Exception {
+        ActivityVerification verification = open(ActivityVerification.class, new Intent().putExtra("IS_SIGN_UP", true));
+        type(verification, R.id.verificationPhone, PHONE);
+        click(verification, "我已阅读并同意");
+        click(verification, "下一步");
+        assertEquals(verification.getString(R.string.sign_up_item_hint), snackbar(verification));
+        click(verification, "我已阅读并同意");
+        click(verification, "下一步");
+
+        ActivitySignUp signUp = next(verification, ActivitySignUp.class);
+        type(signUp, R.id.signUpCode, server.store.smsCodes.get("register:" + PHONE));
+        type(signUp, R.id.signUpPassword, "123456");
+        type(signUp, R.id.signUpEnsure, "123456");
+        click(signUp, "完成注册");
+        assertEquals(signUp.getString(R.string.sign_up_pwd_enter_hint), snackbar(signUp));
+        assertFalse(server.store.accounts.containsKey(PHONE));
+
+        type(signUp, R.id.signUpPassword, "book2019");
+        type(signUp, R.id.signUpEnsure, "book2019");
+        click(signUp, "完成注册");
+        waitFor(signUp::isFinishing);
+        assertEquals(Manipulate.Encrypt("book2019"), server.store.accounts.get(PHONE).password);
+        assertEquals(PHONE, server.store.tokens.get(accountInfo().getString("account_token", "")));
+    }
+
+    @Test
+    public void logInWithPasswordAndWrongPasswordShowsTheServersMessage() throws Exception {
+        account(PHONE, "book2019");
+        ActivityLogin login = open(ActivityLogin.class, new Intent());
+        type(login, R.id.loginPhone, PHONE);
+        type(login, R.id.loginPassword, "book2018");
+        click(login, "登录");
+        waitFor(() -> dialogText().contains("手机号或密码错误"));
+        assertFalse(login.isFinishing());
+
+        type(login, R.id.loginPassword, "book2019");
+        click(login, "登录");
+        waitFor(login::isFinishing);
+        assertEquals(PHONE, server.store.tokens.get(accountInfo().getString("account_token", "")));
+    }
+
+    @Test
+    public void logInWithSmsCode() throws Exception {
+        account(PHONE, "book2019");
+        ActivityMLogin login = open(ActivityMLogin.class, new Intent());
+        type(login, R.id.messagePhone, PHONE);
+        click(login, "获取验证码");
+        waitFor(() -> server.store.smsCodes.containsKey("login:" + PHONE));
+        type(login, R.id.messageCode, server.store.smsCodes.get("login:" + PHONE));
+        click(login, "登录");
+        waitFor(login::isFinishing);
+        assertEquals(PHONE, server.store.tokens.get(accountInfo().getString("account_token", "")));
+    }
+
+    @Test
+    public void forgottenPasswordIsResetBySmsThenLogsIn() throws Exception {
+        account(PHONE, "book2019");
+        ActivityVerification verification = open(ActivityVerification.class, new Intent().putExtra("IS_SIGN_UP", false));
+        type(verification, R.id.verificationPhone, PHONE);
+        click(verification, "下一步");
+
+        ActivityForget forget = next(verification, ActivityForget.class);
+        type(forget, R.id.forgetCode, server.store.smsCodes.get("forget:" + PHONE));
+        type(forget, R.id.forgetPassword, "shelf2020");
+        type(forget, R.id.forgetEnsure, "shelf2020");
+        click(forget, "确定");
+        waitFor(forget::isFinishing);
+
+        ActivityLogin login = open(ActivityLogin.class, new Intent());
+        type(login, R.id.loginPhone, PHONE);
+        type(login, R.id.loginPassword, "shelf2020");
+        click(login, "登录");
+        waitFor(login::isFinishing);
+    }
+
+    @Test
+    public void changePasswordLogsOutAndFirstPasswordIsSet() throws Exception {
+        account(PHONE, "book2019");
+        logIn(PHONE);
+        accountInfo().edit().putBoolean("account_has_has_password", true).commit();
+        ActivityChange change = open(ActivityChange.class, new Intent());
+        type(change, R.id.changePre, "book2019");
+        type(change, R.id.changeNew, "shelf2020");
+        type(change, R.id.changeEnsure, "shelf2020");
+        click(change, "确定");
+        waitFor(change::isFinishing);
+        assertEquals(Manipulate.Encrypt("shelf2020"), server.store.accounts.get(PHONE).password);
+        assertEquals("", accountInfo().getString("account_token", ""));
+        assertEquals(ActivityLogin.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
+
+        account("13800000002", null);
+        logIn("13800000002");
+        ActivityChange first = open(ActivityChange.class, new Intent());
+        assertEquals(View.GONE, first.findViewById(R.id.preCan).getVisibility());
+        type(first, R.id.changeNew, "first2020");
+        type(first, R.id.changeEnsure, "first2020");
+        click(first, "确定");
+        waitFor(first::isFinishing);
+        assertEquals(Manipulate.Encrypt("first2020"), server.store.accounts.get("13800000002").password);
+    }
+
+    @Test
+    public void weChatUserBindsAPhoneAndLogsIn() throws Exception {
+        ActivityLogin login = open(ActivityLogin.class, new Intent());
+        click(login, "微信登录");
+        assertTrue(dialogText().contains("您还未安装微信"));
+
+        // WeChat signs the user in and hands its login code to WXEntryActivity.
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = server.store.wechatAuthorize("union-1", "读书人", "1", "");
+        WXEntryActivity entry = open(WXEntryActivity.class, new Intent());
+        entry.onResp(resp);
+        assertTrue(entry.isFinishing());
+
+        ActivityWeChat weChat = next(login, ActivityWeChat.class);
+        type(weChat, R.id.weChatPhone, PHONE);
+        click(weChat, "获取验证码");
+        waitFor(() -> weChat.getString(R.string.sign_up_obtain_success).equals(ShadowToast.getTextOfLatestToast()));
+        type(weChat, R.id.weChatCode, server.store.smsCodes.get("wechat:" + PHONE));
+        click(weChat, "完成绑定");
+        waitFor(() -> weChat.findViewById(R.id.weChatNew).getVisibility() == View.VISIBLE);
+        type(weChat, R.id.weChatPwd, "book2019");
+        type(weChat, R.id.weChatPwdAgain, "book2019");
+        click(weChat, "完成绑定");
+        waitFor(weChat::isFinishing);
+        assertEquals("union-1", server.store.accounts.get(PHONE).unionid);
+        assertEquals(PHONE, server.store.tokens.get(accountInfo().getString("account_token", "")));
+    }
+}
