@@ -19,225 +19,194 @@ class Accounts {
 
     static void install(AppServer server) {
         Store store = server.store;
-        Object lock = store.accounts; // the synchronized map's own mutex
 
         server.on("register_sms_code", call -> {
-            synchronized (lock) {
-                String telephone = telephone(call);
-                if (store.accounts.containsKey(telephone)) {
-                    throw Refusal.rule("该手机号已注册");
-                }
-                return reply("code", sendCode(store, REGISTER, telephone));
+            String telephone = telephone(call);
+            if (store.accounts.containsKey(telephone)) {
+                throw Refusal.rule("该手机号已注册");
             }
+            return reply("code", sendCode(store, REGISTER, telephone));
         });
 
         server.on("register", call -> {
-            synchronized (lock) {
-                String telephone = telephone(call);
-                String password = newPassword(call);
-                if (store.accounts.containsKey(telephone)) {
-                    throw Refusal.rule("该手机号已注册");
-                }
-                Store.Account account = create(store, telephone);
-                account.password = password;
-                store.smsCodes.remove(key(REGISTER, telephone));
-                return reply("token", store.login(telephone));
+            String telephone = telephone(call);
+            String password = newPassword(call);
+            if (store.accounts.containsKey(telephone)) {
+                throw Refusal.rule("该手机号已注册");
             }
+            Store.Account account = create(store, telephone);
+            account.password = password;
+            store.smsCodes.remove(key(REGISTER, telephone));
+            return reply("token", store.login(telephone));
         });
 
         server.on("login", call -> {
-            synchronized (lock) {
-                String telephone = telephone(call);
-                String password = call.text("password");
-                Store.Account account = store.accounts.get(telephone);
-                if (account == null) {
-                    throw Refusal.rule("手机号或密码错误");
-                }
-                if (account.password.isEmpty()) {
-                    throw Refusal.rule("该账号未设置密码");
-                }
-                if (!account.password.equals(password)) {
-                    throw Refusal.rule("手机号或密码错误");
-                }
-                return reply("token", store.login(telephone));
+            String telephone = telephone(call);
+            String password = call.text("password");
+            Store.Account account = store.accounts.get(telephone);
+            if (account == null) {
+                throw Refusal.rule("手机号或密码错误");
             }
+            if (account.password.isEmpty()) {
+                throw Refusal.rule("该账号未设置密码");
+            }
+            if (!account.password.equals(password)) {
+                throw Refusal.rule("手机号或密码错误");
+            }
+            return reply("token", store.login(telephone));
         });
 
         server.on("login_sms_code", call -> {
-            synchronized (lock) {
-                sendCode(store, LOGIN, registered(store, call).telephone);
-                return null;
-            }
+            sendCode(store, LOGIN, registered(store, call).telephone);
+            return null;
         });
 
         server.on("login_with_sms", call -> {
-            synchronized (lock) {
-                Store.Account account = registered(store, call);
-                useCode(store, LOGIN, account.telephone, call.text("code"));
-                return reply("token", store.login(account.telephone));
-            }
+            Store.Account account = registered(store, call);
+            useCode(store, LOGIN, account.telephone, call.text("code"));
+            return reply("token", store.login(account.telephone));
         });
 
         server.on("forget_sms_code", call -> {
-            synchronized (lock) {
-                sendCode(store, FORGET, registered(store, call).telephone);
-                return null;
-            }
+            sendCode(store, FORGET, registered(store, call).telephone);
+            return null;
         });
 
         server.on("forget_password", call -> {
-            synchronized (lock) {
-                Store.Account account = registered(store, call);
-                String password = newPassword(call);
-                useCode(store, FORGET, account.telephone, call.text("code"));
-                account.password = password;
-                logout(store, account.telephone);
-                return null;
-            }
+            Store.Account account = registered(store, call);
+            String password = newPassword(call);
+            useCode(store, FORGET, account.telephone, call.text("code"));
+            account.password = password;
+            logout(store, account.telephone);
+            return null;
         });
 
         server.on("alter_password", call -> {
-            synchronized (lock) {
-                Store.Account account = store.account(call.optional("token"));
-                if (!account.password.equals(call.optional("old_password"))) {
-                    throw Refusal.rule("原密码错误");
-                }
-                account.password = newPassword(call);
-                // The app logs out after a change; other devices have to log in again too.
-                logout(store, account.telephone);
-                return null;
+            Store.Account account = store.account(call.optional("token"));
+            if (!account.password.equals(call.optional("old_password"))) {
+                throw Refusal.rule("原密码错误");
             }
+            account.password = newPassword(call);
+            // The app logs out after a change; other devices have to log in again too.
+            logout(store, account.telephone);
+            return null;
         });
 
         server.on("set_password", call -> {
-            synchronized (lock) {
-                Store.Account account = store.account(call.optional("token"));
-                if (!account.password.isEmpty()) {
-                    throw Refusal.rule("已设置过密码");
-                }
-                account.password = newPassword(call);
-                return null;
+            Store.Account account = store.account(call.optional("token"));
+            if (!account.password.isEmpty()) {
+                throw Refusal.rule("已设置过密码");
             }
+            account.password = newPassword(call);
+            return null;
         });
 
         server.on("sms_code", call -> {
-            synchronized (lock) {
-                return reply("code", sendCode(store, WECHAT, telephone(call)));
-            }
+            return reply("code", sendCode(store, WECHAT, telephone(call)));
         });
 
         server.on("wechat_login", call -> {
-            synchronized (lock) {
-                Store.WeChatUser user = store.wechatCodes.remove(call.optional("code"));
-                if (user == null || user.unionid.isEmpty()) {
-                    throw Refusal.rule("微信授权失败");
-                }
-                Store.Account account = byUnionid(store, user.unionid);
-                Map<String, Object> data = new LinkedHashMap<>();
-                data.put("newer", account == null);
-                if (account != null) {
-                    data.put("token", store.login(account.telephone));
-                } else {
-                    data.put("unionid", user.unionid);
-                    data.put("nickname", user.nickname);
-                    data.put("gender", user.gender);
-                    data.put("userface", user.userface);
-                }
-                return data;
+            Store.WeChatUser user = store.wechatCodes.remove(call.optional("code"));
+            if (user == null || user.unionid.isEmpty()) {
+                throw Refusal.rule("微信授权失败");
             }
+            Store.Account account = byUnionid(store, user.unionid);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("newer", account == null);
+            if (account != null) {
+                data.put("token", store.login(account.telephone));
+            } else {
+                data.put("unionid", user.unionid);
+                data.put("nickname", user.nickname);
+                data.put("gender", user.gender);
+                data.put("userface", user.userface);
+            }
+            return data;
         });
 
         server.on("wechat_bind", call -> {
-            synchronized (lock) {
-                String unionid = call.text("unionid");
-                String telephone = telephone(call);
-                checkBindable(store, unionid, telephone);
-                Store.Account account = store.accounts.get(telephone);
-                if (account == null) {
-                    // A new phone: the app then asks for a password and sends wechat_register.
-                    return reply("password", true);
-                }
-                account.unionid = unionid;
-                if (account.password.isEmpty()) {
-                    return reply("password", true);
-                }
-                Map<String, Object> data = new LinkedHashMap<>();
-                data.put("password", false);
-                data.put("token", store.login(telephone));
-                return data;
+            String unionid = call.text("unionid");
+            String telephone = telephone(call);
+            checkBindable(store, unionid, telephone);
+            Store.Account account = store.accounts.get(telephone);
+            if (account == null) {
+                // A new phone: the app then asks for a password and sends wechat_register.
+                return reply("password", true);
             }
+            account.unionid = unionid;
+            if (account.password.isEmpty()) {
+                return reply("password", true);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("password", false);
+            data.put("token", store.login(telephone));
+            return data;
         });
 
         server.on("wechat_register", call -> {
-            synchronized (lock) {
-                String unionid = call.text("unionid");
-                String telephone = telephone(call);
-                String password = newPassword(call);
-                checkBindable(store, unionid, telephone);
-                Store.Account account = store.accounts.get(telephone);
-                if (account == null) {
-                    account = create(store, telephone);
-                } else if (!account.password.isEmpty()) {
-                    throw Refusal.rule("该手机号已注册");
-                }
-                account.password = password;
-                account.unionid = unionid;
-                if (account.nickname.isEmpty()) {
-                    account.nickname = call.optional("nickname");
-                }
-                if (account.gender == 0) {
-                    account.gender = number(call.optional("gender"));
-                }
-                if (account.userface.isEmpty()) {
-                    account.userface = call.optional("userface");
-                }
-                store.smsCodes.remove(key(WECHAT, telephone));
-                return reply("token", store.login(telephone));
+            String unionid = call.text("unionid");
+            String telephone = telephone(call);
+            String password = newPassword(call);
+            checkBindable(store, unionid, telephone);
+            Store.Account account = store.accounts.get(telephone);
+            if (account == null) {
+                account = create(store, telephone);
+            } else if (!account.password.isEmpty()) {
+                throw Refusal.rule("该手机号已注册");
             }
+            account.password = password;
+            account.unionid = unionid;
+            if (account.nickname.isEmpty()) {
+                account.nickname = call.optional("nickname");
+            }
+            if (account.gender == 0) {
+                account.gender = number(call.optional("gender"));
+            }
+            if (account.userface.isEmpty()) {
+                account.userface = call.optional("userface");
+            }
+            store.smsCodes.remove(key(WECHAT, telephone));
+            return reply("token", store.login(telephone));
         });
 
         server.on("realname", call -> {
-            synchronized (lock) {
-                Store.Account account = store.account(call.optional("token"));
-                String name = call.optional("name").trim();
-                String idcode = call.optional("idcode").trim().toUpperCase();
-                if (name.isEmpty()) {
-                    throw Refusal.rule("请输入真实姓名");
-                }
-                if (!idcode.matches("\\d{17}[\\dX]")) {
-                    throw Refusal.rule("身份证号码格式错误");
-                }
-                account.name = name;
-                account.idcode = idcode;
-                return null;
+            Store.Account account = store.account(call.optional("token"));
+            String name = call.optional("name").trim();
+            String idcode = call.optional("idcode").trim().toUpperCase();
+            if (name.isEmpty()) {
+                throw Refusal.rule("请输入真实姓名");
             }
+            if (!idcode.matches("\\d{17}[\\dX]")) {
+                throw Refusal.rule("身份证号码格式错误");
+            }
+            account.name = name;
+            account.idcode = idcode;
+            return null;
         });
 
         server.on("customer_info", call -> {
-            synchronized (lock) {
-                Store.Account account = store.account(call.optional("token"));
-                Map<String, Object> data = new LinkedHashMap<>();
-                data.put("id", account.id);
-                data.put("name", account.name);
-                data.put("idcode", account.idcode);
-                data.put("telephone", account.telephone);
-                data.put("nickname", account.nickname);
-                data.put("points", account.points);
-                data.put("balance", account.balance);
-                data.put("email", account.email);
-                data.put("birthday", account.birthday);
-                data.put("self_introduce", account.selfIntroduce);
-                data.put("userface", account.userface);
-                data.put("gender", account.gender);
-                data.put("education", account.education);
-                Map<String, Object> location = new LinkedHashMap<>();
-                location.put("lat", account.lat);
-                location.put("lng", account.lng);
-                location.put("address", account.address);
-                data.put("bookcase_location_alter", location);
-                data.put("has_password", !account.password.isEmpty());
-                return data;
-            }
+            Store.Account account = store.account(call.optional("token"));
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("id", account.id);
+            data.put("name", account.name);
+            data.put("idcode", account.idcode);
+            data.put("telephone", account.telephone);
+            data.put("nickname", account.nickname);
+            data.put("points", account.points);
+            data.put("balance", account.balance);
+            data.put("email", account.email);
+            data.put("birthday", account.birthday);
+            data.put("self_introduce", account.selfIntroduce);
+            data.put("userface", account.userface);
+            data.put("gender", account.gender);
+            data.put("education", account.education);
+            Map<String, Object> location = new LinkedHashMap<>();
+            location.put("lat", account.lat);
+            location.put("lng", account.lng);
+            location.put("address", account.address);
+            data.put("bookcase_location_alter", location);
+            data.put("has_password", !account.password.isEmpty());
+            return data;
         });
     }
 

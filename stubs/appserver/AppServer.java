@@ -85,7 +85,11 @@ public class AppServer {
             if (action == null) {
                 throw new Refusal(3, "未知的请求：" + call.text("action"));
             }
-            Object data = action.run(call);
+            Object data;
+            // One action at a time, so each sees and leaves the store whole.
+            synchronized (store) {
+                data = action.run(call);
+            }
             reply.addProperty("success", true);
             reply.add("data", data == null ? new JsonObject() : new Gson().toJsonTree(data));
         } catch (Refusal refusal) {
