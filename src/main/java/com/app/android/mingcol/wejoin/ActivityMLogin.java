@@ -87,7 +87,7 @@ public class ActivityMLogin extends ActivityBase implements NetworkRequest.Netwo
         } else if (TextUtils.isEmpty(messageCode.getTextEnter())) {
             onShowSnackBar(true, R.string.sign_up_code_enter);
         } else {
-            showLoading("正在获取验证码", false);
+            showLoading("正在登录，请稍候", false);
             Map params = SignUtil.getRequestParams();
             params.put("action", "login_with_sms");
             params.put("telephone", messagePhone.getTextEnter());
