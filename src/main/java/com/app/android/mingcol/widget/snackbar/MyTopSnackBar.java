@@ -21,15 +21,13 @@ public class MyTopSnackBar {
     private static final int SHORT_MILLIS = 1500;   // duration -1
     private static final int LONG_MILLIS = 2750;    // duration 0
 
-    private final ViewGroup parent;
+    private final FrameLayout parent;
     private final TextView textView;
     private final int duration;
-    private final boolean fromTop;
 
-    private MyTopSnackBar(ViewGroup parent, CharSequence text, int duration, int appearDirection) {
+    private MyTopSnackBar(FrameLayout parent, CharSequence text, int duration) {
         this.parent = parent;
         this.duration = duration;
-        this.fromTop = appearDirection == 0;
         float density = parent.getResources().getDisplayMetrics().density;
         int padding = (int) (12 * density);
         textView = new TextView(parent.getContext());
@@ -45,10 +43,11 @@ public class MyTopSnackBar {
 
     /**
      * @param duration        -1 短 (~1.5 s), 0 长 (~2.75 s), >0 毫秒
-     * @param appearDirection 0 从上往下, otherwise from the bottom up
+     * @param appearDirection 0 从上往下 (the only direction the app uses)
      */
     public static MyTopSnackBar make(View root, CharSequence text, int duration, int appearDirection) {
-        return new MyTopSnackBar(findParent(root), text, duration, appearDirection);
+        // root is the window's root view; the bar goes into its content frame.
+        return new MyTopSnackBar((FrameLayout) root.findViewById(android.R.id.content), text, duration);
     }
 
     public MyTopSnackBar setPromptThemBackground(Prompt prompt) {
@@ -61,18 +60,11 @@ public class MyTopSnackBar {
         for (int i = parent.getChildCount() - 1; i >= 0; i--) {
             if (parent.getChildAt(i).getId() == R.id.snackbar_text) parent.removeViewAt(i);
         }
-        if (parent instanceof FrameLayout) {
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-                    fromTop ? Gravity.TOP : Gravity.BOTTOM);
-            parent.addView(textView, params);
-        } else {
-            parent.addView(textView, new ViewGroup.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        }
+        parent.addView(textView, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
         // 滑入
         Animation slide = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
-                Animation.RELATIVE_TO_SELF, fromTop ? -1f : 1f, Animation.RELATIVE_TO_SELF, 0);
+                Animation.RELATIVE_TO_SELF, -1f, Animation.RELATIVE_TO_SELF, 0);
         slide.setDuration(250);
         textView.startAnimation(slide);
         // 到时移除
@@ -84,24 +76,5 @@ public class MyTopSnackBar {
                 parent.removeView(textView);
             }
         }, millis);
-    }
-
-    /**
-     * The page's content frame (android.R.id.content) below or above root, else the nearest
-     * FrameLayout up from root, else root itself.
-     */
-    private static ViewGroup findParent(View root) {
-        View content = root.findViewById(android.R.id.content);
-        if (content instanceof ViewGroup) return (ViewGroup) content;
-        ViewGroup fallback = null;
-        View view = root;
-        while (view != null) {
-            if (view.getId() == android.R.id.content && view instanceof ViewGroup) return (ViewGroup) view;
-            if (fallback == null && view instanceof FrameLayout) fallback = (FrameLayout) view;
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
-        }
-        if (fallback != null) return fallback;
-        if (root instanceof ViewGroup) return (ViewGroup) root;
-        throw new IllegalArgumentException("No suitable parent found from the given view.");
     }
 }
