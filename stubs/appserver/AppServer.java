@@ -47,6 +47,12 @@ public class AppServer {
         http.createContext("/apis/api_app", this::api);
         Devices.install(this);
         Accounts.install(this);
+        // Profile, wallet, bank cards, points, coupons, messages, feedback and photos
+        // Addresses, map and location, settings, help center and version update
+        // Borrow requests, orders, payment and reviews of the other party
+        // Books: browse, search, categories, detail, adding and editing, bookshelves and reviews
+        // Social feed
+        // The start: launcher, main screen, home and mine tabs, push
     }
 
     public void on(String action, Action handler) {

@@ -22,18 +22,6 @@ public class AccountsTest extends ServerTestBase {
 
     private static final String PHONE = "13800000001";
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** The screen the given one started last, opened as the system would open it. */
-    private static <T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return open(screen, intent);
-    }
-
     @Test
     public void signUpWithSmsCodeLogsIn() throws Exception {
         ActivityVerification verification = open(ActivityVerification.class, new Intent().putExtra("IS_SIGN_UP", true));
