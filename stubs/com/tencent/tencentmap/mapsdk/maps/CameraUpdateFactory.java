@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Tencent map SDK (its map engine is a native renderer that does not run here): a
+ * plain stand-in that draws no map: it keeps the camera where the app moves it and tells the camera
+ * listener when the camera has moved; markers and settings show nowhere.
+ */
+package com.tencent.tencentmap.mapsdk.maps;
+
+import com.tencent.tencentmap.mapsdk.maps.model.CameraPosition;
+
+public class CameraUpdateFactory {
+
+    public static CameraUpdate newCameraPosition(CameraPosition cameraPosition) {
+        return new CameraUpdate(cameraPosition);
+    }
+}
