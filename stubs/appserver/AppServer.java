@@ -14,6 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -48,6 +49,9 @@ public class AppServer {
         Devices.install(this);
         Accounts.install(this);
         // Profile, wallet, bank cards, points, coupons, messages, feedback and photos
+        Profile.install(this);
+        Wallet.install(this);
+        Feedback.install(this);
         // Addresses, map and location, settings, help center and version update
         // Borrow requests, orders, payment and reviews of the other party
         // Books: browse, search, categories, detail, adding and editing, bookshelves and reviews
@@ -57,6 +61,11 @@ public class AppServer {
 
     public void on(String action, Action handler) {
         actions.put(action, handler);
+    }
+
+    /** Answers requests under this path: what the app loads from the server's host (uploaded images, ...). */
+    public void serve(String path, HttpHandler handler) {
+        http.createContext(path, handler);
     }
 
     public AppServer start() {
@@ -79,6 +88,8 @@ public class AppServer {
         if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
             fields.putAll(form(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8)));
         }
+        // A multipart body (an image_upload's file) is kept whole for the action (Call.body).
+        byte[] body = type != null && type.startsWith("multipart/form-data") ? read(exchange.getRequestBody()) : null;
         JsonObject reply = new JsonObject();
         try {
             JsonElement request = fields.containsKey("request") ? JsonParser.parseString(fields.get("request")) : null;
@@ -86,6 +97,8 @@ public class AppServer {
                 throw new Refusal(3, "参数缺失或无效");
             }
             Call call = new Call(this, request.getAsJsonObject(), fields);
+            call.body = body;
+            call.bodyType = type;
             checkSign(call);
             Action action = actions.get(call.text("action"));
             if (action == null) {

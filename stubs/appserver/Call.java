@@ -12,6 +12,9 @@ public class Call {
     public final JsonObject params;
     /** The request's other form or query fields (such as "file"). */
     public final Map<String, String> fields;
+    /** A multipart request's whole body and its Content-Type (with the boundary); else null. */
+    public byte[] body;
+    public String bodyType;
 
     Call(AppServer server, JsonObject params, Map<String, String> fields) {
         this.server = server;

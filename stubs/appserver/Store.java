@@ -3,6 +3,7 @@ package appserver;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -96,6 +97,77 @@ public class Store {
     }
 
     // Profile, wallet, bank cards, points, coupons, messages, feedback and photos
+    /** Uploaded images by file name (image_upload); served at /uploads/<name> (see Profile). */
+    public final Map<String, byte[]> uploads = Collections.synchronizedMap(new HashMap<>());
+    /** The banks a card can be added with (banks), and the kinds of feedback (advice_list). */
+    public final List<Item> banks = new ArrayList<>(Arrays.asList(new Item("1", "中国工商银行"),
+            new Item("2", "中国农业银行"), new Item("3", "中国银行"), new Item("4", "中国建设银行"), new Item("5", "招商银行")));
+    public final List<Item> adviceTypes = new ArrayList<>(Arrays.asList(new Item("1", "功能建议"),
+            new Item("2", "程序错误"), new Item("3", "其他")));
+    /** What each account holds besides its Account fields, by account id (see holdings). */
+    public final Map<String, Holdings> holdings = Collections.synchronizedMap(new HashMap<>());
+    /** Ids of cards, records, coupons, messages and feedback are generated from this counter. */
+    public final AtomicLong lastItemId = new AtomicLong(500);
+
+    /** A bank or a kind of feedback. */
+    public static class Item {
+        public final String id, name;
+        public String image = "";
+
+        public Item(String id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+    }
+
+    /** An account's lists, newest first; the balance and the points stay on Account. */
+    public static class Holdings {
+        /** my_points and my_balances: a change of points, or of the balance. */
+        public final List<Entry> points = new ArrayList<>(), balances = new ArrayList<>();
+        public final List<Card> cards = new ArrayList<>();
+        public final List<Withdrawal> withdrawals = new ArrayList<>();
+        public final List<Coupon> coupons = new ArrayList<>();
+        public final List<News> news = new ArrayList<>();
+        public final List<Advice> advices = new ArrayList<>();
+    }
+
+    /** One change of points or balance: type 1 adds total, 2 takes it off. */
+    public static class Entry {
+        public String id = "", date = "", description = "", total = "";
+        public int type = 1;
+    }
+
+    public static class Card {
+        public String id = "", bankId = "", holder = "", number = "";
+    }
+
+    public static class Withdrawal {
+        public String id = "", total = "", bankName = "", number = "", status = "", code = "", remarks = "", date = "";
+    }
+
+    /** A coupon; used is its use date ("" while unused), expiry_date a yyyy-MM-dd day. */
+    public static class Coupon {
+        public String id = "", name = "", price = "", description = "", expiryDate = "", insertDate = "", useDate = "";
+    }
+
+    public static class News {
+        public String id = "", name = "", content = "", date = "";
+    }
+
+    /** A feedback post and the answer to it ("" until answered). */
+    public static class Advice {
+        public String id = "", typeId = "", title = "", content = "", img = "", date = "", reply = "", replyDate = "";
+    }
+
+    /** The lists this account holds, made empty on first use. */
+    public Holdings holdings(Account account) {
+        return holdings.computeIfAbsent(account.id, id -> new Holdings());
+    }
+
+    /** A fresh id for a card, record, coupon, message or feedback. */
+    public String nextId() {
+        return String.valueOf(lastItemId.incrementAndGet());
+    }
 
     // Addresses, map and location, settings, help center and version update
 

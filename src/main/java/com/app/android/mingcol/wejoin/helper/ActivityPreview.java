@@ -98,7 +98,7 @@ public class ActivityPreview extends ActivityBase {
     public void onPreviewEdit(View view) {
         showLoading("正在处理，请稍候", false);
         // Saving runs off the main thread. The outcome comes back as message 9, which also closes
-        // this screen.
+        // this screen, or as message 10 when saving failed.
         new Thread(new SaveRun(imageMap, myHandler)).start();
     }
     @Override
@@ -305,6 +305,7 @@ public class ActivityPreview extends ActivityBase {
                         removeMessages(9);
                         break;
                     case 10:
+                        ((ActivityBase) reference.get()).hideLoading();
                         listener.onFailure();
                         Toast.makeText(x.app(), R.string.prompt_preview_failure, Toast.LENGTH_SHORT).show();
                         removeMessages(10);
@@ -351,7 +352,7 @@ public class ActivityPreview extends ActivityBase {
                 myHandler.sendMessage(message);
             } catch (Exception e) {
                 e.printStackTrace();
-                myHandler.sendEmptyMessage(9);
+                myHandler.sendEmptyMessage(10);
             }
 
             Looper.loop();

@@ -149,8 +149,8 @@ public class ActivityWatcher extends ActivityBase implements ViewPager.OnPageCha
         watcherPager.setAdapter(new MyLargeImageListAdapter(position_list, LargeImageList));
         // The title is one-based. For example, index 2 of 5 photos reads "3/5".
         int index = getIntent().getIntExtra("WatcherIndex", 0);
-        watcherPager.setCurrentItem(index);
         watcherPager.addOnPageChangeListener(this);
+        watcherPager.setCurrentItem(index);
         //设置标题
         watcherTitle.setText(String.valueOf(index + 1) + "/" + String.valueOf(size));
     }

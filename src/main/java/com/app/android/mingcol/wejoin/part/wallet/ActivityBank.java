@@ -172,7 +172,7 @@ public class ActivityBank extends ActivityBase implements NetworkRequest.Network
                     intent.putExtra("BACK_ID", BANK_DATA.get(position).getId());
                     intent.putExtra("BACK_NAME", BANK_DATA.get(position).getBank_name());
                     intent.putExtra("BACK_ICON", BANK_DATA.get(position).getBank_image());
-                    intent.putExtra("BACK_CODE", BANK_DATA.get(position).getBank_image());
+                    intent.putExtra("BACK_CODE", BANK_DATA.get(position).getNumber());
                     // Callers receive result code 24 together with the BACK_* extras.
                     setResult(24, intent);
                     finish();
