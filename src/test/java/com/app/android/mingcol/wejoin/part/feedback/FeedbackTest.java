@@ -1,0 +1,124 @@
+package com.app.android.mingcol.wejoin.part.feedback;
+
+import static com.app.android.mingcol.wejoin.Screens.pull;
+import static com.app.android.mingcol.wejoin.Screens.result;
+import static com.app.android.mingcol.wejoin.Screens.rows;
+import static com.app.android.mingcol.wejoin.Screens.tapDialog;
+import static com.app.android.mingcol.wejoin.Screens.tapRow;
+import static com.app.android.mingcol.wejoin.Screens.text;
+import static com.app.android.mingcol.wejoin.Screens.writePhoto;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.app.android.mingcol.ServerTestBase;
+import com.app.android.mingcol.wejoin.R;
+import com.app.android.mingcol.wejoin.WeJoin;
+import com.app.android.mingcol.wejoin.helper.ActivityPreview;
+import com.app.android.mingcol.wejoin.helper.ActivitySelect;
+import com.app.android.mingcol.wejoin.helper.ActivityWatcher;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+
+import appserver.Store;
+
+public class FeedbackTest extends ServerTestBase {
+
+    private static final String PHONE = "13800000001";
+
+    @Test
+    public void opinionWithATypeAndAPhotoIsListedAndItsAnswerOpens() throws Exception {
+        Store.Account account = account(PHONE, "book2019");
+        logIn(PHONE);
+        ActivityFeedback feedback = open(ActivityFeedback.class, new Intent());
+        waitFor(() -> feedback.findViewById(R.id.BaseNone).isShown());
+        click(feedback, "我要反馈");
+        ActivityOpinion opinion = next(feedback, ActivityOpinion.class);
+
+        click(opinion, "提交");
+        assertEquals(opinion.getString(R.string.option_title_enter), snackbar(opinion));
+        type(opinion, R.id.opinionTopic, "借书页面卡顿");
+        click(opinion, "请选择反馈类型");
+        ActivitySelect select = next(opinion, ActivitySelect.class);
+        tapRow(select, R.id.selectList, "程序错误");
+        result(select, opinion);
+        type(opinion, R.id.opinionContent, "打开书籍详情要等很久");
+
+        // A screenshot from the camera, then the preview's "use".
+        click(opinion, "添加截图");
+        tapDialog("拍照");
+        ShadowActivity.IntentForResult camera = shadowOf(opinion).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.app.android.mingcol.wejoin.FileProvider", output.getAuthority());
+        writePhoto(new File(WeJoin.WeJoinPath + "/images", output.getLastPathSegment()), 60, 40);
+        shadowOf(opinion).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ActivityPreview preview = next(opinion, ActivityPreview.class);
+        waitFor(() -> ((android.widget.ImageView) preview.findViewById(R.id.previewPhoto)).getDrawable() != null);
+        click(preview, "使用");
+        waitFor(preview::isFinishing);
+        result(preview, opinion);
+        assertEquals(View.VISIBLE, opinion.findViewById(R.id.opinionScreen).getVisibility());
+
+        click(opinion, "提交");
+        waitFor(() -> dialogText().contains("感谢您的宝贵意见，我们会努力做得更好!"));
+        Store.Advice advice = server.store.holdings(account).advices.get(0);
+        assertEquals("借书页面卡顿", advice.title);
+        assertEquals("2", advice.typeId);
+        assertEquals("打开书籍详情要等很久", advice.content);
+        assertTrue(advice.img.startsWith(server.host() + "/uploads/"));
+        assertEquals("", text(opinion, R.id.opinionTopic));
+
+        pull(feedback.findViewById(R.id.feedbackRefresh), 10, 800);
+        waitFor(() -> rows(feedback, R.id.feedbackList).contains("Q / A：借书页面卡顿"));
+        assertTrue(rows(feedback, R.id.feedbackList).contains("程序错误"));
+        assertTrue(rows(feedback, R.id.feedbackList).contains("待处理"));
+
+        // The people who run the service answer it.
+        advice.reply = "已在新版本中修复";
+        advice.replyDate = "2019-05-02 09:00";
+        tapRow(feedback, R.id.feedbackList, "借书页面卡顿");
+        ActivityReply reply = next(feedback, ActivityReply.class);
+        waitFor(() -> "已在新版本中修复".equals(text(reply, R.id.replyAnswer)));
+        assertEquals("借书页面卡顿", text(reply, R.id.replyTitle));
+        assertEquals("程序错误", text(reply, R.id.replyType));
+        assertEquals("已回复", text(reply, R.id.replyStatus));
+        assertEquals(View.VISIBLE, reply.findViewById(R.id.replyHolder).getVisibility());
+        reply.findViewById(R.id.replyPicture).performClick();
+        ActivityWatcher watcher = next(reply, ActivityWatcher.class);
+        assertEquals(advice.img, watcher.getIntent().getStringExtra("WatcherPath"));
+        assertEquals("1/1", text(watcher, R.id.watcherTitle));
+    }
+
+    @Test
+    public void opinionWithoutTypeOrTextIsNotSentAndAnotherAccountsFeedbackIsRefused() throws Exception {
+        Store.Account account = account(PHONE, "book2019");
+        logIn(PHONE);
+        ActivityOpinion opinion = open(ActivityOpinion.class, new Intent());
+        type(opinion, R.id.opinionTopic, "借书页面卡顿");
+        click(opinion, "提交");
+        assertEquals(opinion.getString(R.string.option_type_enter), snackbar(opinion));
+        ((android.widget.TextView) opinion.findViewById(R.id.opinionType)).setTag("2");
+        click(opinion, "提交");
+        assertEquals(opinion.getString(R.string.option_content_enter), snackbar(opinion));
+        assertTrue(server.store.holdings(account).advices.isEmpty());
+
+        Store.Account other = account("13800000002", "book2019");
+        Store.Advice advice = new Store.Advice();
+        advice.id = server.store.nextId();
+        advice.title = "别人的反馈";
+        server.store.holdings(other).advices.add(advice);
+        ActivityReply reply = open(ActivityReply.class, new Intent().putExtra("Feedback_ID", advice.id));
+        waitFor(() -> dialogText().contains("反馈不存在"));
+        assertEquals("", text(reply, R.id.replyTitle));
+    }
+}
