@@ -19,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import com.app.android.mingcol.ServerTestBase;
+import com.app.android.mingcol.facility.FileUtils;
 import com.app.android.mingcol.wejoin.R;
 import com.app.android.mingcol.wejoin.WeJoin;
 
@@ -56,10 +57,10 @@ public class PhotosTest extends ServerTestBase {
         // Saved without a swipe: the photo the viewer opened on.
         click(watcher, "更多");
         tapDialog("保存到手机");
-        File pictures = new File(WeJoin.WeJoinPath, "Pictures");
-        waitFor(() -> pictures.listFiles() != null && pictures.listFiles().length == 1);
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存至"));
-        assertArrayEquals(server.store.uploads.get("b.jpg"), Files.readAllBytes(pictures.listFiles()[0].toPath()));
+        File saved = new File(ShadowToast.getTextOfLatestToast().substring("图片已保存至".length()));
+        assertEquals(new File(WeJoin.WeJoinPath, "Pictures"), saved.getParentFile());
+        assertArrayEquals(server.store.uploads.get("b.jpg"), Files.readAllBytes(saved.toPath()));
 
         ((ViewPager) watcher.findViewById(R.id.watcherPager)).setCurrentItem(2);
         assertEquals("3/3", text(watcher, R.id.watcherTitle));
@@ -99,13 +100,18 @@ public class PhotosTest extends ServerTestBase {
         writePhoto(photo, 60, 40);
         // Where the preview saves its result can't be written: a file stands where its folder goes.
         File images = new File(WeJoin.WeJoinPath, "images");
+        FileUtils.onDelete(images);
         images.getParentFile().mkdirs();
         Files.write(images.toPath(), new byte[0]);
-        ActivityPreview preview = open(ActivityPreview.class, preview(photo.getPath(), ""));
-        waitFor(() -> ((ImageView) preview.findViewById(R.id.previewPhoto)).getDrawable() != null);
-        click(preview, "使用");
-        waitFor(() -> preview.getString(R.string.prompt_preview_failure).equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(preview.isFinishing());
-        assertTrue(shadowOf(preview).getResultIntent() == null);
+        try {
+            ActivityPreview preview = open(ActivityPreview.class, preview(photo.getPath(), ""));
+            waitFor(() -> ((ImageView) preview.findViewById(R.id.previewPhoto)).getDrawable() != null);
+            click(preview, "使用");
+            waitFor(() -> preview.getString(R.string.prompt_preview_failure).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(preview.isFinishing());
+            assertTrue(shadowOf(preview).getResultIntent() == null);
+        } finally {
+            images.delete();
+        }
     }
 }
