@@ -7,6 +7,7 @@ import static com.app.android.mingcol.wejoin.Screens.tapDialog;
 import static com.app.android.mingcol.wejoin.Screens.tapRow;
 import static com.app.android.mingcol.wejoin.Screens.text;
 import static com.app.android.mingcol.wejoin.Screens.writePhoto;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import appserver.Store;
 
@@ -66,6 +68,7 @@ public class FeedbackTest extends ServerTestBase {
         waitFor(() -> ((android.widget.ImageView) preview.findViewById(R.id.previewPhoto)).getDrawable() != null);
         click(preview, "使用");
         waitFor(preview::isFinishing);
+        File screenshot = new File(shadowOf(preview).getResultIntent().getBundleExtra("deal_result").getString("photo_path"));
         result(preview, opinion);
         assertEquals(View.VISIBLE, opinion.findViewById(R.id.opinionScreen).getVisibility());
 
@@ -76,6 +79,8 @@ public class FeedbackTest extends ServerTestBase {
         assertEquals("2", advice.typeId);
         assertEquals("打开书籍详情要等很久", advice.content);
         assertTrue(advice.img.startsWith(server.host() + "/uploads/"));
+        assertArrayEquals(Files.readAllBytes(screenshot.toPath()),
+                server.store.uploads.get(advice.img.substring(advice.img.lastIndexOf('/') + 1)));
         assertEquals("", text(opinion, R.id.opinionTopic));
 
         pull(feedback.findViewById(R.id.feedbackRefresh), 10, 800);
