@@ -49,6 +49,9 @@ public class AppServer {
         Accounts.install(this);
         // Profile, wallet, bank cards, points, coupons, messages, feedback and photos
         // Addresses, map and location, settings, help center and version update
+        Addresses.install(this);
+        Places.install(this, http);
+        Settings.install(this, http);
         // Borrow requests, orders, payment and reviews of the other party
         // Books: browse, search, categories, detail, adding and editing, bookshelves and reviews
         // Social feed

@@ -98,6 +98,90 @@ public class Store {
     // Profile, wallet, bank cards, points, coupons, messages, feedback and photos
 
     // Addresses, map and location, settings, help center and version update
+    /** Each account's addresses, by account id, in the order they were added (see Addresses). */
+    public final Map<String, List<Address>> addresses = Collections.synchronizedMap(new HashMap<>());
+    /** Address ids are generated from this counter. */
+    public final AtomicLong lastAddressId = new AtomicLong(500);
+    /** The places the stand-in map web service knows (see Places). */
+    public final List<Place> places = Collections.synchronizedList(new ArrayList<>(Place.sample()));
+    /** The newest version of the app and what it brings; check_update offers its APK file. */
+    public String newestVersion = "1.0.0";
+    public String newestVersionDesc = "";
+    /** The help center's articles (see Settings), newest first. */
+    public final List<HelpArticle> helpArticles = Collections.synchronizedList(new ArrayList<>(HelpArticle.sample()));
+
+    /** One address as my_address_list sends it. */
+    public static class Address {
+        public String address_id = "";
+        public String name = "";
+        public String telephone = "";
+        public String postcode = "";
+        public String area_1 = "";
+        public String area_2 = "";
+    }
+
+    /** A place: its name, where it lies and its address in parts, as the map web service gives them. */
+    public static class Place {
+        public String title;
+        public String province;
+        public String city;
+        public String district;
+        public String streetNumber;
+        public double lat;
+        public double lng;
+
+        public Place(String title, String province, String city, String district, String streetNumber, double lat, double lng) {
+            this.title = title;
+            this.province = province;
+            this.city = city;
+            this.district = district;
+            this.streetNumber = streetNumber;
+            this.lat = lat;
+            this.lng = lng;
+        }
+
+        public String address() {
+            return province + city + district + streetNumber;
+        }
+
+        static List<Place> sample() {
+            List<Place> places = new ArrayList<>();
+            places.add(new Place("市民中心", "广东省", "深圳市", "福田区", "福中三路1号", 22.5431, 114.0579));
+            places.add(new Place("深圳图书馆", "广东省", "深圳市", "福田区", "福中一路2001号", 22.5470, 114.0590));
+            places.add(new Place("莲花山公园", "广东省", "深圳市", "福田区", "红荔路6030号", 22.5557, 114.0560));
+            places.add(new Place("深圳书城中心城", "广东省", "深圳市", "福田区", "福华一路2014号", 22.5378, 114.0567));
+            places.add(new Place("深圳大学", "广东省", "深圳市", "南山区", "南海大道3688号", 22.5333, 113.9360));
+            places.add(new Place("南山书城", "广东省", "深圳市", "南山区", "南山大道2076号", 22.5258, 113.9240));
+            places.add(new Place("北京大学", "北京市", "北京市", "海淀区", "颐和园路5号", 39.9869, 116.3059));
+            return places;
+        }
+    }
+
+    /** A help center article: its title, date and text. */
+    public static class HelpArticle {
+        public String id;
+        public String name;
+        public String date;
+        public String content;
+
+        public HelpArticle(String id, String name, String date, String content) {
+            this.id = id;
+            this.name = name;
+            this.date = date;
+            this.content = content;
+        }
+
+        static List<HelpArticle> sample() {
+            List<HelpArticle> articles = new ArrayList<>();
+            articles.add(new HelpArticle("1", "如何借阅书籍", "2019-05-01", "在首页或搜索中找到想读的书，进入详情后点击立即借阅，选择天数和交书方式并提交。"));
+            articles.add(new HelpArticle("2", "如何把书放上书架", "2019-05-01", "在我的书架中添加书籍，填写租金和押金后，附近的书友就能看到它。"));
+            articles.add(new HelpArticle("3", "押金什么时候退还", "2019-05-01", "书籍归还并由书主确认收回后，押金退回到您的钱包。"));
+            articles.add(new HelpArticle("4", "如何设置书架位置", "2019-05-01", "在设置中点击书架位置，在地图上选定地点后确认即可。"));
+            articles.add(new HelpArticle("5", "如何提现", "2019-05-01", "在钱包中点击提现，选择银行卡并输入金额。"));
+            articles.add(new HelpArticle("6", "如何联系我们", "2019-05-01", "在设置中进入意见反馈，留下您的问题，我们会尽快回复。"));
+            return articles;
+        }
+    }
 
     // Borrow requests, orders, payment and reviews of the other party
 

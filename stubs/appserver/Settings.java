@@ -1,0 +1,110 @@
+/*
+ * Part of the stand-in server (see AppServer): what the settings screen reaches. check_update
+ * compares the version the app sends with Store.newestVersion and, when that is newer, offers its
+ * APK file, served at /download/wejoin-<version>.apk (a small zip made here, not a real app).
+ * help_list pages through the help center's articles (Store.helpArticles, 10 a page), each read
+ * at /apis/info_information/help/id/<id>.
+ */
+package appserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+class Settings {
+
+    private static final int PAGE = 10;
+
+    static void install(AppServer server, HttpServer http) {
+        Store store = server.store;
+
+        server.on("check_update", call -> {
+            String version = call.text("version");
+            boolean newer = compare(store.newestVersion, version) > 0;
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("update", newer);
+            if (newer) {
+                data.put("url", server.host() + "/download/wejoin-" + store.newestVersion + ".apk");
+                data.put("desc", store.newestVersionDesc);
+            }
+            return data;
+        });
+
+        server.on("help_list", call -> {
+            int page = Math.max(1, Integer.parseInt(call.optional("page").isEmpty() ? "1" : call.optional("page")));
+            List<Map<String, String>> rows = new ArrayList<>();
+            List<Store.HelpArticle> articles = new ArrayList<>(store.helpArticles);
+            for (int i = (page - 1) * PAGE; i < Math.min(articles.size(), page * PAGE); i++) {
+                Map<String, String> row = new LinkedHashMap<>();
+                row.put("id", articles.get(i).id);
+                row.put("name", articles.get(i).name);
+                row.put("date", articles.get(i).date);
+                rows.add(row);
+            }
+            return rows;
+        });
+
+        http.createContext("/download/", exchange -> {
+            String name = exchange.getRequestURI().getPath().substring("/download/".length());
+            if (name.equals("wejoin-" + store.newestVersion + ".apk")) {
+                AppServer.send(exchange, 200, "application/vnd.android.package-archive", apk(store.newestVersion));
+            } else {
+                notFound(exchange);
+            }
+        });
+
+        http.createContext("/apis/info_information/help/id/", exchange -> {
+            String id = exchange.getRequestURI().getPath().substring("/apis/info_information/help/id/".length());
+            for (Store.HelpArticle article : new ArrayList<>(store.helpArticles)) {
+                if (article.id.equals(id)) {
+                    String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + article.name
+                            + "</title></head><body><h3>" + article.name + "</h3><p>" + article.content + "</p></body></html>";
+                    AppServer.send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+            }
+            notFound(exchange);
+        });
+    }
+
+    /** Compares dotted versions part by part as numbers ("1.10.0" is newer than "1.9.2"). */
+    static int compare(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? number(x[i]) : 0, q = i < y.length ? number(y[i]) : 0;
+            if (p != q) {
+                return Integer.compare(p, q);
+            }
+        }
+        return 0;
+    }
+
+    private static int number(String part) {
+        String digits = part.replaceAll("\\D.*", "");
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
+    }
+
+    /** The APK file of a version: a small zip that says which version it is. */
+    static byte[] apk(String version) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("version.txt"));
+            zip.write(("WeJoin " + version + "\n").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
+    }
+
+    private static void notFound(HttpExchange exchange) throws IOException {
+        AppServer.send(exchange, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
+    }
+}
