@@ -97,7 +97,10 @@ class Settings {
     static byte[] apk(String version) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("version.txt"));
+            ZipEntry entry = new ZipEntry("version.txt");
+            // A fixed time, so that one version's file is the same at every download.
+            entry.setTime(0);
+            zip.putNextEntry(entry);
             zip.write(("WeJoin " + version + "\n").getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
         }
