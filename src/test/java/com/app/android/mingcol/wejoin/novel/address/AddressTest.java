@@ -15,10 +15,15 @@ import android.widget.TextView;
 
 import com.app.android.mingcol.ServerTestBase;
 import com.app.android.mingcol.wejoin.R;
+import com.app.android.mingcol.wejoin.mine.ActivitySetting;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import appserver.Store;
@@ -107,6 +112,48 @@ public class AddressTest extends ServerTestBase {
         shadowOf(form).receiveResult(map.getIntent(), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         assertEquals("广东省深圳市福田区", text(form, R.id.newArea));
         assertEquals("福中一路2001号深圳图书馆", text(form, R.id.newAddress));
+    }
+
+    @Test
+    public void bookcaseLocationPickedFromSettingsIsStoredOnTheServer() throws Exception {
+        Store.Account account = account(PHONE, "book2019");
+        logIn(PHONE);
+        Events subscriber = new Events();
+        ActivitySetting setting = open(ActivitySetting.class, new Intent());
+        click(setting, "书架位置");
+        ActivityAddressMap map = next(setting, ActivityAddressMap.class);
+        assertEquals("书架位置", text(map, R.id.addressMapTitle));
+        type(map, R.id.addressSearch, "市民中心");
+        ListView found = map.findViewById(R.id.searchSelector);
+        waitFor(() -> found.getVisibility() == View.VISIBLE && found.getAdapter().getCount() == 1);
+        tapRow(found, 0);
+        waitFor(() -> "市民中心".equals(text(map, R.id.addressMapName)));
+        click(map, "修改书架位置");
+
+        ActivityLocate locate = next(map, ActivityLocate.class);
+        assertEquals("广东省深圳市福田区福中三路1号市民中心", text(locate, R.id.locateText));
+        EventBus.getDefault().register(subscriber);
+        try {
+            click(locate, "保存书架位置");
+            waitFor(locate::isFinishing);
+        } finally {
+            EventBus.getDefault().unregister(subscriber);
+        }
+        assertEquals("广东省深圳市福田区福中三路1号市民中心", account.address);
+        assertEquals("22.5431", account.lat);
+        assertEquals("114.0579", account.lng);
+        // ActivityMain reloads the account on this event.
+        assertEquals(Collections.singletonList("com.app.we.join.action.ACTION_INFO_UPDATE"), subscriber.events);
+    }
+
+    /** What the screens post on EventBus. */
+    public static class Events {
+        final List<String> events = new ArrayList<>();
+
+        @Subscribe
+        public void on(String event) {
+            events.add(event);
+        }
     }
 
     /** From the new-address form: types an address (its area as the map hands it back) and saves it. */
