@@ -75,7 +75,7 @@ public class AddressTest extends ServerTestBase {
     }
 
     @Test
-    public void aMissingNameOrPhoneIsRefusedBeforeSending() throws Exception {
+    public void aMissingNameOrPhoneIsRefusedBeforeSendingAndABadPhoneByTheServer() throws Exception {
         account(PHONE, "book2019");
         logIn(PHONE);
         ActivityNewAddress form = open(ActivityNewAddress.class, new Intent());
@@ -84,6 +84,15 @@ public class AddressTest extends ServerTestBase {
         type(form, R.id.newName, "张三");
         click(form, "保存地址");
         assertEquals(form.getString(R.string.address_new_phone_enter), snackbar(form));
+        assertTrue(server.store.addresses.isEmpty());
+
+        type(form, R.id.newPhone, "12345");
+        type(form, R.id.newPostcode, "518000");
+        click(form, "所在地区");
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), 26,
+                new Intent().putExtra("ADDRESS_AREA", "广东省深圳市福田区").putExtra("ADDRESS_CONTENT", "福中一路2001号"));
+        click(form, "保存地址");
+        waitFor(() -> dialogText().contains("请填写正确的手机号"));
         assertFalse(form.isFinishing());
         assertTrue(server.store.addresses.isEmpty());
     }
