@@ -50,6 +50,7 @@ public class AppServer {
         // Profile, wallet, bank cards, points, coupons, messages, feedback and photos
         // Addresses, map and location, settings, help center and version update
         // Borrow requests, orders, payment and reviews of the other party
+        Orders.install(this);
         // Books: browse, search, categories, detail, adding and editing, bookshelves and reviews
         // Social feed
         // The start: launcher, main screen, home and mine tabs, push

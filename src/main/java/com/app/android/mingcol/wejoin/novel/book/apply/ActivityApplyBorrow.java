@@ -268,6 +268,7 @@ public class ActivityApplyBorrow
     @Override public void onError(String error)
     {
         hideLoading();
+        showWarming(error);
     }
 
     @Override public void onFailure()
