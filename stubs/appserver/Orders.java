@@ -236,11 +236,11 @@ class Orders {
             data.put("rent_review", order.rentReview);
             // The borrower's place is shown once the order is paid and until it is closed.
             data.put("show_address", order.status >= 2 && order.status <= 5);
-            Store.Place receive = appointment.receive == null ? new Store.Place() : appointment.receive;
+            Store.Address receive = appointment.receive == null ? new Store.Address() : appointment.receive;
             data.put("receive_name", receive.name);
             data.put("receive_telephone", receive.telephone);
-            data.put("receive_area_1", receive.area1);
-            data.put("receive_area_2", receive.area2);
+            data.put("receive_area_1", receive.area_1);
+            data.put("receive_area_2", receive.area_2);
             return details(order, data);
         });
 
@@ -322,7 +322,21 @@ class Orders {
     }
 
     /** A copy of one of the account's addresses, which must be given. */
-    private static Store.Place place(Store store, Store.Account account, String addressId, String missing) throws Refusal {
+    private static Store.Address place(Store store, Store.Account account, String addressId, String missing) throws Refusal {
+        synchronized (store.addresses) {
+            for (Store.Address address : store.addresses.getOrDefault(account.id, new ArrayList<>())) {
+                if (address.address_id.equals(addressId)) {
+                    Store.Address copy = new Store.Address();
+                    copy.address_id = address.address_id;
+                    copy.name = address.name;
+                    copy.telephone = address.telephone;
+                    copy.postcode = address.postcode;
+                    copy.area_1 = address.area_1;
+                    copy.area_2 = address.area_2;
+                    return copy;
+                }
+            }
+        }
         throw Refusal.rule(missing);
     }
 
@@ -573,12 +587,12 @@ class Orders {
         return reply;
     }
 
-    private static void putPlace(Map<String, Object> data, String prefix, Store.Place place) {
+    private static void putPlace(Map<String, Object> data, String prefix, Store.Address place) {
         if (place != null) {
             data.put(prefix + "_name", place.name);
             data.put(prefix + "_telephone", place.telephone);
-            data.put(prefix + "_area_1", place.area1);
-            data.put(prefix + "_area_2", place.area2);
+            data.put(prefix + "_area_1", place.area_1);
+            data.put(prefix + "_area_2", place.area_2);
         }
     }
 

@@ -236,14 +236,6 @@ public class Store {
         public String date = "";
     }
 
-    /** An address as the request and the order keep it (copied when they are made). */
-    public static class Place {
-        public String name = "";
-        public String telephone = "";
-        public String area1 = "";
-        public String area2 = "";
-    }
-
     /** A borrow request: 1 waiting for the owner, 2 agreed (an order was made), 3 declined, 4 cancelled. */
     public static class Appointment {
         public String id = "";
@@ -255,9 +247,9 @@ public class Store {
         public int day;
         /** "1" in person, "2" by post. */
         public String receiveType = "1";
-        /** Where the book is posted to (receiveType "2"), and where the owner wants it back. */
-        public Place receive;
-        public Place back;
+        /** Where the book is posted to (receiveType "2"), and where the owner wants it back: copies. */
+        public Address receive;
+        public Address back;
         public String remarks = "";
         public String reply = "";
         public String replyDate = "";
