@@ -203,7 +203,9 @@ class Orders {
             data.put("total", order.total);
             data.put("deposit", appointment.deposit);
             // A coupon counts once the payment it was picked for is confirmed.
-            data.put("use_coupon", false);
+            data.put("use_coupon", !order.couponName.isEmpty());
+            data.put("coupon_name", order.couponName);
+            data.put("coupon_price", order.couponPrice);
             data.put("payment", order.payment);
             data.put("transaction_id", order.transactionId);
             data.put("cancel", order.status == 1);
@@ -288,7 +290,7 @@ class Orders {
             order.payWay = "支付宝";
             // The order text the app hands to Alipay's PayTask; Alipay reports the payment.
             order.prepayId = "app_id=stand-in&method=alipay.trade.app.pay&charset=utf-8&biz_content="
-                    + "{\"out_trade_no\":\"" + order.code + "\",\"total_amount\":\"" + order.total
+                    + "{\"out_trade_no\":\"" + order.code + "\",\"total_amount\":\"" + order.amount
                     + "\",\"subject\":\"" + order.code + "\"}";
             return reply("text", order.prepayId);
         });
@@ -463,6 +465,17 @@ class Orders {
             throw Refusal.rule("该订单无需支付");
         }
         order.couponId = call.optional("customer_coupon_id");
+        order.amount = order.total;
+        if (!order.couponId.isEmpty()) {
+            Store.Coupon coupon = null;
+            for (Store.Coupon held : store.holdings(store.account(call.optional("token"))).coupons) {
+                coupon = held.id.equals(order.couponId) ? held : coupon;
+            }
+            if (coupon == null || !coupon.useDate.isEmpty() || coupon.expiryDate.compareTo(day(new Date())) < 0) {
+                throw Refusal.rule("该优惠券不可用");
+            }
+            order.amount = money(new BigDecimal(order.total).subtract(new BigDecimal(coupon.price)).max(BigDecimal.ZERO).toPlainString());
+        }
         return order;
     }
 

@@ -354,6 +354,11 @@ public class Store {
         public String payWay = "";
         public String prepayId = "";
         public String couponId = "";
+        /** What the payment asked for last comes to, with its coupon off. */
+        public String amount = "";
+        /** The coupon the confirmed payment used, or "". */
+        public String couponName = "";
+        public String couponPrice = "";
         /** Set only by a payment service's confirmation (markPaid). */
         public String payment = "";
         public String transactionId = "";
@@ -373,6 +378,14 @@ public class Store {
             order.status = 2;
             order.payment = payment;
             order.transactionId = transactionId;
+            Holdings holdings = this.holdings.get(order.appointment.borrowerId);
+            for (Coupon coupon : holdings == null ? new ArrayList<Coupon>() : holdings.coupons) {
+                if (coupon.id.equals(order.couponId) && coupon.useDate.isEmpty()) {
+                    coupon.useDate = Orders.now();
+                    order.couponName = coupon.name;
+                    order.couponPrice = coupon.price;
+                }
+            }
             order.history.add(new String[]{Orders.now(), "订单已支付"});
         }
     }
