@@ -363,12 +363,13 @@ class Orders {
         }
     }
 
+    /** The order's state in words, as the app's own Manipulate.onGetOrderStatus names them. */
     private static String orderStatus(int status) {
         switch (status) {
             case 1:
-                return "待支付";
+                return "待处理";
             case 2:
-                return "待交书";
+                return "待发货";
             case 3:
                 return "借阅中";
             case 4:

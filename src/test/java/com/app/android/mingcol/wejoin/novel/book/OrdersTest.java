@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -41,6 +42,10 @@ import com.app.android.mingcol.wejoin.novel.book.appointment.ActivityPlaceOrder;
 import com.app.android.mingcol.wejoin.novel.book.orders.ActivityOrderBorrow;
 import com.app.android.mingcol.wejoin.novel.book.orders.ActivityOrderLend;
 import com.app.android.mingcol.wejoin.novel.book.orders.ActivityOrderPay;
+import com.app.android.mingcol.wejoin.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.willy.ratingbar.ScaleRatingBar;
 
 import org.json.JSONObject;
@@ -481,6 +486,29 @@ public class OrdersTest extends ServerTestBase {
         assertEquals(borrower.id, ofBorrower.reviewedId);
         assertEquals(5, ofBorrower.rating);
         assertTrue(order.borrowReview && order.rentReview);
+    }
+
+    @Test
+    public void weChatPaysAnswerReachesThePayScreen() throws Exception {
+        Store.Order order = order(book, false);
+        logIn(borrower.telephone);
+        ActivityOrderPay pay = open(ActivityOrderPay.class, new Intent().putExtra("ORDER_ID", order.id).putExtra("BOOK_TOTAL", order.total));
+        PayResp answer = new PayResp();
+        answer.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = pay.getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.token = "com.tencent.mm.openapi.token";
+        args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        args.bundle = new Bundle();
+        answer.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", args.token);
+        MMessageActV2.send(pay.getApplication(), args);
+        WXPayEntryActivity entry = open(WXPayEntryActivity.class, shadowOf(pay.getApplication()).getNextStartedActivity());
+        idle();
+        assertTrue(entry.isFinishing());
+        assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(next(pay, ActivityResult.class)).contains("支付未完成"));
     }
 
     @Test
