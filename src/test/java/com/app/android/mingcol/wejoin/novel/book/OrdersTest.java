@@ -236,6 +236,17 @@ public class OrdersTest extends ServerTestBase {
         return intent;
     }
 
+    /** Picks the first of the user's addresses on the address screen that this one started, and hands it back. */
+    private static void pickAddress(Activity from) throws InterruptedException {
+        Intent pick = startedForResult(from, ActivityAddress.class);
+        ActivityAddress addresses = open(ActivityAddress.class, pick);
+        AdapterView<?> list = addresses.findViewById(R.id.addressList);
+        waitFor(() -> list.getCount() > 0);
+        pick(list, 0);
+        assertTrue(addresses.isFinishing());
+        shadowOf(from).receiveResult(pick, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+    }
+
     private static <T extends Activity> T forResult(Activity from, Class<T> screen) {
         ShadowActivity.IntentForResult started = shadowOf(from).peekNextStartedActivityForResult();
         assertEquals(screen.getName(), started.intent.getComponent().getClassName());
@@ -245,7 +256,7 @@ public class OrdersTest extends ServerTestBase {
     @Test
     public void askToBorrowForSomeOtherDaysByPost() throws Exception {
         logIn(borrower.telephone);
-        Store.Address home = address(borrower, "李四");
+        address(borrower, "李四");
         ActivityAppointment appointment = open(ActivityAppointment.class, new Intent()
                 .putExtra("BOOK_ID", book.id)
                 .putExtra("AppointmentData", "{\"name\":\"三体\",\"author\":\"刘慈欣\",\"pubdate\":\"2008-01\",\"rent_price\":\"1.50\","
@@ -260,10 +271,7 @@ public class OrdersTest extends ServerTestBase {
 
         tap(appointment, "书友快递");
         tap(appointment, "请选择地址");
-        Intent pickAddress = startedForResult(appointment, ActivityAddress.class);
-        assertTrue(pickAddress.getBooleanExtra("IS_PICK_ADDRESS", false));
-        shadowOf(appointment).receiveResult(pickAddress, 28, new Intent().putExtra("ADDRESS_ID", home.address_id)
-                .putExtra("ADDRESS_NAME", "李四 / 13800000022 / 广东省深圳市南山区科技园1号"));
+        pickAddress(appointment);
         type(appointment, R.id.appointmentRemark, "周末寄出即可");
         click(appointment, "下一步");
 
@@ -312,7 +320,7 @@ public class OrdersTest extends ServerTestBase {
     @Test
     public void requestForMyBookIsAgreedByPostOrDeclined() throws Exception {
         String id = request(book, "10", address(borrower, "李四"));
-        Store.Address back = address(owner, "王五");
+        address(owner, "王五");
         logIn(owner.telephone);
         MainApply tab = new MainApply();
         AppCompatActivity host = host(tab);
@@ -323,8 +331,7 @@ public class OrdersTest extends ServerTestBase {
         pick(lend.findViewById(R.id.lendDeal), 0);
         type(lend, R.id.lendExpressFee, "8");
         tap(lend, "请选择地址");
-        Intent pickAddress = startedForResult(lend, ActivityAddress.class);
-        shadowOf(lend).receiveResult(pickAddress, 28, new Intent().putExtra("ADDRESS_ID", back.address_id).putExtra("ADDRESS_NAME", "王五"));
+        pickAddress(lend);
         type(lend, R.id.lendReply, "好的，明天寄出");
         click(lend, "提交处理");
         waitFor(lend::isFinishing);
