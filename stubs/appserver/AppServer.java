@@ -51,6 +51,7 @@ public class AppServer {
         // Addresses, map and location, settings, help center and version update
         // Borrow requests, orders, payment and reviews of the other party
         // Books: browse, search, categories, detail, adding and editing, bookshelves and reviews
+        Books.install(this);
         // Social feed
         // The start: launcher, main screen, home and mine tabs, push
     }
