@@ -3,6 +3,7 @@ package appserver;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -96,10 +97,285 @@ public class Store {
     }
 
     // Profile, wallet, bank cards, points, coupons, messages, feedback and photos
+    /** Uploaded images by file name (image_upload); served at /uploads/<name> (see Profile). */
+    public final Map<String, byte[]> uploads = Collections.synchronizedMap(new HashMap<>());
+    /** The banks a card can be added with (banks), and the kinds of feedback (advice_list). */
+    public final List<Item> banks = new ArrayList<>(Arrays.asList(new Item("1", "中国工商银行"),
+            new Item("2", "中国农业银行"), new Item("3", "中国银行"), new Item("4", "中国建设银行"), new Item("5", "招商银行")));
+    public final List<Item> adviceTypes = new ArrayList<>(Arrays.asList(new Item("1", "功能建议"),
+            new Item("2", "程序错误"), new Item("3", "其他")));
+    /** What each account holds besides its Account fields, by account id (see holdings). */
+    public final Map<String, Holdings> holdings = Collections.synchronizedMap(new HashMap<>());
+    /** Ids of cards, records, coupons, messages and feedback are generated from this counter. */
+    public final AtomicLong lastItemId = new AtomicLong(500);
+
+    /** A bank or a kind of feedback. */
+    public static class Item {
+        public final String id, name;
+        public String image = "";
+
+        public Item(String id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+    }
+
+    /** An account's lists, newest first; the balance and the points stay on Account. */
+    public static class Holdings {
+        /** my_points and my_balances: a change of points, or of the balance. */
+        public final List<Entry> points = new ArrayList<>(), balances = new ArrayList<>();
+        public final List<Card> cards = new ArrayList<>();
+        public final List<Withdrawal> withdrawals = new ArrayList<>();
+        public final List<Coupon> coupons = new ArrayList<>();
+        public final List<News> news = new ArrayList<>();
+        public final List<Advice> advices = new ArrayList<>();
+    }
+
+    /** One change of points or balance: type 1 adds total, 2 takes it off. */
+    public static class Entry {
+        public String id = "", date = "", description = "", total = "";
+        public int type = 1;
+    }
+
+    public static class Card {
+        public String id = "", bankId = "", holder = "", number = "";
+    }
+
+    public static class Withdrawal {
+        public String id = "", total = "", bankName = "", number = "", status = "", code = "", remarks = "", date = "";
+    }
+
+    /** A coupon; used is its use date ("" while unused), expiry_date a yyyy-MM-dd day. */
+    public static class Coupon {
+        public String id = "", name = "", price = "", description = "", expiryDate = "", insertDate = "", useDate = "";
+    }
+
+    public static class News {
+        public String id = "", name = "", content = "", date = "";
+    }
+
+    /** A feedback post and the answer to it ("" until answered). */
+    public static class Advice {
+        public String id = "", typeId = "", title = "", content = "", img = "", date = "", reply = "", replyDate = "";
+    }
+
+    /** The lists this account holds, made empty on first use. */
+    public Holdings holdings(Account account) {
+        return holdings.computeIfAbsent(account.id, id -> new Holdings());
+    }
+
+    /** A fresh id for a card, record, coupon, message or feedback. */
+    public String nextId() {
+        return String.valueOf(lastItemId.incrementAndGet());
+    }
 
     // Addresses, map and location, settings, help center and version update
+    /** Each account's addresses, by account id, in the order they were added (see Addresses). */
+    public final Map<String, List<Address>> addresses = Collections.synchronizedMap(new HashMap<>());
+    /** Address ids are generated from this counter. */
+    public final AtomicLong lastAddressId = new AtomicLong(500);
+    /** The places the stand-in map web service knows (see Places). */
+    public final List<Place> places = Collections.synchronizedList(new ArrayList<>(Place.sample()));
+    /** The newest version of the app and what it brings; check_update offers its APK file. */
+    public String newestVersion = "1.0.0";
+    public String newestVersionDesc = "";
+    /** The help center's articles (see Settings), newest first. */
+    public final List<HelpArticle> helpArticles = Collections.synchronizedList(new ArrayList<>(HelpArticle.sample()));
+
+    /** One address as my_address_list sends it. */
+    public static class Address {
+        public String address_id = "";
+        public String name = "";
+        public String telephone = "";
+        public String postcode = "";
+        public String area_1 = "";
+        public String area_2 = "";
+    }
+
+    /** A place: its name, where it lies and its address in parts, as the map web service gives them. */
+    public static class Place {
+        public String title;
+        public String province;
+        public String city;
+        public String district;
+        public String streetNumber;
+        public double lat;
+        public double lng;
+
+        public Place(String title, String province, String city, String district, String streetNumber, double lat, double lng) {
+            this.title = title;
+            this.province = province;
+            this.city = city;
+            this.district = district;
+            this.streetNumber = streetNumber;
+            this.lat = lat;
+            this.lng = lng;
+        }
+
+        public String address() {
+            return province + city + district + streetNumber;
+        }
+
+        static List<Place> sample() {
+            List<Place> places = new ArrayList<>();
+            places.add(new Place("市民中心", "广东省", "深圳市", "福田区", "福中三路1号", 22.5431, 114.0579));
+            places.add(new Place("深圳图书馆", "广东省", "深圳市", "福田区", "福中一路2001号", 22.5470, 114.0590));
+            places.add(new Place("莲花山公园", "广东省", "深圳市", "福田区", "红荔路6030号", 22.5557, 114.0560));
+            places.add(new Place("深圳书城中心城", "广东省", "深圳市", "福田区", "福华一路2014号", 22.5378, 114.0567));
+            places.add(new Place("深圳大学", "广东省", "深圳市", "南山区", "南海大道3688号", 22.5333, 113.9360));
+            places.add(new Place("南山书城", "广东省", "深圳市", "南山区", "南山大道2076号", 22.5258, 113.9240));
+            places.add(new Place("北京大学", "北京市", "北京市", "海淀区", "颐和园路5号", 39.9869, 116.3059));
+            return places;
+        }
+    }
+
+    /** A help center article: its title, date and text. */
+    public static class HelpArticle {
+        public String id;
+        public String name;
+        public String date;
+        public String content;
+
+        public HelpArticle(String id, String name, String date, String content) {
+            this.id = id;
+            this.name = name;
+            this.date = date;
+            this.content = content;
+        }
+
+        static List<HelpArticle> sample() {
+            List<HelpArticle> articles = new ArrayList<>();
+            articles.add(new HelpArticle("1", "如何借阅书籍", "2019-05-01", "在首页或搜索中找到想读的书，进入详情后点击立即借阅，选择天数和交书方式并提交。"));
+            articles.add(new HelpArticle("2", "如何把书放上书架", "2019-05-01", "在我的书架中添加书籍，填写租金和押金后，附近的书友就能看到它。"));
+            articles.add(new HelpArticle("3", "押金什么时候退还", "2019-05-01", "书籍归还并由书主确认收回后，押金退回到您的钱包。"));
+            articles.add(new HelpArticle("4", "如何设置书架位置", "2019-05-01", "在设置中点击书架位置，在地图上选定地点后确认即可。"));
+            articles.add(new HelpArticle("5", "如何提现", "2019-05-01", "在钱包中点击提现，选择银行卡并输入金额。"));
+            articles.add(new HelpArticle("6", "如何联系我们", "2019-05-01", "在设置中进入意见反馈，留下您的问题，我们会尽快回复。"));
+            return articles;
+        }
+    }
 
     // Borrow requests, orders, payment and reviews of the other party
+
+    /** Books on the shelves, by id (shared with the books part, whose actions add and edit them). */
+    public final Map<String, Book> books = Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+    /** Borrow requests by id, oldest first (see Orders). */
+    public final Map<String, Appointment> appointments = Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+    /** Orders by id, oldest first; an owner's agreement to a request makes one. */
+    public final Map<String, Order> orders = Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+    /** Reviews of a person, left after an order by the other party. */
+    public final List<Review> personReviews = Collections.synchronizedList(new ArrayList<>());
+    /** Book, request and order ids are generated from this counter. */
+    public final AtomicLong lastOrderId = new AtomicLong(20000);
+
+    /** A book on its owner's shelf; money as the app sends it ("2.50"). */
+    public static class Book {
+        public String id = "";
+        /** The owner's account id. */
+        public String customerId = "";
+        public String isbn = "";
+        public String name = "";
+        public String author = "";
+        public String pubdate = "";
+        public String publisher = "";
+        /** The cover's price, and the cover (image) and its stored path (thumb). */
+        public String price = "";
+        public String image = "";
+        public String thumb = "";
+        /** HTML. */
+        public String summary = "";
+        public List<String> images = new ArrayList<>();
+        public String category1 = "";
+        public String category2 = "";
+        public String deposit = "0.00";
+        /** Rent per day. */
+        public String rentPrice = "0.00";
+        /** 1 can be borrowed, 2 lent out, 3 lending paused, 4 taken down, 5 requested. */
+        public int status = 1;
+        public String date = "";
+        /** Reviews of this book, oldest first. */
+        public List<Review> reviews = Collections.synchronizedList(new ArrayList<>());
+    }
+
+    /** A review: rating 1 to 5, by one account of another account or of a book. */
+    public static class Review {
+        public String orderId = "";
+        /** The reviewer's account id and the reviewed account's id ("" for a book review). */
+        public String customerId = "";
+        public String reviewedId = "";
+        public int rating;
+        public String description = "";
+        public String date = "";
+    }
+
+    /** A borrow request: 1 waiting for the owner, 2 agreed (an order was made), 3 declined, 4 cancelled. */
+    public static class Appointment {
+        public String id = "";
+        public String code = "";
+        public String bookId = "";
+        /** The borrower's and the owner's account ids. */
+        public String borrowerId = "";
+        public String ownerId = "";
+        public int day;
+        /** "1" in person, "2" by post. */
+        public String receiveType = "1";
+        /** Where the book is posted to (receiveType "2"), and where the owner wants it back: copies. */
+        public Address receive;
+        public Address back;
+        public String remarks = "";
+        public String reply = "";
+        public String replyDate = "";
+        /** The book's prices when the request was made. */
+        public String price = "0.00";
+        public String deposit = "0.00";
+        public String shippingCharge = "0.00";
+        public int status = 1;
+        public String date = "";
+        /** The order the owner's agreement made, or "". */
+        public String orderId = "";
+    }
+
+    /**
+     * An order: 1 waiting for payment, 2 paid and waiting for the owner to hand the book over,
+     * 3 lent out, 4 sent back, 5 finished (returned), 6 closed (cancelled).
+     */
+    public static class Order {
+        public String id = "";
+        public String code = "";
+        public Appointment appointment;
+        public int status = 1;
+        /** Rent (days times the daily price), and the total: rent, deposit and postage. */
+        public String charge = "0.00";
+        public String total = "0.00";
+        public String startDate = "";
+        public String endDate = "";
+        public String date = "";
+        /** The payment asked for last: its way ("支付宝"/"微信支付"), prepay id or order text, coupon. */
+        public String payWay = "";
+        public String prepayId = "";
+        public String couponId = "";
+        /** Set only by a payment service's confirmation (markPaid). */
+        public String payment = "";
+        public String transactionId = "";
+        public boolean borrowReview;
+        public boolean rentReview;
+        /** Each step: date and what happened. */
+        public List<String[]> history = new ArrayList<>();
+    }
+
+    /**
+     * The payment service's confirmation that an order was paid, which only a payment service
+     * (here: test code) gives: the order moves on from waiting for payment.
+     */
+    public void markPaid(String orderId, String payment, String transactionId) {
+        Order order = orders.get(orderId);
+        if (order != null && order.status == 1) {
+            order.status = 2;
+            order.payment = payment;
+            order.transactionId = transactionId;
+            order.history.add(new String[]{Orders.now(), "订单已支付"});
+        }
+    }
 
     // Books: browse, search, categories, detail, adding and editing, bookshelves and reviews
     /** The facts of the books the server knows, by ISBN (book_presearch answers from these). */
