@@ -1,21 +1,20 @@
 /*
  * Part of the stand-in server (see AppServer): books. The facts of the books it knows by ISBN
  * (book_presearch), the two levels of categories and the book lists, all in Store; books that
- * owners put on their bookcases (add, edit, pause, remove), found near a place, by keyword, title
- * or category; bookcases, nearby readers and the reviews of books. A book stands where its
- * owner's bookcase stands (Store.Account lat/lng); distances are measured from the place the app
- * sends. Only books that can be borrowed (status 1) are found by "books".
+ * owners put on their bookcases (Store.books, shared with Orders: add, edit, pause, remove), found
+ * near a place, by keyword, title or category; bookcases, nearby readers, the reviews of books
+ * (each book's reviews) and of readers (Store.personReviews, which orders leave). A book stands
+ * where its owner's bookcase stands (Store.Account lat/lng); distances are measured from the
+ * place the app sends. Only books that can be borrowed (status 1) are found by "books".
  */
 package appserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -69,10 +68,16 @@ class Books {
                 throw Refusal.rule("请先标注您书架的位置");
             }
             Store.Book book = new Store.Book();
-            book.id = String.valueOf(store.lastBookId.incrementAndGet());
-            book.owner = account.telephone;
-            book.edition = edition;
-            book.date = today();
+            book.id = String.valueOf(store.lastOrderId.incrementAndGet());
+            book.customerId = account.id;
+            book.isbn = edition.isbn;
+            book.name = edition.name;
+            book.author = edition.author;
+            book.pubdate = edition.pubdate;
+            book.publisher = edition.publisher;
+            book.price = edition.price;
+            book.summary = edition.summary;
+            book.date = Orders.now();
             alter(store, book, call);
             store.books.put(book.id, book);
             return null;
@@ -83,8 +88,8 @@ class Books {
             if (book.status == 4) {
                 throw Refusal.rule("该书已下架");
             }
-            Map<String, Object> data = facts(call, book);
-            data.put("customer_id", owner(store, book).id);
+            Map<String, Object> data = facts(book);
+            data.put("customer_id", book.customerId);
             data.put("rent_price", book.rentPrice);
             data.put("deposit", book.deposit);
             List<String> images = new ArrayList<>();
@@ -92,15 +97,15 @@ class Books {
                 images.add(url(call, path));
             }
             data.put("images", images);
-            data.put("reviews", latest(reviews(call, store, bookReviews(store, book.id))));
+            data.put("reviews", latest(reviews(call, store, newestFirst(book.reviews))));
             return data;
         });
 
         server.on("book_detail", call -> {
             Store.Book book = own(store, call);
-            Map<String, Object> data = facts(call, book);
-            data.put("image_path", book.edition.imagePath);
-            data.put("price", book.edition.price);
+            Map<String, Object> data = facts(book);
+            data.put("image_path", book.thumb);
+            data.put("price", book.price);
             data.put("deposit", book.deposit);
             data.put("rent_price", book.rentPrice);
             data.put("category_1", book.category1);
@@ -115,7 +120,7 @@ class Books {
             }
             data.put("images", images);
             data.put("status", book.status);
-            data.put("reviews", latest(reviews(call, store, bookReviews(store, book.id))));
+            data.put("reviews", latest(reviews(call, store, newestFirst(book.reviews))));
             return data;
         });
 
@@ -154,11 +159,10 @@ class Books {
             String level2 = call.optional("category_level_2");
             List<Store.Book> found = new ArrayList<>();
             for (Store.Book book : snapshot(store)) {
-                Store.Edition edition = book.edition;
                 if (book.status == 1
-                        && (keyword.isEmpty() || edition.name.contains(keyword) || edition.author.contains(keyword)
-                        || edition.publisher.contains(keyword) || edition.isbn.equals(keyword))
-                        && (name.isEmpty() || edition.name.equals(name))
+                        && (keyword.isEmpty() || book.name.contains(keyword) || book.author.contains(keyword)
+                        || book.publisher.contains(keyword) || book.isbn.equals(keyword))
+                        && (name.isEmpty() || book.name.equals(name))
                         && (level1.isEmpty() || level1.equals(book.category1))
                         && (level2.isEmpty() || level2.equals(book.category2))) {
                     found.add(book);
@@ -170,9 +174,9 @@ class Books {
                 Store.Account owner = owner(store, book);
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("book_id", book.id);
-                item.put("name", book.edition.name);
-                item.put("summary", book.edition.summary);
-                item.put("large_image", url(call, book.edition.imagePath));
+                item.put("name", book.name);
+                item.put("summary", book.summary);
+                item.put("large_image", book.image);
                 item.put("customer_image", url(call, owner.userface));
                 item.put("customer_nickname", owner.nickname);
                 item.put("distance", distance(call, owner));
@@ -210,9 +214,9 @@ class Books {
             for (Store.Book book : page(shelf(store, account), call, BOOK_PAGE)) {
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("book_id", book.id);
-                item.put("image", url(call, book.edition.imagePath));
-                item.put("name", book.edition.name);
-                item.put("author", book.edition.author);
+                item.put("image", book.image);
+                item.put("name", book.name);
+                item.put("author", book.author);
                 item.put("status", book.status);
                 data.add(item);
             }
@@ -222,7 +226,7 @@ class Books {
         server.on("view_customer_books", call -> {
             List<Object> data = new ArrayList<>();
             for (Store.Book book : page(shelf(store, customer(store, call.optional("id"))), call, BOOK_PAGE)) {
-                data.add(shelfBook(call, book));
+                data.add(shelfBook(book));
             }
             return data;
         });
@@ -233,12 +237,12 @@ class Books {
 
         server.on("book_reviews", call -> {
             Store.Book book = book(store, call.optional("id"));
-            return page(reviews(call, store, bookReviews(store, book.id)), call, PAGE);
+            return page(reviews(call, store, newestFirst(book.reviews)), call, PAGE);
         });
 
         server.on("view_customer_reviews", call -> {
             Store.Account customer = customer(store, call.optional("id"));
-            return page(reviews(call, store, ownerReviews(store, customer)), call, PAGE);
+            return page(reviews(call, store, shelfReviews(store, customer)), call, PAGE);
         });
 
         server.on("book_review_post", call -> {
@@ -257,21 +261,20 @@ class Books {
             if (description.isEmpty()) {
                 throw Refusal.rule("请输入评论内容");
             }
-            Store.BookReview review = new Store.BookReview();
-            review.bookId = book.id;
-            review.reviewer = account.telephone;
+            Store.Review review = new Store.Review();
+            review.customerId = account.id;
             review.rating = rating;
             review.description = description;
-            review.date = today();
-            store.bookReviews.add(review);
+            review.date = Orders.now();
+            book.reviews.add(review);
             return null;
         });
 
         server.on("member_around", call -> {
-            String self = call.optional("token").isEmpty() ? "" : store.account(call.optional("token")).telephone;
+            String self = call.optional("token").isEmpty() ? "" : store.account(call.optional("token")).id;
             List<Store.Account> around = new ArrayList<>();
             for (Store.Account account : new ArrayList<>(store.accounts.values())) {
-                if (!account.lat.isEmpty() && !account.lng.isEmpty() && !account.telephone.equals(self)) {
+                if (!account.lat.isEmpty() && !account.lng.isEmpty() && !account.id.equals(self)) {
                     around.add(account);
                 }
             }
@@ -293,18 +296,23 @@ class Books {
         // The reviews of books an account wrote (my_book_reviews) and those of its books (my_reviews_book).
         server.on("my_book_reviews", call -> {
             Store.Account account = store.account(call.optional("token"));
-            List<Store.BookReview> written = new ArrayList<>();
-            for (Store.BookReview review : newestFirst(store)) {
-                if (review.reviewer.equals(account.telephone)) {
-                    written.add(review);
-                }
-            }
-            return page(reviewsOfBooks(call, store, written), call, PAGE);
+            return page(reviewsOfBooks(call, store, (book, review) -> review.customerId.equals(account.id)), call, PAGE);
         });
 
         server.on("my_reviews_book", call -> {
             Store.Account account = store.account(call.optional("token"));
-            return page(reviewsOfBooks(call, store, ownerReviews(store, account)), call, PAGE);
+            return page(reviewsOfBooks(call, store, (book, review) -> book.customerId.equals(account.id)), call, PAGE);
+        });
+
+        // The reviews of readers that an account wrote after its orders (my_person_reviews) and those of it (my_reviews).
+        server.on("my_person_reviews", call -> {
+            Store.Account account = store.account(call.optional("token"));
+            return page(reviewsOfPeople(store, call, review -> review.customerId.equals(account.id)), call, PAGE);
+        });
+
+        server.on("my_reviews", call -> {
+            Store.Account account = store.account(call.optional("token"));
+            return page(reviewsOfPeople(store, call, review -> review.reviewedId.equals(account.id)), call, PAGE);
         });
     }
 
@@ -418,6 +426,14 @@ class Books {
         if (images.size() > 9) {
             throw Refusal.rule("最多只能添加9张图片");
         }
+        // The cover: the path book_presearch gave (thumb), or the edition's own.
+        String thumb = call.optional("thumb");
+        if (thumb.isEmpty()) {
+            Store.Edition edition = store.editions.get(book.isbn);
+            thumb = edition == null ? book.thumb : edition.imagePath;
+        }
+        book.thumb = thumb;
+        book.image = url(call, thumb);
         book.category1 = category1;
         book.category2 = category2;
         book.deposit = deposit;
@@ -480,25 +496,33 @@ class Books {
     private static Store.Book own(Store store, Call call) throws Refusal {
         Store.Account account = store.account(call.optional("token"));
         Store.Book book = book(store, call.optional("id"));
-        if (!book.owner.equals(account.telephone)) {
+        if (!book.customerId.equals(account.id)) {
             throw Refusal.rule("这不是您书架上的书");
         }
         return book;
     }
 
-    static Store.Account owner(Store store, Store.Book book) {
-        Store.Account owner = store.accounts.get(book.owner);
-        return owner == null ? new Store.Account() : owner;
-    }
-
-    /** The account with this customer id. */
-    private static Store.Account customer(Store store, String id) throws Refusal {
+    /** The account with this customer id, or an empty one. */
+    private static Store.Account person(Store store, String id) {
         for (Store.Account account : new ArrayList<>(store.accounts.values())) {
             if (!id.isEmpty() && account.id.equals(id)) {
                 return account;
             }
         }
-        throw Refusal.rule("该书友不存在");
+        return new Store.Account();
+    }
+
+    private static Store.Account owner(Store store, Store.Book book) {
+        return person(store, book.customerId);
+    }
+
+    /** The account with this customer id, which must exist. */
+    private static Store.Account customer(Store store, String id) throws Refusal {
+        Store.Account account = person(store, id);
+        if (account.id.isEmpty()) {
+            throw Refusal.rule("该书友不存在");
+        }
+        return account;
     }
 
     private static List<Store.Book> snapshot(Store store) {
@@ -509,19 +533,19 @@ class Books {
     private static List<Store.Book> shelf(Store store, Store.Account account) {
         List<Store.Book> shelf = new ArrayList<>();
         for (Store.Book book : snapshot(store)) {
-            if (book.owner.equals(account.telephone)) {
+            if (book.customerId.equals(account.id)) {
                 shelf.add(0, book);
             }
         }
         return shelf;
     }
 
-    private static Map<String, Object> shelfBook(Call call, Store.Book book) {
+    private static Map<String, Object> shelfBook(Store.Book book) {
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("book_id", book.id);
-        item.put("image", url(call, book.edition.imagePath));
-        item.put("name", book.edition.name);
-        item.put("summary", book.edition.summary.replaceAll("<[^>]*>", ""));
+        item.put("image", book.image);
+        item.put("name", book.name);
+        item.put("summary", book.summary.replaceAll("<[^>]*>", ""));
         item.put("rent_price", book.rentPrice);
         return item;
     }
@@ -535,12 +559,12 @@ class Books {
         info.put("lng", coordinate(account.lng));
         List<Object> books = new ArrayList<>();
         for (Store.Book book : latest(shelf(store, account))) {
-            books.add(shelfBook(call, book));
+            books.add(shelfBook(book));
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("info", info);
         data.put("books", books);
-        data.put("reviews", latest(reviews(call, store, ownerReviews(store, account))));
+        data.put("reviews", latest(reviews(call, store, shelfReviews(store, account))));
         return data;
     }
 
@@ -552,78 +576,111 @@ class Books {
         }
     }
 
-    private static List<Store.BookReview> newestFirst(Store store) {
-        List<Store.BookReview> all = new ArrayList<>(store.bookReviews);
+    /** Reviews newest first (their dates go down to the second; the later of two equal ones first). */
+    private static List<Store.Review> newestFirst(List<Store.Review> reviews) {
+        List<Store.Review> all;
+        synchronized (reviews) {
+            all = new ArrayList<>(reviews);
+        }
         Collections.reverse(all);
+        all.sort((one, other) -> other.date.compareTo(one.date));
         return all;
     }
 
-    private static List<Store.BookReview> bookReviews(Store store, String bookId) {
-        List<Store.BookReview> found = new ArrayList<>();
-        for (Store.BookReview review : newestFirst(store)) {
-            if (review.bookId.equals(bookId)) {
-                found.add(review);
+    /** A book review with its book. */
+    private interface BookReviewFilter {
+        boolean take(Store.Book book, Store.Review review);
+    }
+
+    /** The reviews of books that pass the filter, newest first, each with its book. */
+    private static List<Object[]> bookReviews(Store store, BookReviewFilter filter) {
+        List<Object[]> found = new ArrayList<>();
+        for (Store.Book book : snapshot(store)) {
+            for (Store.Review review : newestFirst(book.reviews)) {
+                if (filter.take(book, review)) {
+                    found.add(new Object[]{book, review});
+                }
             }
         }
+        found.sort((one, other) -> ((Store.Review) other[1]).date.compareTo(((Store.Review) one[1]).date));
         return found;
     }
 
     /** The reviews of the books on an account's bookcase, newest first. */
-    private static List<Store.BookReview> ownerReviews(Store store, Store.Account owner) {
-        List<Store.BookReview> found = new ArrayList<>();
-        for (Store.BookReview review : newestFirst(store)) {
-            Store.Book book = store.books.get(review.bookId);
-            if (book != null && book.owner.equals(owner.telephone)) {
-                found.add(review);
-            }
+    private static List<Store.Review> shelfReviews(Store store, Store.Account owner) {
+        List<Store.Review> found = new ArrayList<>();
+        for (Object[] pair : bookReviews(store, (book, review) -> book.customerId.equals(owner.id))) {
+            found.add((Store.Review) pair[1]);
         }
         return found;
     }
 
     /** Reviews as a book's page and a bookcase show them: with their writer. */
-    private static List<Object> reviews(Call call, Store store, List<Store.BookReview> reviews) {
+    private static List<Object> reviews(Call call, Store store, List<Store.Review> reviews) {
         List<Object> data = new ArrayList<>();
-        for (Store.BookReview review : reviews) {
-            Store.Account writer = store.accounts.get(review.reviewer);
+        for (Store.Review review : reviews) {
+            Store.Account writer = person(store, review.customerId);
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("rating", review.rating);
             item.put("description", review.description);
-            item.put("review_customer_image", writer == null ? "" : url(call, writer.userface));
-            item.put("review_customer_nickname", writer == null ? "" : writer.nickname);
+            item.put("review_customer_image", url(call, writer.userface));
+            item.put("review_customer_nickname", writer.nickname);
             item.put("date", review.date);
             data.add(item);
         }
         return data;
     }
 
-    /** Reviews as "my reviews" shows them: with their book and writer. */
-    private static List<Object> reviewsOfBooks(Call call, Store store, List<Store.BookReview> reviews) {
+    /** Reviews of books as "my reviews" shows them: with their book and writer. */
+    private static List<Object> reviewsOfBooks(Call call, Store store, BookReviewFilter filter) {
         List<Object> data = new ArrayList<>();
-        for (Store.BookReview review : reviews) {
-            Store.Book book = store.books.get(review.bookId);
-            Store.Account writer = store.accounts.get(review.reviewer);
+        for (Object[] pair : bookReviews(store, filter)) {
+            Store.Book book = (Store.Book) pair[0];
+            Store.Review review = (Store.Review) pair[1];
+            Store.Account writer = person(store, review.customerId);
             Map<String, Object> item = new LinkedHashMap<>();
-            item.put("book_image", book == null ? "" : url(call, book.edition.imagePath));
-            item.put("book_name", book == null ? "" : book.edition.name);
+            item.put("book_image", book.image);
+            item.put("book_name", book.name);
             item.put("description", review.description);
             item.put("date", review.date);
             item.put("rating", review.rating);
-            item.put("customer_image", writer == null ? "" : url(call, writer.userface));
-            item.put("customer_name", writer == null ? "" : writer.nickname);
+            item.put("customer_image", url(call, writer.userface));
+            item.put("customer_name", writer.nickname);
             data.add(item);
+        }
+        return data;
+    }
+
+    /** Reviews of readers as "my reviews" shows them: the reader reviewed and the writer. */
+    private static List<Object> reviewsOfPeople(Store store, Call call, java.util.function.Predicate<Store.Review> filter) {
+        List<Object> data = new ArrayList<>();
+        for (Store.Review review : newestFirst(store.personReviews)) {
+            if (filter.test(review)) {
+                Store.Account reviewed = person(store, review.reviewedId);
+                Store.Account writer = person(store, review.customerId);
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("customer_image", url(call, reviewed.userface));
+                item.put("customer_nickname", reviewed.nickname);
+                item.put("review_customer_image", url(call, writer.userface));
+                item.put("review_customer_nickname", writer.nickname);
+                item.put("date", review.date);
+                item.put("description", review.description);
+                item.put("rating", review.rating);
+                data.add(item);
+            }
         }
         return data;
     }
 
     /** The facts of a book that its pages show. */
-    private static Map<String, Object> facts(Call call, Store.Book book) {
+    private static Map<String, Object> facts(Store.Book book) {
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("name", book.edition.name);
-        data.put("author", book.edition.author);
-        data.put("pubdate", book.edition.pubdate);
-        data.put("publisher", book.edition.publisher);
-        data.put("summary", book.edition.summary);
-        data.put("image", url(call, book.edition.imagePath));
+        data.put("name", book.name);
+        data.put("author", book.author);
+        data.put("pubdate", book.pubdate);
+        data.put("publisher", book.publisher);
+        data.put("summary", book.summary);
+        data.put("image", book.image);
         return data;
     }
 
@@ -673,9 +730,5 @@ class Books {
             return "";
         }
         return metres < 1000 ? Math.round(metres) + "m" : String.format(Locale.ROOT, "%.1fkm", metres / 1000);
-    }
-
-    static String today() {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
     }
 }

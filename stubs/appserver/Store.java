@@ -378,20 +378,15 @@ public class Store {
     }
 
     // Books: browse, search, categories, detail, adding and editing, bookshelves and reviews
-    /** The facts of the books the server knows, by ISBN (book_presearch answers from these). */
+    /** The facts of the books the server knows, by ISBN (book_presearch answers from these); the
+     * books on the shelves are Store.books above. */
     public final Map<String, Edition> editions = Collections.synchronizedMap(new java.util.LinkedHashMap<>());
-    /** Books put on bookcases, by id, oldest first (see Books). */
-    public final Map<String, Book> books = Collections.synchronizedMap(new java.util.LinkedHashMap<>());
-    /** Book ids are generated from this counter. */
-    public final AtomicLong lastBookId = new AtomicLong(100);
     /** The two levels of book categories: the first level with their children. */
     public final List<Category> categories = Collections.synchronizedList(new ArrayList<>());
     /** Book lists (themes) by id; each names editions by ISBN. */
     public final Map<String, BookList> bookLists = Collections.synchronizedMap(new java.util.LinkedHashMap<>());
-    /** Reviews of books, oldest first. */
-    public final List<BookReview> bookReviews = Collections.synchronizedList(new ArrayList<>());
 
-    /** What is known of a book by its ISBN; image_path is relative to the server, as uploads are. */
+    /** What is known of a book by its ISBN; imagePath, its cover, is relative to the server as uploads are. */
     public static class Edition {
         public String isbn = "";
         public String name = "";
@@ -402,23 +397,6 @@ public class Store {
         /** HTML, as the app shows it. */
         public String summary = "";
         public String imagePath = "";
-    }
-
-    /** One copy of a book on an owner's bookcase. */
-    public static class Book {
-        public String id = "";
-        /** The telephone of the owner's account. */
-        public String owner = "";
-        public Edition edition = new Edition();
-        public String category1 = "";
-        public String category2 = "";
-        public String deposit = "0";
-        public String rentPrice = "0";
-        /** Uploaded photos: paths relative to the server ("upload/images/..."). */
-        public List<String> images = new ArrayList<>();
-        /** 1 can be borrowed, 2 lent out, 3 lending paused, 4 taken down, 5 asked for. */
-        public int status = 1;
-        public String date = "";
     }
 
     /** A category; a first-level one has children. */
@@ -436,16 +414,6 @@ public class Store {
         public String imagePath = "";
         public List<String> isbns = new ArrayList<>();
     }
-
-    /** A review of a book: the telephone of its writer, the stars 1-5, the text and the day. */
-    public static class BookReview {
-        public String bookId = "";
-        public String reviewer = "";
-        public int rating;
-        public String description = "";
-        public String date = "";
-    }
-
 
     // Social feed
 
