@@ -10,23 +10,16 @@ import com.lcw.library.imagepicker.utils.ImageLoader;
 import org.xutils.x;
 
 /**
- * Loads the image picker's thumbnails and previews with Glide.
+ * Loads the image picker's pictures with Glide.
  */
 public class GlideLoader implements ImageLoader {
 
     private final RequestOptions thumbnail = new RequestOptions().centerCrop()
             .placeholder(R.drawable.icon_pic_loading).error(R.drawable.icon_pic_error);
-    private final RequestOptions preview = new RequestOptions().fitCenter()
-            .error(R.drawable.icon_pic_error);
 
     @Override
     public void loadImage(ImageView imageView, String imagePath) {
         Glide.with(x.app()).load(imagePath).apply(thumbnail).into(imageView);
-    }
-
-    @Override
-    public void loadPreImage(ImageView imageView, String imagePath) {
-        Glide.with(x.app()).load(imagePath).apply(preview).into(imageView);
     }
 
     @Override

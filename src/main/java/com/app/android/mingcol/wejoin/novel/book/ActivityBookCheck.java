@@ -135,7 +135,7 @@ public class ActivityBookCheck extends ActivityBase implements NetworkRequest.Ne
         if(iwxapi.isWXAppInstalled()) {
             WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
             miniProgramObj.webpageUrl = "http://www.qq.com";
-            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
             miniProgramObj.userName = "gh_000000000000";
             // The mini-program page receives this book's id as the "id" query parameter.
             miniProgramObj.path = "/pages/packageBooks/pages/book/detail?"
