@@ -27,10 +27,22 @@ class Books {
     private static final int PAGE = 10;
     /** Reviews shown with a book or on a bookcase before "all reviews". */
     private static final int LATEST = 3;
+    /** Where a book's photos and covers are kept, relative to the server. */
+    private static final String PHOTOS = "upload/images/";
 
     static void install(AppServer server) {
         Store store = server.store;
         seed(store);
+
+        // A book's photos, served under the path it keeps them by (see photo).
+        server.serve("/" + PHOTOS, exchange -> {
+            byte[] file = store.uploads.get(exchange.getRequestURI().getPath().substring(PHOTOS.length() + 1));
+            if (file == null) {
+                AppServer.send(exchange, 404, "text/plain", "not found".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            } else {
+                AppServer.send(exchange, 200, "image/jpeg", file);
+            }
+        });
 
         server.on("book_categories", call -> {
             List<Object> data = new ArrayList<>();
@@ -353,14 +365,14 @@ class Books {
             edition.pubdate = row[4];
             edition.publisher = row[5];
             edition.summary = "<p>" + row[6] + "</p>";
-            edition.imagePath = "upload/images/cover_" + row[0] + ".jpg";
+            edition.imagePath = PHOTOS + "cover_" + row[0] + ".jpg";
             store.editions.put(edition.isbn, edition);
         }
         Store.BookList list = new Store.BookList();
         list.id = "1";
         list.name = "经典文学";
         list.description = "值得一读再读的中外文学经典";
-        list.imagePath = "upload/images/list_1.jpg";
+        list.imagePath = PHOTOS + "list_1.jpg";
         Collections.addAll(list.isbns, "9787506365437", "9787020024759", "9787020042494");
         store.bookLists.put(list.id, list);
     }
@@ -420,7 +432,7 @@ class Books {
         JsonElement sent = call.params.get("images");
         if (sent != null && sent.isJsonArray()) {
             for (JsonElement image : (JsonArray) sent) {
-                images.add(image.getAsString());
+                images.add(photo(image.getAsString()));
             }
         }
         if (images.size() > 9) {
@@ -439,6 +451,14 @@ class Books {
         book.deposit = deposit;
         book.rentPrice = rent;
         book.images = images;
+    }
+
+    /**
+     * An uploaded photo as a book keeps it: "upload/images/<name>", the relative path that the
+     * edit screen tells from a photo on the phone; image_upload hands it out as "<host>/uploads/<name>".
+     */
+    private static String photo(String path) {
+        return PHOTOS + path.substring(path.lastIndexOf('/') + 1);
     }
 
     /** An amount as the owner typed it; empty means 0. */

@@ -609,7 +609,7 @@ public class ActivityBookEdit extends ActivityBase implements NetworkRequest.Net
                 String path = picturePath.get(position);
                 // Uploaded pictures are stored as paths relative to the server root
                 if (path.contains("upload/images")) {
-                    path = "https://www.bookly.example/" + path;
+                    path = Manipulate.getHost("https://www.bookly.example") + "/" + path;
                 }
                 Glide.with(x.app()).setDefaultRequestOptions(reqOption.priority(Priority.HIGH).centerCrop()).load(path).into(holder.deliverItem);
             } else {
