@@ -209,7 +209,7 @@ class Books {
                 if (edition != null) {
                     Map<String, Object> item = new LinkedHashMap<>();
                     item.put("name", edition.name);
-                    item.put("description", edition.author);
+                    item.put("description", edition.summary.replaceAll("<[^>]*>", ""));
                     item.put("image", url(call, edition.imagePath));
                     books.add(item);
                 }

@@ -145,6 +145,10 @@ public class BooksTest extends ServerTestBase {
         ActivityMyBooks shelf = open(ActivityMyBooks.class, new Intent().putExtra("isMine", true));
         waitFor(() -> rows(shelf, R.id.myBooksList).contains("活着"));
         assertTrue(rows(shelf, R.id.myBooksList).contains("书本状态：可借"));
+        accountInfo().edit().putString("account_lat", "22.541").putString("account_lng", "114.051").commit();
+        ActivityBookList near = open(ActivityBookList.class, new Intent().putExtra("BOOK_KEY", "余华"));
+        waitFor(() -> rows(near, R.id.bookListList).contains("活着"));
+        assertTrue(rows(near, R.id.bookListList).contains("151m"));
     }
 
     private static final String FAR = "13800000093";
@@ -309,7 +313,7 @@ public class BooksTest extends ServerTestBase {
                 .putExtra("THEME_IMAGE", server.host() + "/upload/images/list_1.jpg"));
         waitFor(() -> text(theme, R.id.themeSize).equals("书单列表共3本"));
         assertEquals("值得一读再读的中外文学经典", text(theme, R.id.themeDesc));
-        assertTrue(rows(theme, R.id.bookThemeList).contains("钱锺书"));
+        assertTrue(rows(theme, R.id.bookThemeList).contains("围城 城外的人想冲进去，城里的人想逃出来。"));
         tapRow(theme, R.id.bookThemeList, "围城");
         ActivityBookList copies = next(theme, ActivityBookList.class);
         waitFor(() -> rows(copies, R.id.bookListList).contains("围城"));
