@@ -1,6 +1,7 @@
 package com.app.android.mingcol.wejoin.novel.book;
 
 import static com.app.android.mingcol.wejoin.Screens.result;
+import static com.app.android.mingcol.wejoin.Screens.tapDialog;
 import static com.app.android.mingcol.wejoin.Screens.tapRow;
 import static com.app.android.mingcol.wejoin.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +16,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,8 +53,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import appserver.Store;
+import cn.bingoogolapple.qrcode.core.QRCodeView;
 
 /** The books part's jobs, each from its screen, and the rules they rest on. */
 public class BooksTest extends ServerTestBase {
@@ -95,7 +99,7 @@ public class BooksTest extends ServerTestBase {
     private static void pick(Activity screen, String... paths) {
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
         ArrayList<String> picked = new ArrayList<>();
-        java.util.Collections.addAll(picked, paths);
+        Collections.addAll(picked, paths);
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectItems", picked));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -214,7 +218,7 @@ public class BooksTest extends ServerTestBase {
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             FrameLayout container = new FrameLayout(this);
-            container.setId(R.id.searchRefresh + 1000);
+            container.setId(View.generateViewId());
             setContentView(container);
             getSupportFragmentManager().beginTransaction().add(container.getId(), new MainSearch()).commitNow();
         }
@@ -388,16 +392,16 @@ public class BooksTest extends ServerTestBase {
 
         waitFor(() -> text(edit, R.id.editorStop).equals("暂停外借"));
         click(edit, "暂停外借");
-        com.app.android.mingcol.wejoin.Screens.tapDialog("确定");
+        tapDialog("确定");
         waitFor(() -> text(edit, R.id.editorStop).equals("恢复外借"));
         assertEquals(3, book.status);
         assertEquals("书本状态：暂停外借", text(edit, R.id.editorStatus));
 
         click(edit, "删除书籍");
-        com.app.android.mingcol.wejoin.Screens.tapDialog("取消");
+        tapDialog("取消");
         assertTrue(server.store.books.containsKey(book.id));
         click(edit, "删除书籍");
-        com.app.android.mingcol.wejoin.Screens.tapDialog("确定");
+        tapDialog("确定");
         waitFor(edit::isFinishing);
         assertFalse(server.store.books.containsKey(book.id));
         result(edit, shelf);
@@ -478,7 +482,7 @@ public class BooksTest extends ServerTestBase {
         assertEquals("书友甲 2026-12-05 10:00:00 守时的书友 \n", tab(received, 0));
         assertTrue(tab(received, 1).contains("书友甲") && tab(received, 1).contains("活着"));
         click(received, "书籍");
-        assertEquals(1, ((android.support.v4.view.ViewPager) received.findViewById(R.id.cmtPager)).getCurrentItem());
+        assertEquals(1, ((ViewPager) received.findViewById(R.id.cmtPager)).getCurrentItem());
 
         ActivityComment written = open(ActivityComment.class, new Intent().putExtra("IS_RELEASE", true));
         assertEquals("我发出的评价", text(written, R.id.cmtTitle));
@@ -527,7 +531,7 @@ public class BooksTest extends ServerTestBase {
         // The scanner's beep: a sound the test device can play.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         ActivityScanner scanner = open(ActivityScanner.class, new Intent());
-        ((cn.bingoogolapple.qrcode.core.QRCodeView) scanner.findViewById(R.id.scannerView)).onScanned("750636543X");
+        ((QRCodeView) scanner.findViewById(R.id.scannerView)).onScanned("750636543X");
         ActivityBookAppend scanned = next(scanner, ActivityBookAppend.class);
         waitFor(() -> text(scanned, R.id.appendName).equals("活着"));
         assertTrue(server.store.books.isEmpty());
@@ -544,7 +548,7 @@ public class BooksTest extends ServerTestBase {
         waitFor(() -> text(edit, R.id.editorStatus).equals("书本状态：外借中"));
         assertFalse(edit.findViewById(R.id.editorStop).isShown());
         click(edit, "删除书籍");
-        com.app.android.mingcol.wejoin.Screens.tapDialog("确定");
+        tapDialog("确定");
         waitFor(() -> dialogText().contains("该书正在借阅中，暂不能删除"));
         assertTrue(server.store.books.containsKey(lent.id));
         assertFalse(edit.isFinishing());
@@ -561,7 +565,7 @@ public class BooksTest extends ServerTestBase {
         ActivityAppend append = open(ActivityAppend.class, new Intent());
         click(append, "扫描ISBN码");
         assertTrue(dialogText().contains("在添加您的图书之前，您需先标注您书架的位置"));
-        com.app.android.mingcol.wejoin.Screens.tapDialog("确定");
+        tapDialog("确定");
         Intent map = shadowOf(append).getNextStartedActivity();
         assertEquals("com.app.android.mingcol.wejoin.novel.address.ActivityAddressMap", map.getComponent().getClassName());
         assertTrue(map.getBooleanExtra("SELECT_LOCATE", false));
