@@ -52,6 +52,7 @@ public class AppServer {
         // Borrow requests, orders, payment and reviews of the other party
         // Books: browse, search, categories, detail, adding and editing, bookshelves and reviews
         // Social feed
+        Social.install(this);
         // The start: launcher, main screen, home and mine tabs, push
     }
 

@@ -104,6 +104,35 @@ public class Store {
     // Books: browse, search, categories, detail, adding and editing, bookshelves and reviews
 
     // Social feed
+    /** The social feed's posts (see Social), in the order they were posted. */
+    public final List<Post> posts = Collections.synchronizedList(new ArrayList<>());
+    /** Post and comment ids are generated from these counters. */
+    public final AtomicLong lastPostId = new AtomicLong(0);
+    public final AtomicLong lastCommentId = new AtomicLong(0);
+
+    /** A post: its author (by telephone), title, text, photo paths, views, likes and comments. */
+    public static class Post {
+        public String id = "";
+        public String telephone = "";
+        public String name = "";
+        public String content = "";
+        public String date = "";
+        public final List<String> images = new ArrayList<>();
+        public int views;
+        /** The telephones of the accounts that like it. */
+        public final java.util.Set<String> likes = new java.util.HashSet<>();
+        /** In the order they were posted, replies among them. */
+        public final List<Comment> comments = new ArrayList<>();
+    }
+
+    /** A comment on a post; a reply holds the id of the comment it answers in parentId, else "". */
+    public static class Comment {
+        public String id = "";
+        public String parentId = "";
+        public String telephone = "";
+        public String content = "";
+        public String date = "";
+    }
 
     // The start: launcher, main screen, home and mine tabs, push
 }

@@ -293,8 +293,8 @@ public class MainEvent extends FragmentBase implements NetworkRequest.NetworkReq
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the result code is checked. 13 reloads from page one, whatever the request code.
-        if (resultCode == 13) {
+        // Only the result code is checked. 25 (ActivityDeliver's) reloads from page one, whatever the request code.
+        if (resultCode == 25) {
             onPageOne();
         }
     }

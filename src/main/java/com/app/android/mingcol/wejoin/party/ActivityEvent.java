@@ -172,7 +172,7 @@ public class ActivityEvent extends ActivityBase implements NetworkRequest.Networ
                     map.put("token", getToken());
                     map.put("id", getIntent().getStringExtra("ArticleID"));
                     map.put("content", content);
-                    map.put("parent_id", content);
+                    map.put("parent_id", parentID);
                     showLoading("正在提交你的评论", true);
                     networkRequest.addReqParams(map);
                     // Set before request() so that onSuccess shows the review notice and reloads
@@ -181,8 +181,8 @@ public class ActivityEvent extends ActivityBase implements NetworkRequest.Networ
                     networkRequest.request();
                 }
             });
-            comment.setAim(name, id);
         }
+        comment.setAim(name, id);
         comment.show();
     }
 
