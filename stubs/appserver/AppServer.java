@@ -53,8 +53,13 @@ public class AppServer {
         Wallet.install(this);
         Feedback.install(this);
         // Addresses, map and location, settings, help center and version update
+        Addresses.install(this);
+        Places.install(this, http);
+        Settings.install(this, http);
         // Borrow requests, orders, payment and reviews of the other party
+        Orders.install(this);
         // Books: browse, search, categories, detail, adding and editing, bookshelves and reviews
+        Books.install(this);
         // Social feed
         Social.install(this);
         // The start: launcher, main screen, home and mine tabs, push

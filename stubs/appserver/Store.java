@@ -170,10 +170,250 @@ public class Store {
     }
 
     // Addresses, map and location, settings, help center and version update
+    /** Each account's addresses, by account id, in the order they were added (see Addresses). */
+    public final Map<String, List<Address>> addresses = Collections.synchronizedMap(new HashMap<>());
+    /** Address ids are generated from this counter. */
+    public final AtomicLong lastAddressId = new AtomicLong(500);
+    /** The places the stand-in map web service knows (see Places). */
+    public final List<Place> places = Collections.synchronizedList(new ArrayList<>(Place.sample()));
+    /** The newest version of the app and what it brings; check_update offers its APK file. */
+    public String newestVersion = "1.0.0";
+    public String newestVersionDesc = "";
+    /** The help center's articles (see Settings), newest first. */
+    public final List<HelpArticle> helpArticles = Collections.synchronizedList(new ArrayList<>(HelpArticle.sample()));
+
+    /** One address as my_address_list sends it. */
+    public static class Address {
+        public String address_id = "";
+        public String name = "";
+        public String telephone = "";
+        public String postcode = "";
+        public String area_1 = "";
+        public String area_2 = "";
+    }
+
+    /** A place: its name, where it lies and its address in parts, as the map web service gives them. */
+    public static class Place {
+        public String title;
+        public String province;
+        public String city;
+        public String district;
+        public String streetNumber;
+        public double lat;
+        public double lng;
+
+        public Place(String title, String province, String city, String district, String streetNumber, double lat, double lng) {
+            this.title = title;
+            this.province = province;
+            this.city = city;
+            this.district = district;
+            this.streetNumber = streetNumber;
+            this.lat = lat;
+            this.lng = lng;
+        }
+
+        public String address() {
+            return province + city + district + streetNumber;
+        }
+
+        static List<Place> sample() {
+            List<Place> places = new ArrayList<>();
+            places.add(new Place("市民中心", "广东省", "深圳市", "福田区", "福中三路1号", 22.5431, 114.0579));
+            places.add(new Place("深圳图书馆", "广东省", "深圳市", "福田区", "福中一路2001号", 22.5470, 114.0590));
+            places.add(new Place("莲花山公园", "广东省", "深圳市", "福田区", "红荔路6030号", 22.5557, 114.0560));
+            places.add(new Place("深圳书城中心城", "广东省", "深圳市", "福田区", "福华一路2014号", 22.5378, 114.0567));
+            places.add(new Place("深圳大学", "广东省", "深圳市", "南山区", "南海大道3688号", 22.5333, 113.9360));
+            places.add(new Place("南山书城", "广东省", "深圳市", "南山区", "南山大道2076号", 22.5258, 113.9240));
+            places.add(new Place("北京大学", "北京市", "北京市", "海淀区", "颐和园路5号", 39.9869, 116.3059));
+            return places;
+        }
+    }
+
+    /** A help center article: its title, date and text. */
+    public static class HelpArticle {
+        public String id;
+        public String name;
+        public String date;
+        public String content;
+
+        public HelpArticle(String id, String name, String date, String content) {
+            this.id = id;
+            this.name = name;
+            this.date = date;
+            this.content = content;
+        }
+
+        static List<HelpArticle> sample() {
+            List<HelpArticle> articles = new ArrayList<>();
+            articles.add(new HelpArticle("1", "如何借阅书籍", "2019-05-01", "在首页或搜索中找到想读的书，进入详情后点击立即借阅，选择天数和交书方式并提交。"));
+            articles.add(new HelpArticle("2", "如何把书放上书架", "2019-05-01", "在我的书架中添加书籍，填写租金和押金后，附近的书友就能看到它。"));
+            articles.add(new HelpArticle("3", "押金什么时候退还", "2019-05-01", "书籍归还并由书主确认收回后，押金退回到您的钱包。"));
+            articles.add(new HelpArticle("4", "如何设置书架位置", "2019-05-01", "在设置中点击书架位置，在地图上选定地点后确认即可。"));
+            articles.add(new HelpArticle("5", "如何提现", "2019-05-01", "在钱包中点击提现，选择银行卡并输入金额。"));
+            articles.add(new HelpArticle("6", "如何联系我们", "2019-05-01", "在设置中进入意见反馈，留下您的问题，我们会尽快回复。"));
+            return articles;
+        }
+    }
 
     // Borrow requests, orders, payment and reviews of the other party
 
+    /** Books on the shelves, by id (shared with the books part, whose actions add and edit them). */
+    public final Map<String, Book> books = Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+    /** Borrow requests by id, oldest first (see Orders). */
+    public final Map<String, Appointment> appointments = Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+    /** Orders by id, oldest first; an owner's agreement to a request makes one. */
+    public final Map<String, Order> orders = Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+    /** Reviews of a person, left after an order by the other party. */
+    public final List<Review> personReviews = Collections.synchronizedList(new ArrayList<>());
+    /** Book, request and order ids are generated from this counter. */
+    public final AtomicLong lastOrderId = new AtomicLong(20000);
+
+    /** A book on its owner's shelf; money as the app sends it ("2.50"). */
+    public static class Book {
+        public String id = "";
+        /** The owner's account id. */
+        public String customerId = "";
+        public String isbn = "";
+        public String name = "";
+        public String author = "";
+        public String pubdate = "";
+        public String publisher = "";
+        /** The cover's price, and the cover (image) and its stored path (thumb). */
+        public String price = "";
+        public String image = "";
+        public String thumb = "";
+        /** HTML. */
+        public String summary = "";
+        public List<String> images = new ArrayList<>();
+        public String category1 = "";
+        public String category2 = "";
+        public String deposit = "0.00";
+        /** Rent per day. */
+        public String rentPrice = "0.00";
+        /** 1 can be borrowed, 2 lent out, 3 lending paused, 4 taken down, 5 requested. */
+        public int status = 1;
+        public String date = "";
+        /** Reviews of this book, oldest first. */
+        public List<Review> reviews = Collections.synchronizedList(new ArrayList<>());
+    }
+
+    /** A review: rating 1 to 5, by one account of another account or of a book. */
+    public static class Review {
+        public String orderId = "";
+        /** The reviewer's account id and the reviewed account's id ("" for a book review). */
+        public String customerId = "";
+        public String reviewedId = "";
+        public int rating;
+        public String description = "";
+        public String date = "";
+    }
+
+    /** A borrow request: 1 waiting for the owner, 2 agreed (an order was made), 3 declined, 4 cancelled. */
+    public static class Appointment {
+        public String id = "";
+        public String code = "";
+        public String bookId = "";
+        /** The borrower's and the owner's account ids. */
+        public String borrowerId = "";
+        public String ownerId = "";
+        public int day;
+        /** "1" in person, "2" by post. */
+        public String receiveType = "1";
+        /** Where the book is posted to (receiveType "2"), and where the owner wants it back: copies. */
+        public Address receive;
+        public Address back;
+        public String remarks = "";
+        public String reply = "";
+        public String replyDate = "";
+        /** The book's prices when the request was made. */
+        public String price = "0.00";
+        public String deposit = "0.00";
+        public String shippingCharge = "0.00";
+        public int status = 1;
+        public String date = "";
+        /** The order the owner's agreement made, or "". */
+        public String orderId = "";
+    }
+
+    /**
+     * An order: 1 waiting for payment, 2 paid and waiting for the owner to hand the book over,
+     * 3 lent out, 4 sent back, 5 finished (returned), 6 closed (cancelled).
+     */
+    public static class Order {
+        public String id = "";
+        public String code = "";
+        public Appointment appointment;
+        public int status = 1;
+        /** Rent (days times the daily price), and the total: rent, deposit and postage. */
+        public String charge = "0.00";
+        public String total = "0.00";
+        public String startDate = "";
+        public String endDate = "";
+        public String date = "";
+        /** The payment asked for last: its way ("支付宝"/"微信支付"), prepay id or order text, coupon. */
+        public String payWay = "";
+        public String prepayId = "";
+        public String couponId = "";
+        /** Set only by a payment service's confirmation (markPaid). */
+        public String payment = "";
+        public String transactionId = "";
+        public boolean borrowReview;
+        public boolean rentReview;
+        /** Each step: date and what happened. */
+        public List<String[]> history = new ArrayList<>();
+    }
+
+    /**
+     * The payment service's confirmation that an order was paid, which only a payment service
+     * (here: test code) gives: the order moves on from waiting for payment.
+     */
+    public void markPaid(String orderId, String payment, String transactionId) {
+        Order order = orders.get(orderId);
+        if (order != null && order.status == 1) {
+            order.status = 2;
+            order.payment = payment;
+            order.transactionId = transactionId;
+            order.history.add(new String[]{Orders.now(), "订单已支付"});
+        }
+    }
+
     // Books: browse, search, categories, detail, adding and editing, bookshelves and reviews
+    /** The facts of the books the server knows, by ISBN (book_presearch answers from these); the
+     * books on the shelves are Store.books above. */
+    public final Map<String, Edition> editions = Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+    /** The two levels of book categories: the first level with their children. */
+    public final List<Category> categories = Collections.synchronizedList(new ArrayList<>());
+    /** Book lists (themes) by id; each names editions by ISBN. */
+    public final Map<String, BookList> bookLists = Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+
+    /** What is known of a book by its ISBN; imagePath, its cover, is relative to the server as uploads are. */
+    public static class Edition {
+        public String isbn = "";
+        public String name = "";
+        public String author = "";
+        public String price = "";
+        public String pubdate = "";
+        public String publisher = "";
+        /** HTML, as the app shows it. */
+        public String summary = "";
+        public String imagePath = "";
+    }
+
+    /** A category; a first-level one has children. */
+    public static class Category {
+        public String id = "";
+        public String name = "";
+        public List<Category> children = new ArrayList<>();
+    }
+
+    /** A book list as the home page offers it. */
+    public static class BookList {
+        public String id = "";
+        public String name = "";
+        public String description = "";
+        public String imagePath = "";
+        public List<String> isbns = new ArrayList<>();
+    }
 
     // Social feed
     /** The social feed's posts (see Social), in the order they were posted. */
