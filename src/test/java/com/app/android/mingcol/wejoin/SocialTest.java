@@ -1,0 +1,376 @@
+package com.app.android.mingcol.wejoin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.android.mingcol.ServerTestBase;
+import com.app.android.mingcol.facility.NetworkRequest;
+import com.app.android.mingcol.facility.util.SignUtil;
+import com.app.android.mingcol.wejoin.fragment.MainEvent;
+import com.app.android.mingcol.wejoin.helper.ActivityComment;
+import com.app.android.mingcol.wejoin.helper.ActivityPreview;
+import com.app.android.mingcol.wejoin.helper.ActivityWatcher;
+import com.app.android.mingcol.wejoin.mine.ActivityAuthentication;
+import com.app.android.mingcol.wejoin.party.ActivityDeliver;
+import com.app.android.mingcol.wejoin.party.ActivityDynamic;
+import com.app.android.mingcol.wejoin.party.ActivityEvent;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import appserver.Store;
+
+public class SocialTest extends ServerTestBase {
+
+    private static final String ME = "13800000001";
+    private static final String OTHER = "13800000002";
+
+    /** Stands in for ActivityMain, which holds the events tab. */
+    public static class Host extends AppCompatActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.AppTheme);
+            super.onCreate(savedInstanceState);
+            FrameLayout container = new FrameLayout(this);
+            container.setId(View.generateViewId());
+            setContentView(container);
+            getSupportFragmentManager().beginTransaction().add(container.getId(), new MainEvent()).commitNow();
+        }
+    }
+
+    private Store.Account member(String telephone, String nickname) {
+        Store.Account account = account(telephone, "book2019");
+        account.nickname = nickname;
+        return account;
+    }
+
+    private Store.Post post(Store.Account author, String name) {
+        Store.Post post = new Store.Post();
+        post.id = String.valueOf(server.store.lastPostId.incrementAndGet());
+        post.telephone = author.telephone;
+        post.name = name;
+        post.content = name + "的内容";
+        post.date = "2019-05-01 10:00";
+        server.store.posts.add(post);
+        return post;
+    }
+
+    private Store.Comment comment(Store.Post post, Store.Account author, String content) {
+        Store.Comment comment = new Store.Comment();
+        comment.id = String.valueOf(server.store.lastCommentId.incrementAndGet());
+        comment.telephone = author.telephone;
+        comment.content = content;
+        post.comments.add(comment);
+        return comment;
+    }
+
+    /** The texts that the rows on screen show in the view with this id, top to bottom. */
+    private static List<String> shown(ListView list, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(id);
+            if (text != null) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static void pull(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (float y = 10; y <= 800; y += 50) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 800, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls the list to its end, where the load-more footer asks for the next page. */
+    private static void scrollToEnd(ListView list) {
+        list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+
+    private static void clickRow(ListView list, int position) {
+        int index = list.getHeaderViewsCount() + position;
+        list.performItemClick(list.getAdapter().getView(index, null, list), index, index);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ActivityEvent openPost(Store.Post post) throws InterruptedException {
+        ActivityEvent event = open(ActivityEvent.class, new Intent().putExtra("ArticleID", post.id));
+        waitFor(() -> event.findViewById(R.id.eventsEntity).getVisibility() == View.VISIBLE);
+        return event;
+    }
+
+    /** Taps the view with this id in the dialog shown last. */
+    private static void clickInDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Writes a comment in PopupComment (after what it already holds) and publishes it. */
+    private static void publishComment(String text) {
+        TextView say = ShadowDialog.getLatestDialog().findViewById(R.id.eventsSay);
+        say.append(text);
+        clickInDialog(R.id.eventsPublish);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void feedIsListedNewestFirstPulledToRefreshAndPaged() throws Exception {
+        Store.Account author = member(OTHER, "小林");
+        for (int i = 1; i <= 12; i++) {
+            post(author, "书圈" + i);
+        }
+        Host host = open(Host.class, new Intent());
+        ListView list = host.findViewById(R.id.eventList);
+        waitFor(() -> rows(list) == 10);
+        assertEquals("书圈12", shown(list, R.id.eventTitle).get(0));
+        assertEquals("小林", shown(list, R.id.eventName).get(0));
+
+        post(author, "刚发的书圈");
+        pull(host.findViewById(R.id.eventRefresh));
+        waitFor(() -> shown(list, R.id.eventTitle).get(0).equals("刚发的书圈"));
+
+        scrollToEnd(list);
+        waitFor(() -> rows(list) == 13);
+        scrollToEnd(list);
+        assertEquals(Arrays.asList("书圈2", "书圈1"), shown(list, R.id.eventTitle).subList(shown(list, R.id.eventTitle).size() - 2, shown(list, R.id.eventTitle).size()));
+    }
+
+    @Test
+    public void postWithTextAndACameraPhotoIsUploadedAndShowsAtTheTopOfTheFeed() throws Exception {
+        member(ME, "我");
+        logIn(ME);
+        // The storage WeJoin.WeJoinPath was read from (the first test's), where the camera's FileProvider looks.
+        ShadowEnvironment.setExternalStorageDirectory(new File(WeJoin.WeJoinPath).getParentFile().toPath());
+        Host host = open(Host.class, new Intent());
+        waitFor(() -> host.findViewById(R.id.eventNone).getVisibility() == View.VISIBLE);
+        click(host, "发布");
+        ActivityDeliver deliver = next(host, ActivityDeliver.class);
+        type(deliver, R.id.deliverTitle, "周末读书会");
+        type(deliver, R.id.deliverContent, "一起读《活着》");
+
+        GridView pictures = deliver.findViewById(R.id.deliverPictures);
+        pictures.performItemClick(pictures.getAdapter().getView(0, null, pictures), 0, 0);
+        clickInDialog(R.id.pickerCamera);
+        // The camera writes its photo where the app asked it to.
+        Intent camera = shadowOf(deliver).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File photo = new File(WeJoin.WeJoinPath + "/images", ((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(image, "jpg", photo);
+        shadowOf(deliver).receiveResult(camera, Activity.RESULT_OK, null);
+        ActivityPreview preview = next(deliver, ActivityPreview.class);
+        click(preview, "使用");
+        waitFor(preview::isFinishing);
+        shadowOf(deliver).receiveResult(preview.getIntent(), shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        assertEquals(2, pictures.getAdapter().getCount());
+
+        click(deliver, "发布");
+        waitFor(deliver::isFinishing);
+        Store.Post post = server.store.posts.get(0);
+        assertEquals("周末读书会", post.name);
+        assertEquals("一起读《活着》", post.content);
+        assertEquals(1, post.images.size());
+
+        shadowOf(host).receiveResult(deliver.getIntent(), shadowOf(deliver).getResultCode(), null);
+        ListView list = host.findViewById(R.id.eventList);
+        waitFor(() -> rows(list) == 1);
+        assertEquals("周末读书会", shown(list, R.id.eventTitle).get(0));
+    }
+
+    @Test
+    public void postPageOpensPhotosLikesCommentsAndFilesAReplyUnderItsComment() throws Exception {
+        member(ME, "我");
+        Store.Post post = post(member(OTHER, "小林"), "读书会");
+        post.images.addAll(Arrays.asList(server.host() + "/uploads/a.jpg", server.host() + "/uploads/b.jpg"));
+        logIn(ME);
+        accountInfo().edit().putString("account_realname", "1").commit();
+        ActivityEvent event = openPost(post);
+        assertEquals("读书会", text(event, R.id.evensTopic));
+        assertEquals("小林", text(event, R.id.eventsUserName));
+        assertEquals("1", text(event, R.id.eventsBrowse));
+
+        ViewGroup photos = event.findViewById(R.id.eventsPicture);
+        assertEquals(2, photos.getChildCount());
+        photos.getChildAt(1).performClick();
+        Intent viewer = shadowOf(event).getNextStartedActivity();
+        assertEquals(ActivityWatcher.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(post.images, Arrays.asList(viewer.getStringArrayExtra("WatcherPhotos")));
+        assertEquals(1, viewer.getIntExtra("WatcherIndex", -1));
+
+        event.findViewById(R.id.eventsFabulous).performClick();
+        waitFor(() -> post.likes.contains(ME));
+
+        click(event, "写评论");
+        publishComment("算我一个");
+        waitFor(() -> post.comments.size() == 1);
+        waitFor(() -> "您的评论已经成功提交，请耐心等待我们的审核。".equals(ShadowToast.getTextOfLatestToast()));
+        ListView comments = event.findViewById(R.id.eventsCommentList);
+        waitFor(() -> rows(comments) == 1);
+        assertEquals("1", text(event, R.id.eventsLike));
+
+        clickRow(comments, 0);
+        publishComment("欢迎");
+        waitFor(() -> post.comments.size() == 2);
+        assertEquals("回复 我：欢迎", post.comments.get(1).content);
+        assertEquals(post.comments.get(0).id, post.comments.get(1).parentId);
+
+        // A tap on the next visit takes the like back.
+        ActivityEvent again = openPost(post);
+        again.findViewById(R.id.eventsFabulous).performClick();
+        waitFor(() -> post.likes.isEmpty());
+    }
+
+    @Test
+    public void myPostsAreListedAndOneIsDeletedAfterConfirming() throws Exception {
+        Store.Account me = member(ME, "我");
+        post(me, "我的第一条");
+        Store.Post second = post(me, "我的第二条");
+        post(member(OTHER, "小林"), "别人的书圈");
+        logIn(ME);
+        ActivityDynamic dynamic = open(ActivityDynamic.class, new Intent());
+        ListView list = dynamic.findViewById(R.id.dynamicList);
+        waitFor(() -> rows(list) == 2);
+        assertEquals("我的第二条", shown(list, R.id.dynamicTitle).get(0));
+
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.dynamicDel).performClick();
+        assertTrue(dialogText().contains("确认删除这条书圈吗？"));
+        clickInDialog(R.id.confirmPositive);
+        waitFor(() -> !server.store.posts.contains(second));
+        waitFor(() -> rows(list) == 1);
+        assertEquals("我的第一条", shown(list, R.id.dynamicTitle).get(0));
+        assertEquals(2, server.store.posts.size());
+    }
+
+    @Test
+    public void allCommentsOfAPostArePaged() throws Exception {
+        Store.Account other = member(OTHER, "小林");
+        Store.Post post = post(other, "读书会");
+        for (int i = 1; i <= 12; i++) {
+            comment(post, other, "评论" + i);
+        }
+        ActivityComment all = open(ActivityComment.class, new Intent().putExtra("ArticleID", post.id));
+        ListView list = all.findViewById(R.id.generalList);
+        waitFor(() -> rows(list) == 10);
+        assertEquals("评论12", shown(list, R.id.commentContent).get(0));
+        scrollToEnd(list);
+        waitFor(() -> rows(list) == 12);
+    }
+
+    @Test
+    public void commentingAsksForLoginThenForRealName() throws Exception {
+        Store.Account other = member(OTHER, "小林");
+        Store.Post post = post(other, "读书会");
+        comment(post, other, "有人吗");
+        ActivityEvent event = openPost(post);
+        clickRow(event.findViewById(R.id.eventsCommentList), 0);
+        publishComment("我来");
+        waitFor(() -> shadowOf(event).peekNextStartedActivity() != null);
+        assertEquals(ActivityLogin.class.getName(), shadowOf(event).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, post.comments.size());
+
+        member(ME, "我");
+        logIn(ME);
+        click(event, "写评论");
+        assertTrue(dialogText().contains("您需进行实名认证才能完成此操作"));
+        clickInDialog(R.id.warmConfirm);
+        assertEquals(ActivityAuthentication.class.getName(), shadowOf(event).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void onlyTheAuthorDeletesAPostAndAReplyMustAnswerACommentOfThatPost() throws Exception {
+        Store.Account other = member(OTHER, "小林");
+        Store.Post post = post(other, "读书会");
+        Store.Comment elsewhere = comment(post(other, "另一条"), other, "别处的评论");
+        member(ME, "我");
+        logIn(ME);
+        assertEquals("error:只能删除自己发布的书圈", send("social_delete", "id", post.id));
+        assertTrue(server.store.posts.contains(post));
+        assertEquals("error:回复的评论不存在", send("social_comment_post", "id", post.id, "content", "回复", "parent_id", elsewhere.id));
+        assertTrue(post.comments.isEmpty());
+    }
+
+    @Test
+    public void postWithoutTitleOrTextIsRefusedBeforeSending() throws Exception {
+        member(ME, "我");
+        logIn(ME);
+        ActivityDeliver deliver = open(ActivityDeliver.class, new Intent());
+        click(deliver, "发布");
+        assertEquals(deliver.getString(R.string.deliver_topic_hint), snackbar(deliver));
+        type(deliver, R.id.deliverTitle, "周末读书会");
+        click(deliver, "发布");
+        assertEquals(deliver.getString(R.string.deliver_content_hint), snackbar(deliver));
+        assertTrue(server.store.posts.isEmpty());
+    }
+
+    @Test
+    public void deletedPostShowsTheServersMessage() throws Exception {
+        ActivityEvent event = open(ActivityEvent.class, new Intent().putExtra("ArticleID", "404"));
+        waitFor(() -> dialogText().contains("该书圈不存在或已删除"));
+        assertEquals(View.GONE, event.findViewById(R.id.eventsEntity).getVisibility());
+    }
+
+    /** Sends an action as the app does, with the logged-in account's token; "success" or "error:<text>". */
+    private String send(String action, String... pairs) throws InterruptedException {
+        StringBuilder outcome = new StringBuilder();
+        Map<String, Object> params = SignUtil.getRequestParams();
+        params.put("action", action);
+        params.put("token", accountInfo().getString("account_token", ""));
+        for (int i = 0; i < pairs.length; i += 2) {
+            params.put(pairs[i], pairs[i + 1]);
+        }
+        NetworkRequest request = new NetworkRequest(RuntimeEnvironment.getApplication(), new NetworkRequest.NetworkRequestCallBack() {
+            public void onSuccess(String data) { outcome.append("success"); }
+            public void onError(String text) { outcome.append("error:").append(text); }
+            public void onExpired() { outcome.append("expired"); }
+            public void onFailure() { outcome.append("failure"); }
+            public void onFinished() { }
+        });
+        request.addReqParams(params);
+        request.request();
+        waitFor(() -> outcome.length() > 0);
+        return outcome.toString();
+    }
+}
