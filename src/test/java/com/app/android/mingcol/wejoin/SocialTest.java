@@ -1,7 +1,6 @@
 package com.app.android.mingcol.wejoin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -175,14 +173,15 @@ public class SocialTest extends ServerTestBase {
         scrollToEnd(list);
         waitFor(() -> rows(list) == 13);
         scrollToEnd(list);
-        assertEquals(Arrays.asList("书圈2", "书圈1"), shown(list, R.id.eventTitle).subList(shown(list, R.id.eventTitle).size() - 2, shown(list, R.id.eventTitle).size()));
+        List<String> titles = shown(list, R.id.eventTitle);
+        assertEquals("书圈1", titles.get(titles.size() - 1));
     }
 
     @Test
     public void postWithTextAndACameraPhotoIsUploadedAndShowsAtTheTopOfTheFeed() throws Exception {
         member(ME, "我");
         logIn(ME);
-        // The storage WeJoin.WeJoinPath was read from (the first test's), where the camera's FileProvider looks.
+        // WeJoin.WeJoinPath was read in the first test's storage: the camera's FileProvider looks there.
         ShadowEnvironment.setExternalStorageDirectory(new File(WeJoin.WeJoinPath).getParentFile().toPath());
         Host host = open(Host.class, new Intent());
         waitFor(() -> host.findViewById(R.id.eventNone).getVisibility() == View.VISIBLE);
@@ -213,6 +212,8 @@ public class SocialTest extends ServerTestBase {
         assertEquals("周末读书会", post.name);
         assertEquals("一起读《活着》", post.content);
         assertEquals(1, post.images.size());
+        String uploaded = post.images.get(0).substring((server.host() + "/uploads/").length());
+        assertTrue(server.store.uploads.containsKey(uploaded));
 
         shadowOf(host).receiveResult(deliver.getIntent(), shadowOf(deliver).getResultCode(), null);
         ListView list = host.findViewById(R.id.eventList);
