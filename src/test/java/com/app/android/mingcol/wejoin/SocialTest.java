@@ -228,7 +228,12 @@ public class SocialTest extends ServerTestBase {
         post.images.addAll(Arrays.asList(server.host() + "/uploads/a.jpg", server.host() + "/uploads/b.jpg"));
         logIn(ME);
         accountInfo().edit().putString("account_realname", "1").commit();
-        ActivityEvent event = openPost(post);
+        Host host = open(Host.class, new Intent());
+        ListView feed = host.findViewById(R.id.eventList);
+        waitFor(() -> rows(feed) == 1);
+        feed.getChildAt(feed.getHeaderViewsCount()).performClick();
+        ActivityEvent event = next(host, ActivityEvent.class);
+        waitFor(() -> event.findViewById(R.id.eventsEntity).getVisibility() == View.VISIBLE);
         assertEquals("读书会", text(event, R.id.evensTopic));
         assertEquals("小林", text(event, R.id.eventsUserName));
         assertEquals("1", text(event, R.id.eventsBrowse));
@@ -271,7 +276,9 @@ public class SocialTest extends ServerTestBase {
         Store.Post second = post(me, "我的第二条");
         post(member(OTHER, "小林"), "别人的书圈");
         logIn(ME);
-        ActivityDynamic dynamic = open(ActivityDynamic.class, new Intent());
+        Host host = open(Host.class, new Intent());
+        host.findViewById(R.id.eventHeaderProfile).performClick();
+        ActivityDynamic dynamic = next(host, ActivityDynamic.class);
         ListView list = dynamic.findViewById(R.id.dynamicList);
         waitFor(() -> rows(list) == 2);
         assertEquals("我的第二条", shown(list, R.id.dynamicTitle).get(0));
@@ -292,7 +299,9 @@ public class SocialTest extends ServerTestBase {
         for (int i = 1; i <= 12; i++) {
             comment(post, other, "评论" + i);
         }
-        ActivityComment all = open(ActivityComment.class, new Intent().putExtra("ArticleID", post.id));
+        ActivityEvent event = openPost(post);
+        click(event, "查看全部评论");
+        ActivityComment all = next(event, ActivityComment.class);
         ListView list = all.findViewById(R.id.generalList);
         waitFor(() -> rows(list) == 10);
         assertEquals("评论12", shown(list, R.id.commentContent).get(0));
