@@ -40,10 +40,6 @@ public class FabulousView extends AppCompatImageView {
         setActivated(liked);
     }
 
-    public boolean isLiked() {
-        return liked;
-    }
-
     public void setOnLikeListener(OnLikeListener listener) {
         this.listener = listener;
     }
