@@ -61,6 +61,7 @@ public class AppServer {
         // Books: browse, search, categories, detail, adding and editing, bookshelves and reviews
         Books.install(this);
         // Social feed
+        Social.install(this);
         // The start: launcher, main screen, home and mine tabs, push
     }
 
