@@ -54,8 +54,8 @@ public class AppServer {
         Feedback.install(this);
         // Addresses, map and location, settings, help center and version update
         Addresses.install(this);
-        Places.install(this, http);
-        Settings.install(this, http);
+        Places.install(this);
+        Settings.install(this);
         // Borrow requests, orders, payment and reviews of the other party
         Orders.install(this);
         // Books: browse, search, categories, detail, adding and editing, bookshelves and reviews

@@ -11,7 +11,6 @@ package appserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -23,9 +22,9 @@ class Places {
     /** How far from a point reverse geocoding still names a place, in metres. */
     private static final double NEAR = 3000;
 
-    static void install(AppServer server, HttpServer http) {
+    static void install(AppServer server) {
         Store store = server.store;
-        http.createContext("/ws/place/v1/suggestion", exchange -> {
+        server.serve("/ws/place/v1/suggestion", exchange -> {
             Map<String, String> query = AppServer.form(exchange.getRequestURI().getRawQuery());
             String region = query.getOrDefault("region", "");
             String keyword = query.getOrDefault("keyword", "").trim().toLowerCase();
@@ -50,7 +49,7 @@ class Places {
             send(exchange, reply);
         });
 
-        http.createContext("/ws/geocoder/v1", exchange -> {
+        server.serve("/ws/geocoder/v1", exchange -> {
             String[] point = AppServer.form(exchange.getRequestURI().getRawQuery()).getOrDefault("location", "").split(",");
             double lat, lng;
             try {

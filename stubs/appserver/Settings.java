@@ -8,7 +8,6 @@
 package appserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -24,7 +23,7 @@ class Settings {
 
     private static final int PAGE = 10;
 
-    static void install(AppServer server, HttpServer http) {
+    static void install(AppServer server) {
         Store store = server.store;
 
         server.on("check_update", call -> {
@@ -53,7 +52,7 @@ class Settings {
             return rows;
         });
 
-        http.createContext("/download/", exchange -> {
+        server.serve("/download/", exchange -> {
             String name = exchange.getRequestURI().getPath().substring("/download/".length());
             if (name.equals("wejoin-" + store.newestVersion + ".apk")) {
                 AppServer.send(exchange, 200, "application/vnd.android.package-archive", apk(store.newestVersion));
@@ -62,7 +61,7 @@ class Settings {
             }
         });
 
-        http.createContext("/apis/info_information/help/id/", exchange -> {
+        server.serve("/apis/info_information/help/id/", exchange -> {
             String id = exchange.getRequestURI().getPath().substring("/apis/info_information/help/id/".length());
             for (Store.HelpArticle article : new ArrayList<>(store.helpArticles)) {
                 if (article.id.equals(id)) {
