@@ -53,6 +53,7 @@ public class AppServer {
         // Books: browse, search, categories, detail, adding and editing, bookshelves and reviews
         // Social feed
         // The start: launcher, main screen, home and mine tabs, push
+        Start.install(this);
     }
 
     public void on(String action, Action handler) {

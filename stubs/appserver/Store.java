@@ -106,4 +106,27 @@ public class Store {
     // Social feed
 
     // The start: launcher, main screen, home and mine tabs, push
+    /** The ad the launcher shows (launch_ad), or null when the server holds none (see Start). */
+    public volatile LaunchAd launchAd;
+    /** The home page's banners, in the order shown (home). */
+    public final List<Banner> banners = Collections.synchronizedList(new ArrayList<>());
+
+    /** A launch ad: shown from start to end ("yyyy-MM-dd HH:mm:ss"); images relative to the server. */
+    public static class LaunchAd {
+        public String startDate = "";
+        public String endDate = "";
+        public String image1 = "";
+        public String image2 = "";
+        /** The page a tap on the ad opens. */
+        public String href = "";
+    }
+
+    /** A home banner: image relative to the server; type 1 a screen, 2 a WeChat mini program, 3 a web page. */
+    public static class Banner {
+        public String image = "";
+        public int type;
+        public String androidPath = "";
+        public String xcxPath = "";
+        public String webLink = "";
+    }
 }

@@ -138,7 +138,7 @@ public class SecurityUtils {
 	        String storeValue = com.alipay.security.mobile.module.a.a.c_2.a(
 	                com.alipay.security.mobile.module.a.a.c_2.a(), value);
 	        jsonObject.put(key, storeValue);
-	        jsonObject.toString();
+	        com.alipay.security.mobile.module.b.b.a(directory, jsonObject.toString());
 	        
 	        // Has its own catch, so a failure clearing the property does not skip the file removal
 	        // below.

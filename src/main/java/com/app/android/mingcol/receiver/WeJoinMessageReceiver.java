@@ -65,6 +65,8 @@ public class WeJoinMessageReceiver extends BroadcastReceiver {
                 case "points": // 积分变动
 
                     intent.setClass(context, ActivityPoint.class);
+                    intent.putExtra("POINT_TITLE", "我的积分");
+                    intent.putExtra("POINT_ACTION", "my_points");
                     break;
 
                 case "multi_coupon": // 多张电子券
@@ -89,7 +91,7 @@ public class WeJoinMessageReceiver extends BroadcastReceiver {
                     intent.putExtra("WEB_TITLE","新消息");
                     intent.putExtra("WEB_URL","https://www.app-server.example/apis/info_information/cnews/id/"
                             + msgObject.getJSONObject("data").getString("id")
-                            + "/customer_id/" + AccountInfo.getString("id",""));
+                            + "/customer_id/" + AccountInfo.getString("account_id",""));
 
                     break;
 

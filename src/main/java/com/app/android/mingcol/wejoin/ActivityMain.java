@@ -380,6 +380,7 @@ public class ActivityMain extends ActivityBase implements View.OnClickListener, 
             JSONObject object = new JSONObject(json);
             if (isInfo) {
                 SharedPreferences.Editor editor = AccountInfo.edit();
+                editor.putString("account_id", object.getString("id"));
                 editor.putString("account_name", object.getString("name"));
                 editor.putString("account_idcode", object.getString("idcode"));
                 editor.putString("account_realname", "1");// 默认是1
