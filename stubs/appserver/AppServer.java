@@ -57,6 +57,7 @@ public class AppServer {
         Places.install(this, http);
         Settings.install(this, http);
         // Borrow requests, orders, payment and reviews of the other party
+        Orders.install(this);
         // Books: browse, search, categories, detail, adding and editing, bookshelves and reviews
         // Social feed
         // The start: launcher, main screen, home and mine tabs, push
