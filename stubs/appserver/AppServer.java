@@ -60,6 +60,7 @@ public class AppServer {
         Orders.install(this);
         // Books: browse, search, categories, detail, adding and editing, bookshelves and reviews
         // Social feed
+        Social.install(this);
         // The start: launcher, main screen, home and mine tabs, push
         Start.install(this);
     }
