@@ -24,10 +24,12 @@ import org.xutils.x;
 
 public class WeJoinMessageReceiver extends BroadcastReceiver {
 
-    private SharedPreferences AccountInfo= x.app().getSharedPreferences("AccountInfo",Context.MODE_PRIVATE);
+    private SharedPreferences AccountInfo;
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        // Read when a push arrives: a declared receiver can be made before WeJoin has set up x.app().
+        AccountInfo = context.getSharedPreferences("AccountInfo",Context.MODE_PRIVATE);
         if (intent.getAction() == null) return;
         Bundle bundle = intent.getExtras();
         switch (intent.getAction()) {
