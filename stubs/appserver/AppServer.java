@@ -59,6 +59,7 @@ public class AppServer {
         // Borrow requests, orders, payment and reviews of the other party
         Orders.install(this);
         // Books: browse, search, categories, detail, adding and editing, bookshelves and reviews
+        Books.install(this);
         // Social feed
         Social.install(this);
         // The start: launcher, main screen, home and mine tabs, push

@@ -378,6 +378,42 @@ public class Store {
     }
 
     // Books: browse, search, categories, detail, adding and editing, bookshelves and reviews
+    /** The facts of the books the server knows, by ISBN (book_presearch answers from these); the
+     * books on the shelves are Store.books above. */
+    public final Map<String, Edition> editions = Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+    /** The two levels of book categories: the first level with their children. */
+    public final List<Category> categories = Collections.synchronizedList(new ArrayList<>());
+    /** Book lists (themes) by id; each names editions by ISBN. */
+    public final Map<String, BookList> bookLists = Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+
+    /** What is known of a book by its ISBN; imagePath, its cover, is relative to the server as uploads are. */
+    public static class Edition {
+        public String isbn = "";
+        public String name = "";
+        public String author = "";
+        public String price = "";
+        public String pubdate = "";
+        public String publisher = "";
+        /** HTML, as the app shows it. */
+        public String summary = "";
+        public String imagePath = "";
+    }
+
+    /** A category; a first-level one has children. */
+    public static class Category {
+        public String id = "";
+        public String name = "";
+        public List<Category> children = new ArrayList<>();
+    }
+
+    /** A book list as the home page offers it. */
+    public static class BookList {
+        public String id = "";
+        public String name = "";
+        public String description = "";
+        public String imagePath = "";
+        public List<String> isbns = new ArrayList<>();
+    }
 
     // Social feed
     /** The social feed's posts (see Social), in the order they were posted. */
