@@ -1,17 +1,22 @@
 /*
  * Part of the stand-in server (see AppServer): what the app asks for as it starts. The launch ad
- * (launch_ad, Store.launchAd), the home page (home: Store.banners), the invite to share
+ * (launch_ad, Store.launchAd), the home page (home: Store.banners, the books that can be borrowed
+ * nearest to the place sent, the book lists), the invite to share
  * (invite_share_data), the push alias of an account (set_jpush_id) and the daily token renewal
  * (renew_token, an xUtils GET). Images are kept relative to the server and sent as its URLs.
  */
 package appserver;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 class Start {
+
+    /** Books the home page recommends at most. */
+    private static final int RECOMMENDED = 6;
 
     static void install(AppServer server) {
         Store store = server.store;
@@ -24,12 +29,56 @@ class Start {
             if (ad != null) {
                 detail.put("start_date", ad.startDate);
                 detail.put("end_date", ad.endDate);
-                detail.put("image_1", url(call, ad.image1));
-                detail.put("image_2", url(call, ad.image2));
+                detail.put("image_1", Books.url(call, ad.image1));
+                detail.put("image_2", Books.url(call, ad.image2));
                 detail.put("href", ad.href);
             }
             // The app reads the ad one level down, as data.data.
             data.put("data", detail);
+            return data;
+        });
+
+        server.on("home", call -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            List<Object> banners = new ArrayList<>();
+            synchronized (store.banners) {
+                for (Store.Banner banner : store.banners) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("image", Books.url(call, banner.image));
+                    item.put("type", banner.type);
+                    item.put("android_path", banner.androidPath);
+                    item.put("xcx_path", banner.xcxPath);
+                    item.put("web_link", banner.webLink);
+                    banners.add(item);
+                }
+            }
+            data.put("banners", banners);
+            // The books that can be borrowed, nearest to the place sent first.
+            List<Store.Book> near = new ArrayList<>();
+            for (Store.Book book : new ArrayList<>(store.books.values())) {
+                if (book.status == 1) {
+                    near.add(book);
+                }
+            }
+            near.sort(Comparator.comparingDouble(book -> metres(call, owner(store, book))));
+            List<Object> books = new ArrayList<>();
+            for (Store.Book book : near.subList(0, Math.min(RECOMMENDED, near.size()))) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("book_id", book.id);
+                item.put("name", book.name);
+                item.put("image", Books.url(call, book.image));
+                item.put("price", book.rentPrice);
+                books.add(item);
+            }
+            data.put("books", books);
+            List<Object> lists = new ArrayList<>();
+            for (Store.BookList list : new ArrayList<>(store.bookLists.values())) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("list_id", list.id);
+                item.put("image", Books.url(call, list.imagePath));
+                lists.add(item);
+            }
+            data.put("book_list", lists);
             return data;
         });
 
@@ -62,8 +111,27 @@ class Start {
         });
     }
 
-    /** The server's URL of a path kept relative to it; "" stays "". */
-    static String url(Call call, String path) {
-        return path.isEmpty() ? "" : call.server.host() + "/" + path;
+    private static Store.Account owner(Store store, Store.Book book) {
+        for (Store.Account account : new ArrayList<>(store.accounts.values())) {
+            if (account.id.equals(book.customerId)) {
+                return account;
+            }
+        }
+        return new Store.Account();
+    }
+
+    /** Metres from the place sent to the bookcase of an account; unknown places come last. */
+    private static double metres(Call call, Store.Account account) {
+        try {
+            double lat1 = Math.toRadians(Double.parseDouble(call.optional("lat")));
+            double lng1 = Math.toRadians(Double.parseDouble(call.optional("lng")));
+            double lat2 = Math.toRadians(Double.parseDouble(account.lat));
+            double lng2 = Math.toRadians(Double.parseDouble(account.lng));
+            double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2)
+                    + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin((lng2 - lng1) / 2), 2);
+            return 2 * 6371000 * Math.asin(Math.sqrt(a));
+        } catch (NumberFormatException e) {
+            return Double.MAX_VALUE;
+        }
     }
 }

@@ -422,7 +422,7 @@ public class MainHome extends FragmentBase implements NetworkRequest.NetworkRequ
                                         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                                         req.path = entity.getXcx_path();
                                         req.userName = "YOUR_MINI_PROGRAM_ID";
-                                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                                         iwxapi.sendReq(req);
                                         break;
                                     case 3:
