@@ -104,7 +104,8 @@ class Start {
         server.on("renew_token", call -> {
             String token = call.optional("token");
             store.account(token);
-            // Tokens here do not run out, so the same one stays good.
+            // Tokens here do not run out: the renewal is noted and the same token stays good.
+            store.renewedTokens.put(token, new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date()));
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("token", token);
             return data;

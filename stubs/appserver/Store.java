@@ -449,6 +449,8 @@ public class Store {
     // The start: launcher, main screen, home and mine tabs, push
     /** The ad the launcher shows (launch_ad), or null when the server holds none (see Start). */
     public volatile LaunchAd launchAd;
+    /** The day (yyyy-MM-dd) each token was last renewed by renew_token. */
+    public final Map<String, String> renewedTokens = Collections.synchronizedMap(new HashMap<>());
     /** The home page's banners, in the order shown (home). */
     public final List<Banner> banners = Collections.synchronizedList(new ArrayList<>());
 
