@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.app.android.mingcol.wejoin.mine.ActivityBookShelf;
 import com.app.android.mingcol.wejoin.novel.book.ActivityBookCheck;
 import com.app.android.mingcol.wejoin.novel.book.ActivityBookTheme;
 import com.app.android.mingcol.wejoin.part.append.ActivityAppend;
+import com.app.android.mingcol.wejoin.party.ActivityNearby;
 import com.app.android.mingcol.wejoin.party.ActivityWebPage;
 import com.tencent.map.geolocation.TencentLocationManager;
 
@@ -121,6 +123,10 @@ public class HomeTabTest extends StartTestBase {
         Intent shelf = started(main);
         assertEquals(ActivityBookShelf.class.getName(), shelf.getComponent().getClassName());
         assertEquals(owner.id, shelf.getStringExtra("CUSTOMER_ID"));
+
+        main.findViewById(R.id.homeMore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ActivityNearby.class.getName(), started(main).getComponent().getClassName());
 
         main.findViewById(R.id.optimizeMore).performClick();
         waitFor(() -> main.getSupportFragmentManager().getFragments().stream()
