@@ -7,10 +7,13 @@
  */
 package appserver;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 class Start {
@@ -87,7 +90,8 @@ class Start {
             String name = account.nickname.isEmpty() ? account.telephone : account.nickname;
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("url", call.server.host() + "/apis/info_invite/customer_id/" + account.id);
-            data.put("image", call.server.host() + "/images/invite.png");
+            // The thumbnail is the inviter's picture.
+            data.put("image", Books.url(call, account.userface));
             data.put("title", name + "邀请你来借书");
             data.put("content", "把闲置的书放上书架，和邻居们互借好书");
             return data;
@@ -105,7 +109,7 @@ class Start {
             String token = call.optional("token");
             store.account(token);
             // Tokens here do not run out: the renewal is noted and the same token stays good.
-            store.renewedTokens.put(token, new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date()));
+            store.renewedTokens.put(token, new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()));
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("token", token);
             return data;
