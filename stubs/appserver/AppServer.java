@@ -63,6 +63,7 @@ public class AppServer {
         // Social feed
         Social.install(this);
         // The start: launcher, main screen, home and mine tabs, push
+        Start.install(this);
     }
 
     public void on(String action, Action handler) {

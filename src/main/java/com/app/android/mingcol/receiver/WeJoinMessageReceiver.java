@@ -24,10 +24,12 @@ import org.xutils.x;
 
 public class WeJoinMessageReceiver extends BroadcastReceiver {
 
-    private SharedPreferences AccountInfo= x.app().getSharedPreferences("AccountInfo",Context.MODE_PRIVATE);
+    private SharedPreferences AccountInfo;
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        // Read when a push arrives: a declared receiver can be made before WeJoin has set up x.app().
+        AccountInfo = context.getSharedPreferences("AccountInfo",Context.MODE_PRIVATE);
         if (intent.getAction() == null) return;
         Bundle bundle = intent.getExtras();
         switch (intent.getAction()) {
@@ -65,6 +67,8 @@ public class WeJoinMessageReceiver extends BroadcastReceiver {
                 case "points": // 积分变动
 
                     intent.setClass(context, ActivityPoint.class);
+                    intent.putExtra("POINT_TITLE", "我的积分");
+                    intent.putExtra("POINT_ACTION", "my_points");
                     break;
 
                 case "multi_coupon": // 多张电子券
@@ -89,7 +93,7 @@ public class WeJoinMessageReceiver extends BroadcastReceiver {
                     intent.putExtra("WEB_TITLE","新消息");
                     intent.putExtra("WEB_URL","https://www.app-server.example/apis/info_information/cnews/id/"
                             + msgObject.getJSONObject("data").getString("id")
-                            + "/customer_id/" + AccountInfo.getString("id",""));
+                            + "/customer_id/" + AccountInfo.getString("account_id",""));
 
                     break;
 
