@@ -20,6 +20,9 @@ class Accounts {
     static void install(AppServer server) {
         Store store = server.store;
 
+        server.serve("/apis/info_term/register", exchange -> AppServer.sendPage(exchange, "用户注册协议",
+                "注册即表示您同意：您的手机号只用于登录和借还书时联系；请如实填写书籍信息，按时归还借阅的书籍。"));
+
         server.on("register_sms_code", call -> {
             String telephone = telephone(call);
             if (store.accounts.containsKey(telephone)) {

@@ -184,6 +184,13 @@ public class AppServer {
         }
     }
 
+    /** A plain HTML page with a title and one paragraph: the pages the app opens in its web view. */
+    static void sendPage(HttpExchange exchange, String title, String text) throws IOException {
+        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
+                + "</title></head><body><h3>" + title + "</h3><p>" + text + "</p></body></html>";
+        send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+    }
+
     public static void main(String[] args) throws IOException {
         AppServer server = new AppServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080).start();
         System.out.println("appserver: listening on " + server.host() + " (run the app with -Dwejoin.host=" + server.host() + ")");

@@ -84,6 +84,23 @@ class Profile {
             }
         });
 
+        // A message's page: /apis/info_information/cnews/id/<id>/token/<token> (the messages list)
+        // or .../customer_id/<id> (a pushed message).
+        server.serve("/apis/info_information/cnews/id/", exchange -> {
+            String id = exchange.getRequestURI().getPath().substring("/apis/info_information/cnews/id/".length()).split("/")[0];
+            synchronized (store) {
+                for (Store.Holdings holdings : store.holdings.values()) {
+                    for (Store.News news : holdings.news) {
+                        if (news.id.equals(id)) {
+                            AppServer.sendPage(exchange, news.name, news.content);
+                            return;
+                        }
+                    }
+                }
+            }
+            AppServer.send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        });
+
         server.on("my_points", call -> entries(store.holdings(store.account(call.optional("token"))).points, call));
 
         server.on("my_balances", call -> entries(store.holdings(store.account(call.optional("token"))).balances, call));

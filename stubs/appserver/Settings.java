@@ -65,9 +65,7 @@ class Settings {
             String id = exchange.getRequestURI().getPath().substring("/apis/info_information/help/id/".length());
             for (Store.HelpArticle article : new ArrayList<>(store.helpArticles)) {
                 if (article.id.equals(id)) {
-                    String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + article.name
-                            + "</title></head><body><h3>" + article.name + "</h3><p>" + article.content + "</p></body></html>";
-                    AppServer.send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+                    AppServer.sendPage(exchange, article.name, article.content);
                     return;
                 }
             }

@@ -91,7 +91,7 @@ public class WeJoinMessageReceiver extends BroadcastReceiver {
 
                     intent.setClass(context, ActivityWebPage.class);
                     intent.putExtra("WEB_TITLE","新消息");
-                    intent.putExtra("WEB_URL","https://www.app-server.example/apis/info_information/cnews/id/"
+                    intent.putExtra("WEB_URL",Manipulate.getHost("https://www.app-server.example") + "/apis/info_information/cnews/id/"
                             + msgObject.getJSONObject("data").getString("id")
                             + "/customer_id/" + AccountInfo.getString("account_id",""));
 

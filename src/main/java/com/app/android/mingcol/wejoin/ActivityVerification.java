@@ -63,7 +63,7 @@ public class ActivityVerification extends ActivityBase implements NetworkRequest
 
     public void verificationItem(View view) {
         Intent intent = new Intent(ActivityVerification.this, ActivityWebPage.class);
-        intent.putExtra("WEB_URL", "https://www.service.example/apis/info_term/register");
+        intent.putExtra("WEB_URL", Manipulate.getHost("https://www.service.example") + "/apis/info_term/register");
         intent.putExtra("WEB_TITLE", getResources().getString(R.string.sign_up_item));
         startActivity(intent);
     }

@@ -81,7 +81,7 @@ public class PushTest extends ServerTestBase {
         Intent news = open("news", "9");
         assertEquals(ActivityWebPage.class.getName(), news.getComponent().getClassName());
         assertEquals("新消息", news.getStringExtra("WEB_TITLE"));
-        assertEquals("https://www.app-server.example/apis/info_information/cnews/id/9/customer_id/",
+        assertEquals(server.host() + "/apis/info_information/cnews/id/9/customer_id/",
                 news.getStringExtra("WEB_URL"));
     }
 

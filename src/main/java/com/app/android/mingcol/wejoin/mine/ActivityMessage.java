@@ -112,7 +112,7 @@ public class ActivityMessage extends ActivityBase implements NetworkRequest.Netw
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 intent = new Intent(ActivityMessage.this, ActivityWebPage.class);
                 intent.putExtra("WEB_TITLE", MESSAGE_DATA.get(position).getName());
-                intent.putExtra("WEB_URL", "https://www.service.example/apis/info_information/cnews/id/" + MESSAGE_DATA.get(position).getId() + "/token/" + AccountInfo.getString("account_token", ""));
+                intent.putExtra("WEB_URL", Manipulate.getHost("https://www.service.example") + "/apis/info_information/cnews/id/" + MESSAGE_DATA.get(position).getId() + "/token/" + AccountInfo.getString("account_token", ""));
                 startActivity(intent);
             }
         });

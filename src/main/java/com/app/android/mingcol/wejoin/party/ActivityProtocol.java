@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 
 import com.app.android.mingcol.base.ActivityBase;
 import com.app.android.mingcol.facility.ExitApp;
+import com.app.android.mingcol.facility.Manipulate;
 import com.app.android.mingcol.wejoin.R;
 
 /**
@@ -60,7 +61,7 @@ public class ActivityProtocol extends ActivityBase {
         Intent intent = new Intent(this, ActivityWebPage.class);
         // The terms open in ActivityWebPage, which loads WEB_URL and shows WEB_TITLE in its
         // header.
-        intent.putExtra("WEB_URL", "https://www.service-host.example/apis/info_term/register");
+        intent.putExtra("WEB_URL", Manipulate.getHost("https://www.service-host.example") + "/apis/info_term/register");
         intent.putExtra("WEB_TITLE", getResources().getString(R.string.sign_up_item));
         startActivity(intent);
     }

@@ -236,12 +236,17 @@ public class MineTest extends ServerTestBase {
         news.id = server.store.nextId();
         news.name = "您借出的《活着》已归还";
         news.date = "2019-05-01 10:00";
+        news.content = "《活着》已由借阅人归还，押金已退回。";
         server.store.holdings(account).news.add(news);
         ActivityMessage messages = open(ActivityMessage.class, new Intent());
         waitFor(() -> rows(messages, R.id.generalList).contains("您借出的《活着》已归还 2019-05-01 10:00"));
         tapRow(messages, R.id.generalList, "《活着》");
         ActivityWebPage page = next(messages, ActivityWebPage.class);
         assertEquals("您借出的《活着》已归还", text(page, R.id.pageTitle));
-        assertTrue(page.getIntent().getStringExtra("WEB_URL").contains("/cnews/id/" + news.id + "/"));
+        String url = page.getIntent().getStringExtra("WEB_URL");
+        assertTrue(url.startsWith(server.host() + "/apis/info_information/cnews/id/" + news.id + "/"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains(news.content));
+        }
     }
 }
