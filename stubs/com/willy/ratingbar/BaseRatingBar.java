@@ -1,12 +1,11 @@
 /*
  * Stand-in for the willy rating bar (com.willy.ratingbar, not served): a small working replacement
- * with the members the app calls. Its XML attributes are in res/values/attrs_ratingbar.xml.
+ * with the members the app calls.
  */
 package com.willy.ratingbar;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -15,11 +14,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.app.android.mingcol.wejoin.R;
-
 /**
- * A row of stars, filled up to the rating. A touch or drag sets the rating to the touched point,
- * rounded up to the step size; the listener hears every change.
+ * A row of five stars, filled up to the rating. A touch or drag sets the rating to the touched
+ * star; the listener hears every change.
  */
 public class BaseRatingBar extends View {
 
@@ -32,9 +29,9 @@ public class BaseRatingBar extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path star = new Path();
-    private int numStars;
-    private float rating, stepSize;
-    private int starWidth, starHeight, starPadding;
+    private final int numStars = 5;
+    private final int starWidth, starHeight, starPadding;
+    private float rating;
     private OnRatingChangeListener listener;
 
     public BaseRatingBar(Context context) {
@@ -44,30 +41,9 @@ public class BaseRatingBar extends View {
     public BaseRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BaseRatingBar);
-        numStars = Math.max(a.getInt(R.styleable.BaseRatingBar_srb_numStars, 5), 1);
-        stepSize = a.getFloat(R.styleable.BaseRatingBar_srb_stepSize, 1f);
-        starWidth = a.getDimensionPixelSize(R.styleable.BaseRatingBar_srb_starWidth, (int) (24 * density));
-        starHeight = a.getDimensionPixelSize(R.styleable.BaseRatingBar_srb_starHeight, starWidth);
-        starPadding = a.getDimensionPixelSize(R.styleable.BaseRatingBar_srb_starPadding, (int) (4 * density));
-        rating = clamp(a.getFloat(R.styleable.BaseRatingBar_srb_rating, 0f));
-        a.recycle();
+        starWidth = starHeight = (int) (24 * density);
+        starPadding = (int) (4 * density);
         setClickable(true);
-    }
-
-    public int getNumStars() {
-        return numStars;
-    }
-
-    public void setNumStars(int numStars) {
-        this.numStars = Math.max(numStars, 1);
-        rating = clamp(rating);
-        requestLayout();
-        invalidate();
-    }
-
-    public float getRating() {
-        return rating;
     }
 
     public void setRating(float rating) {
@@ -108,8 +84,7 @@ public class BaseRatingBar extends View {
                 float x = event.getX() - getPaddingLeft();
                 int index = (int) (x / (starWidth + starPadding));
                 float inStar = Math.min(Math.max(x - index * (starWidth + starPadding), 0f), starWidth) / starWidth;
-                float steps = (float) Math.ceil((index + inStar) / stepSize);
-                change(Math.max(steps, 1f) * stepSize, true);
+                change(Math.max((float) Math.ceil(index + inStar), 1f), true);
                 if (event.getAction() == MotionEvent.ACTION_UP) performClick();
                 return true;
         }

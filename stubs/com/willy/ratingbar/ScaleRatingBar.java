@@ -1,6 +1,6 @@
 /*
  * Stand-in for the willy rating bar (com.willy.ratingbar, not served): a small working replacement
- * with the members the app calls. Its XML attributes are in res/values/attrs_ratingbar.xml.
+ * with the members the app calls.
  */
 package com.willy.ratingbar;
 
