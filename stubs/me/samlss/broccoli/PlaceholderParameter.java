@@ -20,8 +20,4 @@ public class PlaceholderParameter {
         this.drawable = drawable;
         this.animation = animation;
     }
-
-    public View getView() {
-        return view;
-    }
 }

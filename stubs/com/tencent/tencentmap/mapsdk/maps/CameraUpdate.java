@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Tencent map SDK (its map engine is a native renderer that does not run here): a
- * plain stand-in that draws no map: it keeps the camera where the app moves it and tells the camera
+ * plain stand-in that draws no map: it moves the camera where the app asks and tells the camera
  * listener when the camera has moved; markers and settings show nowhere.
  */
 package com.tencent.tencentmap.mapsdk.maps;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Tencent map SDK (its map engine is a native renderer that does not run here): a
- * plain stand-in that draws no map: it keeps the camera where the app moves it and tells the camera
+ * plain stand-in that draws no map: it moves the camera where the app asks and tells the camera
  * listener when the camera has moved; markers and settings show nowhere.
  */
 package com.tencent.tencentmap.mapsdk.maps;
@@ -26,7 +26,6 @@ public class TencentMap {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final UiSettings uiSettings = new UiSettings();
-    private CameraPosition cameraPosition;
     private OnCameraChangeListener listener;
     private boolean destroyed;
 
@@ -38,11 +37,7 @@ public class TencentMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        return new Marker(options.getPosition());
-    }
-
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
+        return new Marker();
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
@@ -54,10 +49,9 @@ public class TencentMap {
             @Override
             public void run() {
                 if (destroyed) return;
-                cameraPosition = update.getCameraPosition();
                 if (listener != null) {
-                    listener.onCameraChange(cameraPosition);
-                    listener.onCameraChangeFinished(cameraPosition);
+                    listener.onCameraChange(update.getCameraPosition());
+                    listener.onCameraChangeFinished(update.getCameraPosition());
                 }
             }
         });

@@ -76,10 +76,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         onPageSelected(Math.min(currentIndex, Math.max(titles.size() - 1, 0)));
     }
 
-    public IPagerTitleView getPagerTitleView(int index) {
-        return index >= 0 && index < titles.size() ? titles.get(index) : null;
-    }
-
     private void provideBounds() {
         List<Rect> bounds = new ArrayList<>();
         for (int i = 0; i < titleContainer.getChildCount(); i++) {
