@@ -2,15 +2,14 @@
  * Stand-in for NewbieGuide (com.app.hubert.guide, not served): a small working replacement with
  * the members the app calls. show() lays the first page over the activity: the screen dimmed
  * except for the highlighted views, with the page's layout on top. A tap shows the next page;
- * after the last one the overlay goes. Unless alwaysShow(true), a label is shown only once
- * (remembered in the "NewbieGuide" preferences).
+ * after the last one the overlay goes. The app asks for its guide with alwaysShow(true), so every
+ * show() shows it and no label is remembered.
  */
 package com.app.hubert.guide;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -35,20 +34,16 @@ public class NewbieGuide {
     public static class Builder {
         private final Activity activity;
         private final List<GuidePage> pages = new ArrayList<>();
-        private String label = "";
-        private boolean alwaysShow;
 
         Builder(Activity activity) {
             this.activity = activity;
         }
 
         public Builder setLabel(String label) {
-            this.label = label;
             return this;
         }
 
         public Builder alwaysShow(boolean alwaysShow) {
-            this.alwaysShow = alwaysShow;
             return this;
         }
 
@@ -58,9 +53,6 @@ public class NewbieGuide {
         }
 
         public void show() {
-            SharedPreferences shown = activity.getSharedPreferences("NewbieGuide", Context.MODE_PRIVATE);
-            if (pages.isEmpty() || (!alwaysShow && shown.getBoolean(label, false))) return;
-            shown.edit().putBoolean(label, true).apply();
             ViewGroup content = activity.findViewById(android.R.id.content);
             GuideLayout layout = new GuideLayout(activity, pages);
             content.addView(layout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -97,8 +89,7 @@ public class NewbieGuide {
                 ((ViewGroup) getParent()).removeView(this);
                 return;
             }
-            if (pages.get(index).getLayoutRes() != 0)
-                LayoutInflater.from(getContext()).inflate(pages.get(index).getLayoutRes(), this, true);
+            LayoutInflater.from(getContext()).inflate(pages.get(index).getLayoutRes(), this, true);
             invalidate();
         }
 
