@@ -58,22 +58,16 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         this.scrollPivotX = scrollPivotX;
     }
 
+    /** Set once, before the navigator is shown: makes the titles and the indicator. */
     public void setAdapter(CommonNavigatorAdapter adapter) {
-        titleContainer.removeAllViews();
-        titles.clear();
-        if (indicator instanceof View) content.removeView((View) indicator);
-        indicator = null;
-        if (adapter == null) return;
         for (int i = 0; i < adapter.getCount(); i++) {
             IPagerTitleView title = adapter.getTitleView(getContext(), i);
             titles.add(title);
-            if (title instanceof View)
-                titleContainer.addView((View) title, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1f));
+            titleContainer.addView((View) title, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1f));
         }
         indicator = adapter.getIndicator(getContext());
-        if (indicator instanceof View)
-            content.addView((View) indicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        onPageSelected(Math.min(currentIndex, Math.max(titles.size() - 1, 0)));
+        content.addView((View) indicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        onPageSelected(currentIndex);
     }
 
     private void provideBounds() {
