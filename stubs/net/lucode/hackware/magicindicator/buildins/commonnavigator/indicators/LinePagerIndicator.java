@@ -11,7 +11,6 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 import android.view.animation.Interpolator;
-import android.view.animation.LinearInterpolator;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 
@@ -20,36 +19,29 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * A line at the bottom under the selected title that slides to the next one as the pager scrolls:
- * its start edge moves by the start interpolator, its end edge by the end interpolator.
+ * A line of the set width at the bottom, centred under the selected title, that slides to the next
+ * one as the pager scrolls: its start edge moves by the start interpolator, its end edge by the end
+ * interpolator. The app sets every property (and MODE_EXACTLY, the only mode it uses).
  */
 public class LinePagerIndicator extends View implements IPagerIndicator {
 
-    /** The line spans its title. */
-    public static final int MODE_MATCH_EDGE = 0;
     /** The line has the width set by setLineWidth, centred under its title. */
     public static final int MODE_EXACTLY = 2;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF line = new RectF();
     private List<Rect> bounds = new ArrayList<>();
-    private List<Integer> colors = new ArrayList<>();
-    private int mode = MODE_MATCH_EDGE;
+    private List<Integer> colors;
     private float lineHeight, lineWidth, roundRadius;
-    private Interpolator startInterpolator = new LinearInterpolator();
-    private Interpolator endInterpolator = new LinearInterpolator();
+    private Interpolator startInterpolator, endInterpolator;
     private int position;
     private float offset;
 
     public LinePagerIndicator(Context context) {
         super(context);
-        lineHeight = 3 * context.getResources().getDisplayMetrics().density;
-        lineWidth = 10 * context.getResources().getDisplayMetrics().density;
     }
 
     public void setMode(int mode) {
-        this.mode = mode;
-        invalidate();
     }
 
     public void setLineHeight(float lineHeight) {
@@ -68,11 +60,11 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     }
 
     public void setStartInterpolator(Interpolator interpolator) {
-        startInterpolator = interpolator == null ? new LinearInterpolator() : interpolator;
+        startInterpolator = interpolator;
     }
 
     public void setEndInterpolator(Interpolator interpolator) {
-        endInterpolator = interpolator == null ? new LinearInterpolator() : interpolator;
+        endInterpolator = interpolator;
     }
 
     /** One colour per page, used in turn. */
@@ -106,11 +98,11 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     }
 
     private float left(Rect r) {
-        return mode == MODE_EXACTLY ? r.exactCenterX() - lineWidth / 2 : r.left;
+        return r.exactCenterX() - lineWidth / 2;
     }
 
     private float right(Rect r) {
-        return mode == MODE_EXACTLY ? r.exactCenterX() + lineWidth / 2 : r.right;
+        return r.exactCenterX() + lineWidth / 2;
     }
 
     @Override
@@ -121,7 +113,7 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         float start = left(current) + (left(next) - left(current)) * startInterpolator.getInterpolation(offset);
         float end = right(current) + (right(next) - right(current)) * endInterpolator.getInterpolation(offset);
         line.set(start, getHeight() - lineHeight, end, getHeight());
-        if (!colors.isEmpty()) paint.setColor(colors.get(position % colors.size()));
+        paint.setColor(colors.get(position % colors.size()));
         canvas.drawRoundRect(line, roundRadius, roundRadius, paint);
     }
 }
