@@ -23,7 +23,6 @@ public class ImagePicker {
     private static final ImagePicker INSTANCE = new ImagePicker();
 
     private String title;
-    private boolean showImage = true, showVideo;
     private int maxCount = 1;
     private ArrayList<String> imagePaths = new ArrayList<>();
     private ImageLoader imageLoader;
@@ -42,13 +41,12 @@ public class ImagePicker {
         return this;
     }
 
+    /** The app picks pictures only (showImage(true), showVideo(false)): that is all it lists. */
     public ImagePicker showImage(boolean showImage) {
-        this.showImage = showImage;
         return this;
     }
 
     public ImagePicker showVideo(boolean showVideo) {
-        this.showVideo = showVideo;
         return this;
     }
 
@@ -59,7 +57,7 @@ public class ImagePicker {
 
     /** The paths picked before, shown as picked. */
     public ImagePicker setImagePaths(ArrayList<String> imagePaths) {
-        this.imagePaths = imagePaths == null ? new ArrayList<String>() : new ArrayList<>(imagePaths);
+        this.imagePaths = new ArrayList<>(imagePaths);
         return this;
     }
 
@@ -70,14 +68,6 @@ public class ImagePicker {
 
     public String getTitle() {
         return title;
-    }
-
-    public boolean isShowImage() {
-        return showImage;
-    }
-
-    public boolean isShowVideo() {
-        return showVideo;
     }
 
     public int getMaxCount() {

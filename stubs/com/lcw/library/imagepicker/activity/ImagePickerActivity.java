@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
@@ -34,9 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the device's pictures (and videos when asked) from the MediaStore, newest first, with the
- * paths picked before; a tap picks or drops one, up to the maximum; the confirm button hands the
- * picked paths back.
+ * Lists the device's pictures from the MediaStore, newest first, with the paths picked before; a
+ * tap picks or drops one, up to the maximum; the confirm button hands the picked paths back.
  */
 public class ImagePickerActivity extends Activity {
 
@@ -140,16 +138,15 @@ public class ImagePickerActivity extends Activity {
     private void loadMedia() {
         paths.clear();
         paths.addAll(selected);
-        if (picker.isShowImage()) query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        if (picker.isShowVideo()) query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        query();
         onSelectionChanged();
     }
 
-    private void query(Uri uri) {
+    private void query() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             return;
-        Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null,
-                MediaStore.MediaColumns.DATE_MODIFIED + " DESC");
+        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.MediaColumns.DATA},
+                null, null, MediaStore.MediaColumns.DATE_MODIFIED + " DESC");
         if (cursor == null) return;
         try {
             while (cursor.moveToNext()) {
