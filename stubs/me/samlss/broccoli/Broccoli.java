@@ -19,7 +19,7 @@ public class Broccoli {
     private final Map<View, Drawable> covered = new HashMap<>();
 
     public Broccoli addPlaceholder(PlaceholderParameter parameter) {
-        if (parameter != null && parameter.view != null) parameters.add(parameter);
+        parameters.add(parameter);
         return this;
     }
 
