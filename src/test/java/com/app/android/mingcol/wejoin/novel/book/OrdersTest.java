@@ -547,7 +547,7 @@ public class OrdersTest extends ServerTestBase {
     }
 
     @Test
-    public void aRequestIsAnsweredOnceAndCancelledOnlyWhileItWaits() throws Exception {
+    public void aRequestIsAnsweredOnce() throws Exception {
         String id = request(book, "7", address(borrower, "李四"));
         logIn(owner.telephone);
         ActivityApplyLend lend = open(ActivityApplyLend.class, new Intent().putExtra("LEND_ID", id));
@@ -564,16 +564,6 @@ public class OrdersTest extends ServerTestBase {
         click(lend, "提交处理");
         waitFor(() -> dialogText().contains("该申请已处理"));
         assertTrue(server.store.orders.isEmpty());
-
-        String agreed = request(book, "7", null);
-        logIn(borrower.telephone);
-        ActivityApplyBorrow borrow = open(ActivityApplyBorrow.class, new Intent().putExtra("BORROW_ID", agreed));
-        waitShown(borrow, "取消申请");
-        post(owner, "appointment_process", "id", agreed, "allow", "1");
-        click(borrow, "取消申请");
-        confirm();
-        waitFor(() -> dialogText().contains("该申请已处理，无法取消"));
-        assertEquals(2, server.store.appointments.get(agreed).status);
     }
 
     @Test

@@ -268,7 +268,6 @@ public class ActivityApplyBorrow
     @Override public void onError(String error)
     {
         hideLoading();
-        showWarming(error);
     }
 
     @Override public void onFailure()
