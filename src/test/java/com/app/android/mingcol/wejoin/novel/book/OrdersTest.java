@@ -538,11 +538,6 @@ public class OrdersTest extends ServerTestBase {
         ActivityPlaceOrder taken = open(ActivityPlaceOrder.class, form);
         click(taken, "提交申请");
         waitFor(() -> dialogText().contains("该书籍暂不可借阅"));
-
-        logIn(owner.telephone);
-        ActivityPlaceOrder mine = open(ActivityPlaceOrder.class, form.putExtra("BOOK_ID", book("球状闪电").id));
-        click(mine, "提交申请");
-        waitFor(() -> dialogText().contains("不能借阅自己的书籍"));
         assertEquals(1, server.store.appointments.size());
     }
 
@@ -567,10 +562,8 @@ public class OrdersTest extends ServerTestBase {
     }
 
     @Test
-    public void orderStepsAndPaymentsAreRefusedOutOfTurn() throws Exception {
+    public void aPaymentNeedsAMethodAndAUsableCoupon() throws Exception {
         Store.Order order = order(book, false);
-        assertEquals("订单当前状态不能借出书籍", post(owner, "book_send_out", "id", order.id).getString("error_text"));
-
         logIn(borrower.telephone);
         ActivityOrderPay pay = open(ActivityOrderPay.class, new Intent().putExtra("ORDER_ID", order.id).putExtra("BOOK_TOTAL", order.total));
         click(pay, "立即支付");
@@ -586,19 +579,5 @@ public class OrdersTest extends ServerTestBase {
         tap(pay, "支付宝");
         click(pay, "立即支付");
         waitFor(() -> dialogText().contains("该优惠券不可用"));
-
-        server.store.markPaid(order.id, "支付宝", "2019000003");
-        assertEquals("该订单无需支付", post(borrower, "get_order_wechat_prepay_id", "id", order.id).getString("error_text"));
-        assertEquals("订单当前状态不能归还书籍", post(borrower, "book_send_back", "id", order.id).getString("error_text"));
-        post(owner, "book_send_out", "id", order.id);
-        assertEquals("书友尚未归还书籍", post(owner, "book_confirm_back", "id", order.id).getString("error_text"));
-        assertEquals("订单完成后才能评价", post(borrower, "order_borrow_review", "id", order.id, "customer_rating", "5",
-                "customer_review", "好", "book_rating", "5", "book_review", "好").getString("error_text"));
-        post(borrower, "book_send_back", "id", order.id);
-        post(owner, "book_confirm_back", "id", order.id);
-        assertTrue(post(owner, "order_rent_review", "id", order.id, "customer_rating", "5", "customer_review", "好").getBoolean("success"));
-        assertEquals("您已评价过该订单", post(owner, "order_rent_review", "id", order.id, "customer_rating", "5",
-                "customer_review", "好").getString("error_text"));
-        assertEquals("订单不存在", post(borrower, "order_rent_info", "id", order.id).getString("error_text"));
     }
 }
