@@ -3,7 +3,6 @@ package com.app.android.mingcol.widget;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.android.mingcol.wejoin.R;
+import com.app.android.mingcol.wejoin.mine.ActivityBookShelf;
 
 import org.xutils.x;
 
@@ -55,13 +55,10 @@ public class MyContentOrderView extends LinearLayout {
         orderApart.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!TextUtils.isEmpty(friendId)) {
-                    Intent intent = new Intent();
-                    intent.setClassName(getContext(), "com.app.android.mingcol.wejoin.mine.ActivityBookShelf");
-                    intent.putExtra("isMine", false);
-                    intent.putExtra("CUSTOMER_ID", friendId);
-                    getContext().startActivity(intent);
-                }
+                Intent intent = new Intent(getContext(), ActivityBookShelf.class);
+                intent.putExtra("isMine", false);
+                intent.putExtra("CUSTOMER_ID", friendId);
+                getContext().startActivity(intent);
             }
         });
     }

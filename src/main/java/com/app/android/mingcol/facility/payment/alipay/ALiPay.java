@@ -31,14 +31,11 @@ public class ALiPay {
     public void pay() {
         final Activity payActivity = activity;
         final String info = orderInfo;
-        if (payActivity == null) {
-            return;
-        }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Map<String, String> result = new PayTask(payActivity).payV2(info, true);
-                final String status = result == null ? null : result.get("resultStatus");
+                final String status = result.get("resultStatus");
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
