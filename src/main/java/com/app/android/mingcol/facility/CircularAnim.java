@@ -86,10 +86,6 @@ public class CircularAnim {
                     int dx = Math.max(cx, decor.getWidth() - cx);
                     int dy = Math.max(cy, decor.getHeight() - cy);
                     float radius = (float) Math.hypot(dx, dy);
-                    if (!cover.isAttachedToWindow()) {
-                        end.run();
-                        return;
-                    }
                     Animator reveal = ViewAnimationUtils.createCircularReveal(cover, cx, cy,
                             Math.min(triggerView.getWidth(), triggerView.getHeight()) / 2f, radius);
                     reveal.setDuration(duration);
