@@ -62,22 +62,20 @@ public class MyTagLayout extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        boolean bounded = MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED;
-        int x = getPaddingLeft(), y = getPaddingTop(), rowHeight = 0, widest = 0;
+        int x = getPaddingLeft(), y = getPaddingTop(), rowHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
-            if (bounded && x > getPaddingLeft() && x + child.getMeasuredWidth() > width - getPaddingRight()) {
+            if (x > getPaddingLeft() && x + child.getMeasuredWidth() > width - getPaddingRight()) {
                 x = getPaddingLeft();
                 y += rowHeight + spacing;
                 rowHeight = 0;
             }
             x += child.getMeasuredWidth() + spacing;
-            widest = Math.max(widest, x);
             rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
         }
         int height = y + rowHeight + getPaddingBottom();
-        setMeasuredDimension(bounded ? width : widest + getPaddingRight(), resolveSize(height, heightMeasureSpec));
+        setMeasuredDimension(width, resolveSize(height, heightMeasureSpec));
     }
 
     @Override

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.app.android.mingcol.wejoin.R;
 
 /**
- * One tag of a MyTagLayout: its text in a rounded frame; a tap or a long press reports its
- * position and text to the layout's listener.
+ * One tag of a MyTagLayout: its text in a rounded frame; a tap reports its position and text to
+ * the layout's listener.
  */
 public class MyTagView extends TextView {
 
@@ -37,13 +37,6 @@ public class MyTagView extends TextView {
                 @Override
                 public void onClick(View v) {
                     listener.onTagClick(position, text);
-                }
-            });
-            setOnLongClickListener(new OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View v) {
-                    listener.onTagLongClick(position, text);
-                    return true;
                 }
             });
         }
