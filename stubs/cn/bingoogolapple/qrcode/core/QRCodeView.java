@@ -68,13 +68,11 @@ public class QRCodeView extends FrameLayout {
 
     /**
      * What the camera decoded: handed to the delegate when the camera is on and spotting; spotting
-     * then goes on until the screen stops it. Returns whether it was handed on.
+     * then goes on until the screen stops it.
      */
-    public boolean onScanned(String text) {
-        if (!cameraOn || !spotting || delegate == null || text == null || text.isEmpty()) {
-            return false;
+    public void onScanned(String text) {
+        if (cameraOn && spotting) {
+            delegate.onScanQRCodeSuccess(text);
         }
-        delegate.onScanQRCodeSuccess(text);
-        return true;
     }
 }

@@ -24,8 +24,8 @@ public class BlurTransformation extends BitmapTransformation {
     private final int sampling;
 
     public BlurTransformation(int radius, int sampling) {
-        this.radius = Math.max(1, radius);
-        this.sampling = Math.max(1, sampling);
+        this.radius = radius;
+        this.sampling = sampling;
     }
 
     @Override
