@@ -163,7 +163,7 @@ class Accounts {
                 account.nickname = call.optional("nickname");
             }
             if (account.gender == 0) {
-                account.gender = number(call.optional("gender"));
+                account.gender = Call.number(call.optional("gender"));
             }
             if (account.userface.isEmpty()) {
                 account.userface = call.optional("userface");
@@ -296,14 +296,6 @@ class Accounts {
             throw Refusal.rule("验证码错误");
         }
         store.smsCodes.remove(key);
-    }
-
-    private static int number(String text) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     private static Map<String, Object> reply(String key, Object value) {

@@ -22,9 +22,8 @@ import java.util.Map;
 
 class Books {
 
-    /** Rows per page: the app asks for more books after 5 rows, for people and reviews after 10. */
+    /** Rows per page of books: the app asks for more after 5 rows (for people and reviews after Call.PAGE). */
     private static final int BOOK_PAGE = 5;
-    private static final int PAGE = 10;
     /** Reviews shown with a book or on a bookcase before "all reviews". */
     private static final int LATEST = 3;
     /** Where a book's photos and covers are kept, relative to the server. */
@@ -180,9 +179,9 @@ class Books {
                     found.add(book);
                 }
             }
-            found.sort(Comparator.comparingDouble(book -> metres(call, owner(store, book))));
+            found.sort(Comparator.comparingDouble(book -> call.metres(owner(store, book))));
             List<Object> data = new ArrayList<>();
-            for (Store.Book book : page(found, call, BOOK_PAGE)) {
+            for (Store.Book book : call.page(found, BOOK_PAGE)) {
                 Store.Account owner = owner(store, book);
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("book_id", book.id);
@@ -223,7 +222,7 @@ class Books {
         server.on("books_in_bookcase", call -> {
             Store.Account account = store.account(call.optional("token"));
             List<Object> data = new ArrayList<>();
-            for (Store.Book book : page(shelf(store, account), call, BOOK_PAGE)) {
+            for (Store.Book book : call.page(shelf(store, account), BOOK_PAGE)) {
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("book_id", book.id);
                 item.put("image", book.image);
@@ -237,7 +236,7 @@ class Books {
 
         server.on("view_customer_books", call -> {
             List<Object> data = new ArrayList<>();
-            for (Store.Book book : page(shelf(store, customer(store, call.optional("id"))), call, BOOK_PAGE)) {
+            for (Store.Book book : call.page(shelf(store, customer(store, call.optional("id"))), BOOK_PAGE)) {
                 data.add(shelfBook(book));
             }
             return data;
@@ -249,12 +248,12 @@ class Books {
 
         server.on("book_reviews", call -> {
             Store.Book book = book(store, call.optional("id"));
-            return page(reviews(call, store, newestFirst(book.reviews)), call, PAGE);
+            return call.page(reviews(call, store, newestFirst(book.reviews)));
         });
 
         server.on("view_customer_reviews", call -> {
             Store.Account customer = customer(store, call.optional("id"));
-            return page(reviews(call, store, shelfReviews(store, customer)), call, PAGE);
+            return call.page(reviews(call, store, shelfReviews(store, customer)));
         });
 
         server.on("book_review_post", call -> {
@@ -290,9 +289,9 @@ class Books {
                     around.add(account);
                 }
             }
-            around.sort(Comparator.comparingDouble(account -> metres(call, account)));
+            around.sort(Comparator.comparingDouble(call::metres));
             List<Object> data = new ArrayList<>();
-            for (Store.Account account : page(around, call, PAGE)) {
+            for (Store.Account account : call.page(around)) {
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("customer_id", account.id);
                 item.put("image", url(call, account.userface));
@@ -308,23 +307,23 @@ class Books {
         // The reviews of books an account wrote (my_book_reviews) and those of its books (my_reviews_book).
         server.on("my_book_reviews", call -> {
             Store.Account account = store.account(call.optional("token"));
-            return page(reviewsOfBooks(call, store, (book, review) -> review.customerId.equals(account.id)), call, PAGE);
+            return call.page(reviewsOfBooks(call, store, (book, review) -> review.customerId.equals(account.id)));
         });
 
         server.on("my_reviews_book", call -> {
             Store.Account account = store.account(call.optional("token"));
-            return page(reviewsOfBooks(call, store, (book, review) -> book.customerId.equals(account.id)), call, PAGE);
+            return call.page(reviewsOfBooks(call, store, (book, review) -> book.customerId.equals(account.id)));
         });
 
         // The reviews of readers that an account wrote after its orders (my_person_reviews) and those of it (my_reviews).
         server.on("my_person_reviews", call -> {
             Store.Account account = store.account(call.optional("token"));
-            return page(reviewsOfPeople(store, call, review -> review.customerId.equals(account.id)), call, PAGE);
+            return call.page(reviewsOfPeople(store, call, review -> review.customerId.equals(account.id)));
         });
 
         server.on("my_reviews", call -> {
             Store.Account account = store.account(call.optional("token"));
-            return page(reviewsOfPeople(store, call, review -> review.reviewedId.equals(account.id)), call, PAGE);
+            return call.page(reviewsOfPeople(store, call, review -> review.reviewedId.equals(account.id)));
         });
     }
 
@@ -522,23 +521,13 @@ class Books {
         return book;
     }
 
-    /** The account with this customer id, or an empty one. */
-    private static Store.Account person(Store store, String id) {
-        for (Store.Account account : new ArrayList<>(store.accounts.values())) {
-            if (!id.isEmpty() && account.id.equals(id)) {
-                return account;
-            }
-        }
-        return new Store.Account();
-    }
-
     private static Store.Account owner(Store store, Store.Book book) {
-        return person(store, book.customerId);
+        return store.person(book.customerId);
     }
 
     /** The account with this customer id, which must exist. */
     private static Store.Account customer(Store store, String id) throws Refusal {
-        Store.Account account = person(store, id);
+        Store.Account account = store.person(id);
         if (account.id.isEmpty()) {
             throw Refusal.rule("该书友不存在");
         }
@@ -639,7 +628,7 @@ class Books {
     private static List<Object> reviews(Call call, Store store, List<Store.Review> reviews) {
         List<Object> data = new ArrayList<>();
         for (Store.Review review : reviews) {
-            Store.Account writer = person(store, review.customerId);
+            Store.Account writer = store.person(review.customerId);
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("rating", review.rating);
             item.put("description", review.description);
@@ -657,7 +646,7 @@ class Books {
         for (Object[] pair : bookReviews(store, filter)) {
             Store.Book book = (Store.Book) pair[0];
             Store.Review review = (Store.Review) pair[1];
-            Store.Account writer = person(store, review.customerId);
+            Store.Account writer = store.person(review.customerId);
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("book_image", book.image);
             item.put("book_name", book.name);
@@ -676,8 +665,8 @@ class Books {
         List<Object> data = new ArrayList<>();
         for (Store.Review review : newestFirst(store.personReviews)) {
             if (filter.test(review)) {
-                Store.Account reviewed = person(store, review.reviewedId);
-                Store.Account writer = person(store, review.customerId);
+                Store.Account reviewed = store.person(review.reviewedId);
+                Store.Account writer = store.person(review.customerId);
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("customer_image", url(call, reviewed.userface));
                 item.put("customer_nickname", reviewed.nickname);
@@ -708,18 +697,6 @@ class Books {
         return new ArrayList<>(all.subList(0, Math.min(LATEST, all.size())));
     }
 
-    /** The rows of the page the app asks for (1 when it sends none). */
-    static <T> List<T> page(List<T> all, Call call, int size) {
-        int page;
-        try {
-            page = Math.max(1, Integer.parseInt(call.optional("page")));
-        } catch (NumberFormatException e) {
-            page = 1;
-        }
-        int from = Math.min(all.size(), (page - 1) * size);
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
-    }
-
     /** A path the server holds ("upload/images/...") as a URL the app can load. */
     static String url(Call call, String path) {
         if (path == null || path.isEmpty() || path.startsWith("http://") || path.startsWith("https://")) {
@@ -728,24 +705,9 @@ class Books {
         return call.server.host() + "/" + path;
     }
 
-    /** Metres from the place the app sent to an account's bookcase; unknown places come last. */
-    private static double metres(Call call, Store.Account account) {
-        try {
-            double lat1 = Math.toRadians(Double.parseDouble(call.optional("lat")));
-            double lng1 = Math.toRadians(Double.parseDouble(call.optional("lng")));
-            double lat2 = Math.toRadians(Double.parseDouble(account.lat));
-            double lng2 = Math.toRadians(Double.parseDouble(account.lng));
-            double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2)
-                    + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin((lng2 - lng1) / 2), 2);
-            return 2 * 6371000 * Math.asin(Math.sqrt(a));
-        } catch (NumberFormatException e) {
-            return Double.MAX_VALUE;
-        }
-    }
-
     /** The distance as the lists show it: "350m" or "2.4km"; "" where a place is unknown. */
     static String distance(Call call, Store.Account account) {
-        double metres = metres(call, account);
+        double metres = call.metres(account);
         if (metres == Double.MAX_VALUE) {
             return "";
         }

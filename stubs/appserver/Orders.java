@@ -26,8 +26,6 @@ import java.util.function.Predicate;
 
 class Orders {
 
-    /** Rows per page of the lists. */
-    private static final int PAGE = 10;
     /** The days an order runs beyond the days asked for, free of rent, for the two hand-overs. */
     private static final int HANDOVER_DAYS = 3;
     /** The platform's share of the rent, in percent, which the owner's screens show: none here. */
@@ -48,7 +46,7 @@ class Orders {
             if (book.status != 1) {
                 throw Refusal.rule("该书籍暂不可借阅");
             }
-            int day = number(call.optional("day"));
+            int day = Call.number(call.optional("day"));
             if (day <= 0) {
                 throw Refusal.rule("请选择借阅天数");
             }
@@ -90,7 +88,7 @@ class Orders {
             Store.Account account = store.account(call.optional("token"));
             Store.Appointment appointment = appointment(store, call, account, true);
             Store.Book book = book(store, appointment.bookId);
-            Store.Account owner = person(store, appointment.ownerId);
+            Store.Account owner = store.person(appointment.ownerId);
             Map<String, Object> data = request(appointment, book);
             data.put("owner_customer_image", owner.userface);
             data.put("owner_customer_nickname", owner.nickname);
@@ -117,7 +115,7 @@ class Orders {
             Store.Account account = store.account(call.optional("token"));
             Store.Appointment appointment = appointment(store, call, account, false);
             Store.Book book = book(store, appointment.bookId);
-            Store.Account borrower = person(store, appointment.borrowerId);
+            Store.Account borrower = store.person(appointment.borrowerId);
             Map<String, Object> data = request(appointment, book);
             data.put("customer_image", borrower.userface);
             data.put("customer_nickname", borrower.nickname);
@@ -191,7 +189,7 @@ class Orders {
             Store.Order order = order(store, call, account, true);
             Store.Appointment appointment = order.appointment;
             Store.Book book = book(store, appointment.bookId);
-            Store.Account owner = person(store, appointment.ownerId);
+            Store.Account owner = store.person(appointment.ownerId);
             Map<String, Object> data = order(order, book);
             data.put("owner_customer_image", owner.userface);
             data.put("owner_customer_nickname", owner.nickname);
@@ -221,7 +219,7 @@ class Orders {
             Store.Order order = order(store, call, account, false);
             Store.Appointment appointment = order.appointment;
             Store.Book book = book(store, appointment.bookId);
-            Store.Account borrower = person(store, appointment.borrowerId);
+            Store.Account borrower = store.person(appointment.borrowerId);
             Map<String, Object> data = order(order, book);
             data.put("customer_image", borrower.userface);
             data.put("customer_nickname", borrower.nickname);
@@ -392,7 +390,7 @@ class Orders {
             }
         }
         List<Object> rows = new ArrayList<>();
-        for (Store.Appointment appointment : slice(all, call)) {
+        for (Store.Appointment appointment : call.page(all)) {
             Store.Book book = book(store, appointment.bookId);
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("id", appointment.id);
@@ -419,7 +417,7 @@ class Orders {
             }
         }
         List<Object> rows = new ArrayList<>();
-        for (Store.Order order : slice(all, call)) {
+        for (Store.Order order : call.page(all)) {
             Store.Book book = book(store, order.appointment.bookId);
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("order_id", order.id);
@@ -433,12 +431,6 @@ class Orders {
             rows.add(row);
         }
         return rows;
-    }
-
-    private static <T> List<T> slice(List<T> all, Call call) {
-        int page = Math.max(1, number(call.optional("page")));
-        int from = Math.min(all.size(), (page - 1) * PAGE);
-        return all.subList(from, Math.min(all.size(), from + PAGE));
     }
 
     /** The request "id" names, which must be this account's own (as borrower or as owner). */
@@ -498,7 +490,7 @@ class Orders {
         review.orderId = order.id;
         review.customerId = reviewer;
         review.reviewedId = reviewed;
-        review.rating = number(call.optional(rating));
+        review.rating = Call.number(call.optional(rating));
         review.description = call.optional(text).trim();
         if (review.rating < 1 || review.rating > 5) {
             throw Refusal.rule("请选择评分");
@@ -527,17 +519,6 @@ class Orders {
     private static Store.Book book(Store store, String id) {
         Store.Book book = store.books.get(id);
         return book == null ? new Store.Book() : book;
-    }
-
-    private static Store.Account person(Store store, String id) {
-        synchronized (store.accounts) {
-            for (Store.Account account : store.accounts.values()) {
-                if (account.id.equals(id)) {
-                    return account;
-                }
-            }
-        }
-        return new Store.Account();
     }
 
     /** What both sides' request details show. */
@@ -630,14 +611,6 @@ class Orders {
             return new BigDecimal(amount.trim()).setScale(2, RoundingMode.HALF_UP).toPlainString();
         } catch (NumberFormatException e) {
             return "0.00";
-        }
-    }
-
-    private static int number(String text) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return 0;
         }
     }
 

@@ -62,7 +62,7 @@ class Places {
             Store.Place nearest = null;
             double distance = NEAR;
             for (Store.Place place : new ArrayList<>(store.places)) {
-                double d = metres(lat, lng, place.lat, place.lng);
+                double d = Call.metres(lat, lng, place.lat, place.lng);
                 if (d <= distance) {
                     nearest = place;
                     distance = d;
@@ -89,14 +89,6 @@ class Places {
             reply.add("result", result);
             send(exchange, reply);
         });
-    }
-
-    /** Distance between two points on the earth, in metres (haversine). */
-    static double metres(double lat1, double lng1, double lat2, double lng2) {
-        double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2);
-        double a = Math.pow(Math.sin((p2 - p1) / 2), 2)
-                + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(a));
     }
 
     private static JsonObject location(double lat, double lng) {

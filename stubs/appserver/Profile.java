@@ -3,7 +3,7 @@
  * wallet. Profile changes (customer_info_alter), image uploads (image_upload: the file is kept in
  * Store.uploads and served at /uploads/<name>), the points and balance histories (my_points,
  * my_balances), coupons (my_coupons, my_coupon_detail) and messages (my_news), each listed from
- * Store.holdings, newest first, a page of PAGE at a time.
+ * Store.holdings, newest first, a page of Call.PAGE at a time.
  */
 package appserver;
 
@@ -21,8 +21,6 @@ import java.util.function.Function;
 
 class Profile {
 
-    static final int PAGE = 10;
-
     static void install(AppServer server) {
         Store store = server.store;
 
@@ -31,8 +29,8 @@ class Profile {
             String nickname = call.optional("nickname").trim();
             String birthday = call.optional("birthday").trim();
             String email = call.optional("email").trim();
-            int gender = number(call.optional("gender"));
-            int education = number(call.optional("education"));
+            int gender = Call.number(call.optional("gender"));
+            int education = Call.number(call.optional("education"));
             if (nickname.isEmpty()) {
                 throw Refusal.rule("请输入昵称");
             }
@@ -168,12 +166,11 @@ class Profile {
         });
     }
 
-    /** The rows of page "page" (from 1) of this list. */
+    /** The rows of the page the app asks for of this list. */
     static <T> List<Map<String, Object>> page(List<T> items, Call call, Function<T, Map<String, Object>> row) {
-        int page = Math.max(1, number(call.optional("page")));
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (int i = (page - 1) * PAGE; i < items.size() && i < page * PAGE; i++) {
-            rows.add(row.apply(items.get(i)));
+        for (T item : call.page(items)) {
+            rows.add(row.apply(item));
         }
         return rows;
     }
@@ -181,14 +178,6 @@ class Profile {
     /** Now, as the lists show dates. */
     static String now() {
         return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
-    }
-
-    static int number(String text) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     /** The content of the multipart body's part of this name, or null. */

@@ -21,8 +21,6 @@ import java.util.zip.ZipOutputStream;
 
 class Settings {
 
-    private static final int PAGE = 10;
-
     static void install(AppServer server) {
         Store store = server.store;
 
@@ -39,14 +37,12 @@ class Settings {
         });
 
         server.on("help_list", call -> {
-            int page = Math.max(1, Integer.parseInt(call.optional("page").isEmpty() ? "1" : call.optional("page")));
             List<Map<String, String>> rows = new ArrayList<>();
-            List<Store.HelpArticle> articles = new ArrayList<>(store.helpArticles);
-            for (int i = (page - 1) * PAGE; i < Math.min(articles.size(), page * PAGE); i++) {
+            for (Store.HelpArticle article : call.page(new ArrayList<>(store.helpArticles))) {
                 Map<String, String> row = new LinkedHashMap<>();
-                row.put("id", articles.get(i).id);
-                row.put("name", articles.get(i).name);
-                row.put("date", articles.get(i).date);
+                row.put("id", article.id);
+                row.put("name", article.name);
+                row.put("date", article.date);
                 rows.add(row);
             }
             return rows;

@@ -20,8 +20,6 @@ import java.util.Map;
 
 class Social {
 
-    /** Rows in a page of a list. */
-    private static final int PAGE = 10;
     /** Comments shown with a post (social_info, social_detail); social_comments pages them all. */
     private static final int LATEST_COMMENTS = 5;
 
@@ -30,7 +28,7 @@ class Social {
 
         server.on("social_list", call -> {
             List<Object> rows = new ArrayList<>();
-            for (Store.Post post : page(newest(store.posts), call)) {
+            for (Store.Post post : call.page(newest(store.posts))) {
                 rows.add(author(store, row(post), post.telephone));
             }
             return rows;
@@ -45,7 +43,7 @@ class Social {
                 }
             }
             List<Object> rows = new ArrayList<>();
-            for (Store.Post post : page(mine, call)) {
+            for (Store.Post post : call.page(mine)) {
                 rows.add(row(post));
             }
             return rows;
@@ -109,7 +107,7 @@ class Social {
         server.on("social_comments", call -> {
             Store.Post post = post(store, call);
             List<Object> rows = new ArrayList<>();
-            for (Store.Comment comment : page(newest(post.comments), call)) {
+            for (Store.Comment comment : call.page(newest(post.comments))) {
                 rows.add(row(store, comment));
             }
             return rows;
@@ -202,18 +200,6 @@ class Social {
         }
         Collections.reverse(copy);
         return copy;
-    }
-
-    /** The rows of the "page" parameter (from 1; anything else is page 1). */
-    private static <T> List<T> page(List<T> items, Call call) {
-        int page;
-        try {
-            page = Math.max(1, Integer.parseInt(call.optional("page").trim()));
-        } catch (NumberFormatException e) {
-            page = 1;
-        }
-        int from = Math.min(items.size(), (page - 1) * PAGE);
-        return items.subList(from, Math.min(items.size(), from + PAGE));
     }
 
     private static String now() {

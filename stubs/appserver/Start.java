@@ -63,7 +63,7 @@ class Start {
                     near.add(book);
                 }
             }
-            near.sort(Comparator.comparingDouble(book -> metres(call, owner(store, book))));
+            near.sort(Comparator.comparingDouble(book -> call.metres(store.person(book.customerId))));
             List<Object> books = new ArrayList<>();
             for (Store.Book book : near.subList(0, Math.min(RECOMMENDED, near.size()))) {
                 Map<String, Object> item = new LinkedHashMap<>();
@@ -114,29 +114,5 @@ class Start {
             data.put("token", token);
             return data;
         });
-    }
-
-    private static Store.Account owner(Store store, Store.Book book) {
-        for (Store.Account account : new ArrayList<>(store.accounts.values())) {
-            if (account.id.equals(book.customerId)) {
-                return account;
-            }
-        }
-        return new Store.Account();
-    }
-
-    /** Metres from the place sent to the bookcase of an account; unknown places come last. */
-    private static double metres(Call call, Store.Account account) {
-        try {
-            double lat1 = Math.toRadians(Double.parseDouble(call.optional("lat")));
-            double lng1 = Math.toRadians(Double.parseDouble(call.optional("lng")));
-            double lat2 = Math.toRadians(Double.parseDouble(account.lat));
-            double lng2 = Math.toRadians(Double.parseDouble(account.lng));
-            double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2)
-                    + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin((lng2 - lng1) / 2), 2);
-            return 2 * 6371000 * Math.asin(Math.sqrt(a));
-        } catch (NumberFormatException e) {
-            return Double.MAX_VALUE;
-        }
     }
 }

@@ -96,6 +96,18 @@ public class Store {
         return account;
     }
 
+    /** The account with this customer id, or an empty one (no id) where there is none. */
+    public Account person(String id) {
+        synchronized (accounts) {
+            for (Account account : accounts.values()) {
+                if (!id.isEmpty() && account.id.equals(id)) {
+                    return account;
+                }
+            }
+        }
+        return new Account();
+    }
+
     // Profile, wallet, bank cards, points, coupons, messages, feedback and photos
     /** Uploaded images by file name (image_upload); served at /uploads/<name> (see Profile). */
     public final Map<String, byte[]> uploads = Collections.synchronizedMap(new HashMap<>());
