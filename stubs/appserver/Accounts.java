@@ -28,7 +28,7 @@ class Accounts {
             if (store.accounts.containsKey(telephone)) {
                 throw Refusal.rule("该手机号已注册");
             }
-            return reply("code", sendCode(store, REGISTER, telephone));
+            return AppServer.reply("code", sendCode(store, REGISTER, telephone));
         });
 
         server.on("register", call -> {
@@ -40,7 +40,7 @@ class Accounts {
             Store.Account account = create(store, telephone);
             account.password = password;
             store.smsCodes.remove(key(REGISTER, telephone));
-            return reply("token", store.login(telephone));
+            return AppServer.reply("token", store.login(telephone));
         });
 
         server.on("login", call -> {
@@ -56,7 +56,7 @@ class Accounts {
             if (!account.password.equals(password)) {
                 throw Refusal.rule("手机号或密码错误");
             }
-            return reply("token", store.login(telephone));
+            return AppServer.reply("token", store.login(telephone));
         });
 
         server.on("login_sms_code", call -> {
@@ -67,7 +67,7 @@ class Accounts {
         server.on("login_with_sms", call -> {
             Store.Account account = registered(store, call);
             useCode(store, LOGIN, account.telephone, call.text("code"));
-            return reply("token", store.login(account.telephone));
+            return AppServer.reply("token", store.login(account.telephone));
         });
 
         server.on("forget_sms_code", call -> {
@@ -105,7 +105,7 @@ class Accounts {
         });
 
         server.on("sms_code", call -> {
-            return reply("code", sendCode(store, WECHAT, telephone(call)));
+            return AppServer.reply("code", sendCode(store, WECHAT, telephone(call)));
         });
 
         server.on("wechat_login", call -> {
@@ -134,11 +134,11 @@ class Accounts {
             Store.Account account = store.accounts.get(telephone);
             if (account == null) {
                 // A new phone: the app then asks for a password and sends wechat_register.
-                return reply("password", true);
+                return AppServer.reply("password", true);
             }
             account.unionid = unionid;
             if (account.password.isEmpty()) {
-                return reply("password", true);
+                return AppServer.reply("password", true);
             }
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("password", false);
@@ -169,7 +169,7 @@ class Accounts {
                 account.userface = call.optional("userface");
             }
             store.smsCodes.remove(key(WECHAT, telephone));
-            return reply("token", store.login(telephone));
+            return AppServer.reply("token", store.login(telephone));
         });
 
         server.on("realname", call -> {
@@ -296,11 +296,5 @@ class Accounts {
             throw Refusal.rule("验证码错误");
         }
         store.smsCodes.remove(key);
-    }
-
-    private static Map<String, Object> reply(String key, Object value) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put(key, value);
-        return data;
     }
 }

@@ -34,14 +34,7 @@ class Books {
         seed(store);
 
         // A book's photos, served under the path it keeps them by (see photo).
-        server.serve("/" + PHOTOS, exchange -> {
-            byte[] file = store.uploads.get(exchange.getRequestURI().getPath().substring(PHOTOS.length() + 1));
-            if (file == null) {
-                AppServer.send(exchange, 404, "text/plain", "not found".getBytes(java.nio.charset.StandardCharsets.UTF_8));
-            } else {
-                AppServer.send(exchange, 200, "image/jpeg", file);
-            }
-        });
+        server.serve("/" + PHOTOS, exchange -> Profile.sendUpload(store, exchange, "/" + PHOTOS));
 
         server.on("book_categories", call -> {
             List<Object> data = new ArrayList<>();

@@ -71,7 +71,7 @@ class Orders {
             appointment.date = now();
             store.appointments.put(appointment.id, appointment);
             book.status = 5;
-            return reply("appointment_id", appointment.id);
+            return AppServer.reply("appointment_id", appointment.id);
         });
 
         server.on("appointment_borrow", call -> {
@@ -290,14 +290,14 @@ class Orders {
             order.prepayId = "app_id=stand-in&method=alipay.trade.app.pay&charset=utf-8&biz_content="
                     + "{\"out_trade_no\":\"" + order.code + "\",\"total_amount\":\"" + order.amount
                     + "\",\"subject\":\"" + order.code + "\"}";
-            return reply("text", order.prepayId);
+            return AppServer.reply("text", order.prepayId);
         });
 
         server.on("get_order_wechat_prepay_id", call -> {
             Store.Order order = payable(store, call);
             order.payWay = "微信支付";
             order.prepayId = "wx" + UUID.randomUUID().toString().replace("-", "");
-            return reply("prepay_id", order.prepayId);
+            return AppServer.reply("prepay_id", order.prepayId);
         });
 
         server.on("order_borrow_review", call -> {
@@ -612,11 +612,5 @@ class Orders {
         } catch (NumberFormatException e) {
             return "0.00";
         }
-    }
-
-    private static Map<String, Object> reply(String key, Object value) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put(key, value);
-        return data;
     }
 }

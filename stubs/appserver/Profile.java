@@ -7,7 +7,10 @@
  */
 package appserver;
 
+import com.sun.net.httpserver.HttpExchange;
+
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -67,20 +70,10 @@ class Profile {
             }
             String name = UUID.randomUUID().toString().replace("-", "") + ext;
             store.uploads.put(name, file);
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("path", server.host() + "/uploads/" + name);
-            return data;
+            return AppServer.reply("path", server.host() + "/uploads/" + name);
         });
 
-        server.serve("/uploads/", exchange -> {
-            String name = exchange.getRequestURI().getPath().substring("/uploads/".length());
-            byte[] file = store.uploads.get(name);
-            if (file == null) {
-                AppServer.send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-            } else {
-                AppServer.send(exchange, 200, name.endsWith(".png") ? "image/png" : "image/jpeg", file);
-            }
-        });
+        server.serve("/uploads/", exchange -> sendUpload(store, exchange, "/uploads/"));
 
         // A message's page: /apis/info_information/cnews/id/<id>/token/<token> (the messages list)
         // or .../customer_id/<id> (a pushed message).
@@ -96,7 +89,7 @@ class Profile {
                     }
                 }
             }
-            AppServer.send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            AppServer.notFound(exchange);
         });
 
         server.on("my_points", call -> entries(store.holdings(store.account(call.optional("token"))).points, call));
@@ -178,6 +171,17 @@ class Profile {
     /** Now, as the lists show dates. */
     static String now() {
         return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+    }
+
+    /** The uploaded image that the path names after this prefix. */
+    static void sendUpload(Store store, HttpExchange exchange, String prefix) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring(prefix.length());
+        byte[] file = store.uploads.get(name);
+        if (file == null) {
+            AppServer.notFound(exchange);
+        } else {
+            AppServer.send(exchange, 200, name.endsWith(".png") ? "image/png" : "image/jpeg", file);
+        }
     }
 
     /** The content of the multipart body's part of this name, or null. */

@@ -7,8 +7,6 @@
  */
 package appserver;
 
-import com.sun.net.httpserver.HttpExchange;
-
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -50,10 +48,15 @@ class Settings {
 
         server.serve("/download/", exchange -> {
             String name = exchange.getRequestURI().getPath().substring("/download/".length());
-            if (name.equals("wejoin-" + store.newestVersion + ".apk")) {
-                AppServer.send(exchange, 200, "application/vnd.android.package-archive", apk(store.newestVersion));
+            String version;
+            // Served outside the actions' lock: the newest version is read under it.
+            synchronized (store) {
+                version = store.newestVersion;
+            }
+            if (name.equals("wejoin-" + version + ".apk")) {
+                AppServer.send(exchange, 200, "application/vnd.android.package-archive", apk(version));
             } else {
-                notFound(exchange);
+                AppServer.notFound(exchange);
             }
         });
 
@@ -65,7 +68,7 @@ class Settings {
                     return;
                 }
             }
-            notFound(exchange);
+            AppServer.notFound(exchange);
         });
     }
 
@@ -98,9 +101,5 @@ class Settings {
             zip.closeEntry();
         }
         return bytes.toByteArray();
-    }
-
-    private static void notFound(HttpExchange exchange) throws IOException {
-        AppServer.send(exchange, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -99,10 +99,8 @@ class Start {
 
         server.on("set_jpush_id", call -> {
             Store.Account account = store.account(call.optional("token"));
-            Map<String, Object> data = new LinkedHashMap<>();
             // Pushes to an account go to this alias.
-            data.put("jpush_id", "customer_" + account.id);
-            return data;
+            return AppServer.reply("jpush_id", "customer_" + account.id);
         });
 
         server.on("renew_token", call -> {
@@ -110,9 +108,7 @@ class Start {
             store.account(token);
             // Tokens here do not run out: the renewal is noted and the same token stays good.
             store.renewedTokens.put(token, new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()));
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("token", token);
-            return data;
+            return AppServer.reply("token", token);
         });
     }
 }
