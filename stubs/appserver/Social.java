@@ -9,13 +9,10 @@ package appserver;
 
 import com.google.gson.JsonElement;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 class Social {
@@ -62,7 +59,7 @@ class Social {
             }
             post.id = String.valueOf(store.lastPostId.incrementAndGet());
             post.telephone = account.telephone;
-            post.date = now();
+            post.date = Profile.now();
             store.posts.add(post);
             return null;
         });
@@ -82,10 +79,8 @@ class Social {
             if (!post.likes.remove(account.telephone)) {
                 post.likes.add(account.telephone);
             }
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("liked", post.likes.contains(account.telephone));
-            data.put("like", String.valueOf(post.likes.size()));
-            return data;
+            // The app reads nothing of the reply.
+            return null;
         });
 
         server.on("social_comment_post", call -> {
@@ -99,7 +94,7 @@ class Social {
             }
             comment.id = String.valueOf(store.lastCommentId.incrementAndGet());
             comment.telephone = account.telephone;
-            comment.date = now();
+            comment.date = Profile.now();
             post.comments.add(comment);
             return null;
         });
@@ -200,9 +195,5 @@ class Social {
         }
         Collections.reverse(copy);
         return copy;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
     }
 }
