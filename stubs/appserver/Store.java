@@ -382,9 +382,10 @@ public class Store {
 
     /**
      * The payment service's confirmation that an order was paid, which only a payment service
-     * (here: test code) gives: the order moves on from waiting for payment.
+     * (here: test code) gives: the order moves on from waiting for payment. It comes from outside
+     * the actions, so it takes their lock (the store) itself.
      */
-    public void markPaid(String orderId, String payment, String transactionId) {
+    public synchronized void markPaid(String orderId, String payment, String transactionId) {
         Order order = orders.get(orderId);
         if (order != null && order.status == 1) {
             order.status = 2;
