@@ -28,6 +28,7 @@ import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 public class AppServer {
@@ -40,7 +41,8 @@ public class AppServer {
     }
 
     public final Store store = new Store();
-    private final Map<String, Action> actions = new HashMap<>();
+    /** Tests may add actions while the server runs. */
+    private final Map<String, Action> actions = new ConcurrentHashMap<>();
     private final HttpServer http;
 
     public AppServer(int port) throws IOException {
