@@ -7,13 +7,11 @@
  */
 package appserver;
 
-import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 class Start {
@@ -107,7 +105,7 @@ class Start {
             String token = call.optional("token");
             store.account(token);
             // Tokens here do not run out: the renewal is noted and the same token stays good.
-            store.renewedTokens.put(token, new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()));
+            store.renewedTokens.put(token, LocalDate.now().toString());
             return AppServer.reply("token", token);
         });
     }
