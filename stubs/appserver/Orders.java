@@ -303,8 +303,8 @@ class Orders {
         server.on("order_borrow_review", call -> {
             Store.Account account = store.account(call.optional("token"));
             Store.Order order = reviewable(store, call, account, true, order0 -> order0.borrowReview);
-            Store.Review book = review(call, order, account.id, "", "book_rating", "book_review");
-            Store.Review owner = review(call, order, account.id, order.appointment.ownerId, "customer_rating", "customer_review");
+            Store.Review book = review(call, account.id, "", "book_rating", "book_review");
+            Store.Review owner = review(call, account.id, order.appointment.ownerId, "customer_rating", "customer_review");
             book(store, order.appointment.bookId).reviews.add(book);
             store.personReviews.add(owner);
             order.borrowReview = true;
@@ -314,7 +314,7 @@ class Orders {
         server.on("order_rent_review", call -> {
             Store.Account account = store.account(call.optional("token"));
             Store.Order order = reviewable(store, call, account, false, order0 -> order0.rentReview);
-            store.personReviews.add(review(call, order, account.id, order.appointment.borrowerId,
+            store.personReviews.add(review(call, account.id, order.appointment.borrowerId,
                     "customer_rating", "customer_review"));
             order.rentReview = true;
             return null;
@@ -484,10 +484,9 @@ class Orders {
         return order;
     }
 
-    private static Store.Review review(Call call, Store.Order order, String reviewer, String reviewed,
+    private static Store.Review review(Call call, String reviewer, String reviewed,
                                        String rating, String text) throws Refusal {
         Store.Review review = new Store.Review();
-        review.orderId = order.id;
         review.customerId = reviewer;
         review.reviewedId = reviewed;
         review.rating = Call.number(call.optional(rating));

@@ -311,7 +311,6 @@ public class Store {
 
     /** A review: rating 1 to 5, by one account of another account or of a book. */
     public static class Review {
-        public String orderId = "";
         /** The reviewer's account id and the reviewed account's id ("" for a book review). */
         public String customerId = "";
         public String reviewedId = "";
