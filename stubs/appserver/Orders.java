@@ -464,7 +464,7 @@ class Orders {
             for (Store.Coupon held : store.holdings(store.account(call.optional("token"))).coupons) {
                 coupon = held.id.equals(order.couponId) ? held : coupon;
             }
-            if (coupon == null || !coupon.useDate.isEmpty() || coupon.expiryDate.compareTo(day(new Date())) < 0) {
+            if (coupon == null || Profile.status(coupon) != 1) {
                 throw Refusal.rule("该优惠券不可用");
             }
             order.amount = money(new BigDecimal(order.total).subtract(new BigDecimal(coupon.price)).max(BigDecimal.ZERO).toPlainString());
