@@ -73,7 +73,10 @@ public class AppServer {
         actions.put(action, handler);
     }
 
-    /** Answers requests under this path: what the app loads from the server's host (uploaded images, ...). */
+    /**
+     * Answers requests under this path: what the app loads from the server's host (uploaded images, ...).
+     * The handler runs outside the actions' lock: what it reads of the store it reads under it.
+     */
     public void serve(String path, HttpHandler handler) {
         http.createContext(path, handler);
     }
