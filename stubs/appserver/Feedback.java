@@ -86,11 +86,7 @@ class Feedback {
     }
 
     private static String type(Store store, String id) {
-        for (Store.Item type : store.adviceTypes) {
-            if (type.id.equals(id)) {
-                return type.name;
-            }
-        }
-        return "";
+        Store.Item type = Store.Item.byId(store.adviceTypes, id);
+        return type == null ? "" : type.name;
     }
 }

@@ -130,6 +130,16 @@ public class Store {
             this.id = id;
             this.name = name;
         }
+
+        /** The item with this id in the list, or null. */
+        static Item byId(List<Item> items, String id) {
+            for (Item item : items) {
+                if (item.id.equals(id)) {
+                    return item;
+                }
+            }
+            return null;
+        }
     }
 
     /** An account's lists, newest first; the balance and the points stay on Account. */

@@ -33,7 +33,7 @@ class Wallet {
         server.on("my_bank_cards", call -> {
             List<Map<String, Object>> cards = new ArrayList<>();
             for (Store.Card card : store.holdings(store.account(call.optional("token"))).cards) {
-                Store.Item bank = bank(store, card.bankId);
+                Store.Item bank = Store.Item.byId(store.banks, card.bankId);
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("id", card.id);
                 row.put("bank_name", bank.name);
@@ -52,7 +52,7 @@ class Wallet {
             if (holder.isEmpty()) {
                 throw Refusal.rule("请输入持卡人姓名");
             }
-            if (bank(store, call.optional("bank_id")) == null) {
+            if (Store.Item.byId(store.banks, call.optional("bank_id")) == null) {
                 throw Refusal.rule("请选择银行");
             }
             if (!number.matches("\\d{12,19}")) {
@@ -109,7 +109,7 @@ class Wallet {
             Store.Withdrawal withdrawal = new Store.Withdrawal();
             withdrawal.id = store.nextId();
             withdrawal.total = total.setScale(2).toPlainString();
-            withdrawal.bankName = bank(store, card.bankId).name;
+            withdrawal.bankName = Store.Item.byId(store.banks, card.bankId).name;
             withdrawal.number = card.number;
             withdrawal.status = "审核中";
             withdrawal.code = "TX" + withdrawal.id;
@@ -137,15 +137,6 @@ class Wallet {
                     row.put("date", withdrawal.date);
                     return row;
                 }));
-    }
-
-    private static Store.Item bank(Store store, String id) {
-        for (Store.Item bank : store.banks) {
-            if (bank.id.equals(id)) {
-                return bank;
-            }
-        }
-        return null;
     }
 
     private static String last4(String number) {
