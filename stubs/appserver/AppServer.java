@@ -26,7 +26,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 public class AppServer {
@@ -39,7 +41,8 @@ public class AppServer {
     }
 
     public final Store store = new Store();
-    private final Map<String, Action> actions = new HashMap<>();
+    /** Tests may add actions while the server runs. */
+    private final Map<String, Action> actions = new ConcurrentHashMap<>();
     private final HttpServer http;
 
     public AppServer(int port) throws IOException {
@@ -70,7 +73,10 @@ public class AppServer {
         actions.put(action, handler);
     }
 
-    /** Answers requests under this path: what the app loads from the server's host (uploaded images, ...). */
+    /**
+     * Answers requests under this path: what the app loads from the server's host (uploaded images, ...).
+     * The handler runs outside the actions' lock: what it reads of the store it reads under it.
+     */
     public void serve(String path, HttpHandler handler) {
         http.createContext(path, handler);
     }
@@ -182,6 +188,18 @@ public class AppServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** A reply's data with one field. */
+    static Map<String, Object> reply(String key, Object value) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put(key, value);
+        return data;
+    }
+
+    /** The reply to a path that holds nothing. */
+    static void notFound(HttpExchange exchange) throws IOException {
+        send(exchange, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
     }
 
     /** A plain HTML page with a title and one paragraph: the pages the app opens in its web view. */

@@ -3,11 +3,14 @@
  * wallet. Profile changes (customer_info_alter), image uploads (image_upload: the file is kept in
  * Store.uploads and served at /uploads/<name>), the points and balance histories (my_points,
  * my_balances), coupons (my_coupons, my_coupon_detail) and messages (my_news), each listed from
- * Store.holdings, newest first, a page of PAGE at a time.
+ * Store.holdings, newest first, a page of Call.PAGE at a time.
  */
 package appserver;
 
+import com.sun.net.httpserver.HttpExchange;
+
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -21,8 +24,6 @@ import java.util.function.Function;
 
 class Profile {
 
-    static final int PAGE = 10;
-
     static void install(AppServer server) {
         Store store = server.store;
 
@@ -31,8 +32,8 @@ class Profile {
             String nickname = call.optional("nickname").trim();
             String birthday = call.optional("birthday").trim();
             String email = call.optional("email").trim();
-            int gender = number(call.optional("gender"));
-            int education = number(call.optional("education"));
+            int gender = Call.number(call.optional("gender"));
+            int education = Call.number(call.optional("education"));
             if (nickname.isEmpty()) {
                 throw Refusal.rule("请输入昵称");
             }
@@ -69,20 +70,10 @@ class Profile {
             }
             String name = UUID.randomUUID().toString().replace("-", "") + ext;
             store.uploads.put(name, file);
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("path", server.host() + "/uploads/" + name);
-            return data;
+            return AppServer.reply("path", server.host() + "/uploads/" + name);
         });
 
-        server.serve("/uploads/", exchange -> {
-            String name = exchange.getRequestURI().getPath().substring("/uploads/".length());
-            byte[] file = store.uploads.get(name);
-            if (file == null) {
-                AppServer.send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-            } else {
-                AppServer.send(exchange, 200, name.endsWith(".png") ? "image/png" : "image/jpeg", file);
-            }
-        });
+        server.serve("/uploads/", exchange -> sendUpload(store, exchange, "/uploads/"));
 
         // A message's page: /apis/info_information/cnews/id/<id>/token/<token> (the messages list)
         // or .../customer_id/<id> (a pushed message).
@@ -98,7 +89,7 @@ class Profile {
                     }
                 }
             }
-            AppServer.send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            AppServer.notFound(exchange);
         });
 
         server.on("my_points", call -> entries(store.holdings(store.account(call.optional("token"))).points, call));
@@ -168,12 +159,11 @@ class Profile {
         });
     }
 
-    /** The rows of page "page" (from 1) of this list. */
+    /** The rows of the page the app asks for of this list. */
     static <T> List<Map<String, Object>> page(List<T> items, Call call, Function<T, Map<String, Object>> row) {
-        int page = Math.max(1, number(call.optional("page")));
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (int i = (page - 1) * PAGE; i < items.size() && i < page * PAGE; i++) {
-            rows.add(row.apply(items.get(i)));
+        for (T item : call.page(items)) {
+            rows.add(row.apply(item));
         }
         return rows;
     }
@@ -183,11 +173,14 @@ class Profile {
         return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
     }
 
-    static int number(String text) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return 0;
+    /** The uploaded image that the path names after this prefix. */
+    static void sendUpload(Store store, HttpExchange exchange, String prefix) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring(prefix.length());
+        byte[] file = store.uploads.get(name);
+        if (file == null) {
+            AppServer.notFound(exchange);
+        } else {
+            AppServer.send(exchange, 200, name.endsWith(".png") ? "image/png" : "image/jpeg", file);
         }
     }
 

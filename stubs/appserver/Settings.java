@@ -7,8 +7,6 @@
  */
 package appserver;
 
-import com.sun.net.httpserver.HttpExchange;
-
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -20,8 +18,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 class Settings {
-
-    private static final int PAGE = 10;
 
     static void install(AppServer server) {
         Store store = server.store;
@@ -39,14 +35,12 @@ class Settings {
         });
 
         server.on("help_list", call -> {
-            int page = Math.max(1, Integer.parseInt(call.optional("page").isEmpty() ? "1" : call.optional("page")));
             List<Map<String, String>> rows = new ArrayList<>();
-            List<Store.HelpArticle> articles = new ArrayList<>(store.helpArticles);
-            for (int i = (page - 1) * PAGE; i < Math.min(articles.size(), page * PAGE); i++) {
+            for (Store.HelpArticle article : call.page(new ArrayList<>(store.helpArticles))) {
                 Map<String, String> row = new LinkedHashMap<>();
-                row.put("id", articles.get(i).id);
-                row.put("name", articles.get(i).name);
-                row.put("date", articles.get(i).date);
+                row.put("id", article.id);
+                row.put("name", article.name);
+                row.put("date", article.date);
                 rows.add(row);
             }
             return rows;
@@ -54,10 +48,15 @@ class Settings {
 
         server.serve("/download/", exchange -> {
             String name = exchange.getRequestURI().getPath().substring("/download/".length());
-            if (name.equals("wejoin-" + store.newestVersion + ".apk")) {
-                AppServer.send(exchange, 200, "application/vnd.android.package-archive", apk(store.newestVersion));
+            String version;
+            // Served outside the actions' lock: the newest version is read under it.
+            synchronized (store) {
+                version = store.newestVersion;
+            }
+            if (name.equals("wejoin-" + version + ".apk")) {
+                AppServer.send(exchange, 200, "application/vnd.android.package-archive", apk(version));
             } else {
-                notFound(exchange);
+                AppServer.notFound(exchange);
             }
         });
 
@@ -69,7 +68,7 @@ class Settings {
                     return;
                 }
             }
-            notFound(exchange);
+            AppServer.notFound(exchange);
         });
     }
 
@@ -102,9 +101,5 @@ class Settings {
             zip.closeEntry();
         }
         return bytes.toByteArray();
-    }
-
-    private static void notFound(HttpExchange exchange) throws IOException {
-        AppServer.send(exchange, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
     }
 }

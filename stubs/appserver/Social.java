@@ -9,19 +9,14 @@ package appserver;
 
 import com.google.gson.JsonElement;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 class Social {
 
-    /** Rows in a page of a list. */
-    private static final int PAGE = 10;
     /** Comments shown with a post (social_info, social_detail); social_comments pages them all. */
     private static final int LATEST_COMMENTS = 5;
 
@@ -30,7 +25,7 @@ class Social {
 
         server.on("social_list", call -> {
             List<Object> rows = new ArrayList<>();
-            for (Store.Post post : page(newest(store.posts), call)) {
+            for (Store.Post post : call.page(newest(store.posts))) {
                 rows.add(author(store, row(post), post.telephone));
             }
             return rows;
@@ -45,7 +40,7 @@ class Social {
                 }
             }
             List<Object> rows = new ArrayList<>();
-            for (Store.Post post : page(mine, call)) {
+            for (Store.Post post : call.page(mine)) {
                 rows.add(row(post));
             }
             return rows;
@@ -64,7 +59,7 @@ class Social {
             }
             post.id = String.valueOf(store.lastPostId.incrementAndGet());
             post.telephone = account.telephone;
-            post.date = now();
+            post.date = Profile.now();
             store.posts.add(post);
             return null;
         });
@@ -84,10 +79,8 @@ class Social {
             if (!post.likes.remove(account.telephone)) {
                 post.likes.add(account.telephone);
             }
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("liked", post.likes.contains(account.telephone));
-            data.put("like", String.valueOf(post.likes.size()));
-            return data;
+            // The app reads nothing of the reply.
+            return null;
         });
 
         server.on("social_comment_post", call -> {
@@ -101,7 +94,7 @@ class Social {
             }
             comment.id = String.valueOf(store.lastCommentId.incrementAndGet());
             comment.telephone = account.telephone;
-            comment.date = now();
+            comment.date = Profile.now();
             post.comments.add(comment);
             return null;
         });
@@ -109,7 +102,7 @@ class Social {
         server.on("social_comments", call -> {
             Store.Post post = post(store, call);
             List<Object> rows = new ArrayList<>();
-            for (Store.Comment comment : page(newest(post.comments), call)) {
+            for (Store.Comment comment : call.page(newest(post.comments))) {
                 rows.add(row(store, comment));
             }
             return rows;
@@ -202,21 +195,5 @@ class Social {
         }
         Collections.reverse(copy);
         return copy;
-    }
-
-    /** The rows of the "page" parameter (from 1; anything else is page 1). */
-    private static <T> List<T> page(List<T> items, Call call) {
-        int page;
-        try {
-            page = Math.max(1, Integer.parseInt(call.optional("page").trim()));
-        } catch (NumberFormatException e) {
-            page = 1;
-        }
-        int from = Math.min(items.size(), (page - 1) * PAGE);
-        return items.subList(from, Math.min(items.size(), from + PAGE));
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
     }
 }

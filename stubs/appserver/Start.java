@@ -7,13 +7,11 @@
  */
 package appserver;
 
-import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 class Start {
@@ -63,7 +61,7 @@ class Start {
                     near.add(book);
                 }
             }
-            near.sort(Comparator.comparingDouble(book -> metres(call, owner(store, book))));
+            near.sort(Comparator.comparingDouble(book -> call.metres(store.person(book.customerId))));
             List<Object> books = new ArrayList<>();
             for (Store.Book book : near.subList(0, Math.min(RECOMMENDED, near.size()))) {
                 Map<String, Object> item = new LinkedHashMap<>();
@@ -99,44 +97,16 @@ class Start {
 
         server.on("set_jpush_id", call -> {
             Store.Account account = store.account(call.optional("token"));
-            Map<String, Object> data = new LinkedHashMap<>();
             // Pushes to an account go to this alias.
-            data.put("jpush_id", "customer_" + account.id);
-            return data;
+            return AppServer.reply("jpush_id", "customer_" + account.id);
         });
 
         server.on("renew_token", call -> {
             String token = call.optional("token");
             store.account(token);
             // Tokens here do not run out: the renewal is noted and the same token stays good.
-            store.renewedTokens.put(token, new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()));
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("token", token);
-            return data;
+            store.renewedTokens.put(token, LocalDate.now().toString());
+            return AppServer.reply("token", token);
         });
-    }
-
-    private static Store.Account owner(Store store, Store.Book book) {
-        for (Store.Account account : new ArrayList<>(store.accounts.values())) {
-            if (account.id.equals(book.customerId)) {
-                return account;
-            }
-        }
-        return new Store.Account();
-    }
-
-    /** Metres from the place sent to the bookcase of an account; unknown places come last. */
-    private static double metres(Call call, Store.Account account) {
-        try {
-            double lat1 = Math.toRadians(Double.parseDouble(call.optional("lat")));
-            double lng1 = Math.toRadians(Double.parseDouble(call.optional("lng")));
-            double lat2 = Math.toRadians(Double.parseDouble(account.lat));
-            double lng2 = Math.toRadians(Double.parseDouble(account.lng));
-            double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2)
-                    + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin((lng2 - lng1) / 2), 2);
-            return 2 * 6371000 * Math.asin(Math.sqrt(a));
-        } catch (NumberFormatException e) {
-            return Double.MAX_VALUE;
-        }
     }
 }

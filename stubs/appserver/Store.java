@@ -96,6 +96,18 @@ public class Store {
         return account;
     }
 
+    /** The account with this customer id, or an empty one (no id) where there is none. */
+    public Account person(String id) {
+        synchronized (accounts) {
+            for (Account account : accounts.values()) {
+                if (!id.isEmpty() && account.id.equals(id)) {
+                    return account;
+                }
+            }
+        }
+        return new Account();
+    }
+
     // Profile, wallet, bank cards, points, coupons, messages, feedback and photos
     /** Uploaded images by file name (image_upload); served at /uploads/<name> (see Profile). */
     public final Map<String, byte[]> uploads = Collections.synchronizedMap(new HashMap<>());
@@ -117,6 +129,16 @@ public class Store {
         public Item(String id, String name) {
             this.id = id;
             this.name = name;
+        }
+
+        /** The item with this id in the list, or null. */
+        static Item byId(List<Item> items, String id) {
+            for (Item item : items) {
+                if (item.id.equals(id)) {
+                    return item;
+                }
+            }
+            return null;
         }
     }
 
@@ -299,7 +321,6 @@ public class Store {
 
     /** A review: rating 1 to 5, by one account of another account or of a book. */
     public static class Review {
-        public String orderId = "";
         /** The reviewer's account id and the reviewed account's id ("" for a book review). */
         public String customerId = "";
         public String reviewedId = "";
@@ -370,9 +391,10 @@ public class Store {
 
     /**
      * The payment service's confirmation that an order was paid, which only a payment service
-     * (here: test code) gives: the order moves on from waiting for payment.
+     * (here: test code) gives: the order moves on from waiting for payment. It comes from outside
+     * the actions, so it takes their lock (the store) itself.
      */
-    public void markPaid(String orderId, String payment, String transactionId) {
+    public synchronized void markPaid(String orderId, String payment, String transactionId) {
         Order order = orders.get(orderId);
         if (order != null && order.status == 1) {
             order.status = 2;
