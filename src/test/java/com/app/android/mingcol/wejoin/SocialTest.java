@@ -6,23 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.support.v7.app.AppCompatActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.app.android.mingcol.ServerTestBase;
 import com.app.android.mingcol.facility.NetworkRequest;
 import com.app.android.mingcol.facility.util.SignUtil;
-import com.app.android.mingcol.wejoin.fragment.MainEvent;
 import com.app.android.mingcol.wejoin.helper.ActivityComment;
 import com.app.android.mingcol.wejoin.helper.ActivityPreview;
 import com.app.android.mingcol.wejoin.helper.ActivityWatcher;
@@ -48,23 +41,10 @@ import javax.imageio.ImageIO;
 
 import appserver.Store;
 
-public class SocialTest extends ServerTestBase {
+public class SocialTest extends StartTestBase {
 
     private static final String ME = "13800000001";
     private static final String OTHER = "13800000002";
-
-    /** Stands in for ActivityMain, which holds the events tab. */
-    public static class Host extends AppCompatActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme);
-            super.onCreate(savedInstanceState);
-            FrameLayout container = new FrameLayout(this);
-            container.setId(View.generateViewId());
-            setContentView(container);
-            getSupportFragmentManager().beginTransaction().add(container.getId(), new MainEvent()).commitNow();
-        }
-    }
 
     private Store.Account member(String telephone, String nickname) {
         Store.Account account = account(telephone, "book2019");
@@ -109,14 +89,13 @@ public class SocialTest extends ServerTestBase {
         return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    private static void pull(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (float y = 10; y <= 800; y += 50) {
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 800, 0));
+    /** Opens the main screen, as after an earlier start, on its events tab. */
+    private static ActivityMain eventsTab() {
+        startedBefore();
+        ActivityMain main = open(ActivityMain.class, new Intent());
+        main.findViewById(R.id.mainEvent).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     /** Scrolls the list to its end, where the load-more footer asks for the next page. */
@@ -160,7 +139,7 @@ public class SocialTest extends ServerTestBase {
         for (int i = 1; i <= 12; i++) {
             post(author, "书圈" + i);
         }
-        Host host = open(Host.class, new Intent());
+        ActivityMain host = eventsTab();
         ListView list = host.findViewById(R.id.eventList);
         waitFor(() -> rows(list) == 10);
         assertEquals("书圈12", shown(list, R.id.eventTitle).get(0));
@@ -183,7 +162,7 @@ public class SocialTest extends ServerTestBase {
         logIn(ME);
         // WeJoin.WeJoinPath was read in the first test's storage: the camera's FileProvider looks there.
         ShadowEnvironment.setExternalStorageDirectory(new File(WeJoin.WeJoinPath).getParentFile().toPath());
-        Host host = open(Host.class, new Intent());
+        ActivityMain host = eventsTab();
         waitFor(() -> host.findViewById(R.id.eventNone).getVisibility() == View.VISIBLE);
         click(host, "发布");
         ActivityDeliver deliver = next(host, ActivityDeliver.class);
@@ -228,7 +207,7 @@ public class SocialTest extends ServerTestBase {
         post.images.addAll(Arrays.asList(server.host() + "/uploads/a.jpg", server.host() + "/uploads/b.jpg"));
         logIn(ME);
         accountInfo().edit().putString("account_realname", "1").commit();
-        Host host = open(Host.class, new Intent());
+        ActivityMain host = eventsTab();
         ListView feed = host.findViewById(R.id.eventList);
         waitFor(() -> rows(feed) == 1);
         feed.getChildAt(feed.getHeaderViewsCount()).performClick();
@@ -276,7 +255,7 @@ public class SocialTest extends ServerTestBase {
         Store.Post second = post(me, "我的第二条");
         post(member(OTHER, "小林"), "别人的书圈");
         logIn(ME);
-        Host host = open(Host.class, new Intent());
+        ActivityMain host = eventsTab();
         host.findViewById(R.id.eventHeaderProfile).performClick();
         ActivityDynamic dynamic = next(host, ActivityDynamic.class);
         ListView list = dynamic.findViewById(R.id.dynamicList);
