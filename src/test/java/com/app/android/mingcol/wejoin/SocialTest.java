@@ -242,10 +242,13 @@ public class SocialTest extends StartTestBase {
         assertEquals("回复 我：欢迎", post.comments.get(1).content);
         assertEquals(post.comments.get(0).id, post.comments.get(1).parentId);
 
-        // A tap on the next visit takes the like back.
-        ActivityEvent again = openPost(post);
-        again.findViewById(R.id.eventsFabulous).performClick();
+        // A second tap takes the like back; a comment after a reply answers no one.
+        event.findViewById(R.id.eventsFabulous).performClick();
         waitFor(() -> post.likes.isEmpty());
+        click(event, "写评论");
+        publishComment("下周见");
+        waitFor(() -> post.comments.size() == 3);
+        assertEquals("", post.comments.get(2).parentId);
     }
 
     @Test

@@ -84,7 +84,7 @@ public class PopupComment {
     }
 
     /**
-     * The id is only replaced when a name is given, so an empty name keeps the previous target id.
+     * An empty name and id aim at the event itself: no reply prefix, no target id.
      */
     public void setAim(String name, String id){
         if (!TextUtils.isEmpty(name)){
@@ -92,8 +92,8 @@ public class PopupComment {
             // The reply prefix stays in the text passed to onComment, and setting it shows the
             // publish button.
             eventsSay.setText(say);
-            this.id = id;
         }
+        this.id = id;
     }
 
     public void show(){

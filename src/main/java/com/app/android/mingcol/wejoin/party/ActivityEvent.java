@@ -222,7 +222,8 @@ public class ActivityEvent extends ActivityBase implements NetworkRequest.Networ
 
             @Override
             public void unLiked(FabulousView v) {
-
+                // social_like toggles: the same request takes the like back.
+                liked(v);
             }
         });
     }
