@@ -16,10 +16,6 @@ public class FabulousView extends AppCompatImageView {
     private int iconSize;
     private OnLikeListener listener;
 
-    public FabulousView(Context context) {
-        this(context, null);
-    }
-
     public FabulousView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setImageResource(R.drawable.icon_fabulous);

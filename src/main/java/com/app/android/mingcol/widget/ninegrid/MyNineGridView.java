@@ -22,10 +22,6 @@ public class MyNineGridView extends ViewGroup {
     private final int spacing;
     private ImageClickListener listener;
 
-    public MyNineGridView(Context context) {
-        this(context, null);
-    }
-
     public MyNineGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
         spacing = Math.round(4 * getResources().getDisplayMetrics().density);
