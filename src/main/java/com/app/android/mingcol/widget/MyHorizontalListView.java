@@ -85,9 +85,6 @@ public class MyHorizontalListView extends AdapterView<ListAdapter> {
 
     @Override
     public void setSelection(int position) {
-        if (position >= 0 && position < getChildCount()) {
-            scrollTo(clamp(getChildAt(position).getLeft()), 0);
-        }
     }
 
     @Override
