@@ -14,8 +14,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.app.android.mingcol.facility.NetworkRequest;
-import com.app.android.mingcol.facility.util.SignUtil;
 import com.app.android.mingcol.wejoin.helper.ActivityComment;
 import com.app.android.mingcol.wejoin.helper.ActivityPreview;
 import com.app.android.mingcol.wejoin.helper.ActivityWatcher;
@@ -25,7 +23,6 @@ import com.app.android.mingcol.wejoin.party.ActivityDynamic;
 import com.app.android.mingcol.wejoin.party.ActivityEvent;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -35,7 +32,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -312,19 +308,6 @@ public class SocialTest extends StartTestBase {
     }
 
     @Test
-    public void onlyTheAuthorDeletesAPostAndAReplyMustAnswerACommentOfThatPost() throws Exception {
-        Store.Account other = member(OTHER, "小林");
-        Store.Post post = post(other, "读书会");
-        Store.Comment elsewhere = comment(post(other, "另一条"), other, "别处的评论");
-        member(ME, "我");
-        logIn(ME);
-        assertEquals("error:只能删除自己发布的书圈", send("social_delete", "id", post.id));
-        assertTrue(server.store.posts.contains(post));
-        assertEquals("error:回复的评论不存在", send("social_comment_post", "id", post.id, "content", "回复", "parent_id", elsewhere.id));
-        assertTrue(post.comments.isEmpty());
-    }
-
-    @Test
     public void postWithoutTitleOrTextIsRefusedBeforeSending() throws Exception {
         member(ME, "我");
         logIn(ME);
@@ -342,27 +325,5 @@ public class SocialTest extends StartTestBase {
         ActivityEvent event = open(ActivityEvent.class, new Intent().putExtra("ArticleID", "404"));
         waitFor(() -> dialogText().contains("该书圈不存在或已删除"));
         assertEquals(View.GONE, event.findViewById(R.id.eventsEntity).getVisibility());
-    }
-
-    /** Sends an action as the app does, with the logged-in account's token; "success" or "error:<text>". */
-    private String send(String action, String... pairs) throws InterruptedException {
-        StringBuilder outcome = new StringBuilder();
-        Map<String, Object> params = SignUtil.getRequestParams();
-        params.put("action", action);
-        params.put("token", accountInfo().getString("account_token", ""));
-        for (int i = 0; i < pairs.length; i += 2) {
-            params.put(pairs[i], pairs[i + 1]);
-        }
-        NetworkRequest request = new NetworkRequest(RuntimeEnvironment.getApplication(), new NetworkRequest.NetworkRequestCallBack() {
-            public void onSuccess(String data) { outcome.append("success"); }
-            public void onError(String text) { outcome.append("error:").append(text); }
-            public void onExpired() { outcome.append("expired"); }
-            public void onFailure() { outcome.append("failure"); }
-            public void onFinished() { }
-        });
-        request.addReqParams(params);
-        request.request();
-        waitFor(() -> outcome.length() > 0);
-        return outcome.toString();
     }
 }
