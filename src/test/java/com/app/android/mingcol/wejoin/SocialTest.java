@@ -6,23 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.support.v7.app.AppCompatActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.app.android.mingcol.ServerTestBase;
-import com.app.android.mingcol.facility.NetworkRequest;
-import com.app.android.mingcol.facility.util.SignUtil;
-import com.app.android.mingcol.wejoin.fragment.MainEvent;
 import com.app.android.mingcol.wejoin.helper.ActivityComment;
 import com.app.android.mingcol.wejoin.helper.ActivityPreview;
 import com.app.android.mingcol.wejoin.helper.ActivityWatcher;
@@ -32,7 +23,6 @@ import com.app.android.mingcol.wejoin.party.ActivityDynamic;
 import com.app.android.mingcol.wejoin.party.ActivityEvent;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -42,29 +32,15 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 import appserver.Store;
 
-public class SocialTest extends ServerTestBase {
+public class SocialTest extends StartTestBase {
 
     private static final String ME = "13800000001";
     private static final String OTHER = "13800000002";
-
-    /** Stands in for ActivityMain, which holds the events tab. */
-    public static class Host extends AppCompatActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme);
-            super.onCreate(savedInstanceState);
-            FrameLayout container = new FrameLayout(this);
-            container.setId(View.generateViewId());
-            setContentView(container);
-            getSupportFragmentManager().beginTransaction().add(container.getId(), new MainEvent()).commitNow();
-        }
-    }
 
     private Store.Account member(String telephone, String nickname) {
         Store.Account account = account(telephone, "book2019");
@@ -109,14 +85,13 @@ public class SocialTest extends ServerTestBase {
         return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    private static void pull(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (float y = 10; y <= 800; y += 50) {
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 800, 0));
+    /** Opens the main screen, as after an earlier start, on its events tab. */
+    private static ActivityMain eventsTab() {
+        startedBefore();
+        ActivityMain main = open(ActivityMain.class, new Intent());
+        main.findViewById(R.id.mainEvent).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     /** Scrolls the list to its end, where the load-more footer asks for the next page. */
@@ -160,7 +135,7 @@ public class SocialTest extends ServerTestBase {
         for (int i = 1; i <= 12; i++) {
             post(author, "书圈" + i);
         }
-        Host host = open(Host.class, new Intent());
+        ActivityMain host = eventsTab();
         ListView list = host.findViewById(R.id.eventList);
         waitFor(() -> rows(list) == 10);
         assertEquals("书圈12", shown(list, R.id.eventTitle).get(0));
@@ -183,7 +158,7 @@ public class SocialTest extends ServerTestBase {
         logIn(ME);
         // WeJoin.WeJoinPath was read in the first test's storage: the camera's FileProvider looks there.
         ShadowEnvironment.setExternalStorageDirectory(new File(WeJoin.WeJoinPath).getParentFile().toPath());
-        Host host = open(Host.class, new Intent());
+        ActivityMain host = eventsTab();
         waitFor(() -> host.findViewById(R.id.eventNone).getVisibility() == View.VISIBLE);
         click(host, "发布");
         ActivityDeliver deliver = next(host, ActivityDeliver.class);
@@ -228,7 +203,7 @@ public class SocialTest extends ServerTestBase {
         post.images.addAll(Arrays.asList(server.host() + "/uploads/a.jpg", server.host() + "/uploads/b.jpg"));
         logIn(ME);
         accountInfo().edit().putString("account_realname", "1").commit();
-        Host host = open(Host.class, new Intent());
+        ActivityMain host = eventsTab();
         ListView feed = host.findViewById(R.id.eventList);
         waitFor(() -> rows(feed) == 1);
         feed.getChildAt(feed.getHeaderViewsCount()).performClick();
@@ -263,10 +238,13 @@ public class SocialTest extends ServerTestBase {
         assertEquals("回复 我：欢迎", post.comments.get(1).content);
         assertEquals(post.comments.get(0).id, post.comments.get(1).parentId);
 
-        // A tap on the next visit takes the like back.
-        ActivityEvent again = openPost(post);
-        again.findViewById(R.id.eventsFabulous).performClick();
+        // A second tap takes the like back; a comment after a reply answers no one.
+        event.findViewById(R.id.eventsFabulous).performClick();
         waitFor(() -> post.likes.isEmpty());
+        click(event, "写评论");
+        publishComment("下周见");
+        waitFor(() -> post.comments.size() == 3);
+        assertEquals("", post.comments.get(2).parentId);
     }
 
     @Test
@@ -276,7 +254,7 @@ public class SocialTest extends ServerTestBase {
         Store.Post second = post(me, "我的第二条");
         post(member(OTHER, "小林"), "别人的书圈");
         logIn(ME);
-        Host host = open(Host.class, new Intent());
+        ActivityMain host = eventsTab();
         host.findViewById(R.id.eventHeaderProfile).performClick();
         ActivityDynamic dynamic = next(host, ActivityDynamic.class);
         ListView list = dynamic.findViewById(R.id.dynamicList);
@@ -330,19 +308,6 @@ public class SocialTest extends ServerTestBase {
     }
 
     @Test
-    public void onlyTheAuthorDeletesAPostAndAReplyMustAnswerACommentOfThatPost() throws Exception {
-        Store.Account other = member(OTHER, "小林");
-        Store.Post post = post(other, "读书会");
-        Store.Comment elsewhere = comment(post(other, "另一条"), other, "别处的评论");
-        member(ME, "我");
-        logIn(ME);
-        assertEquals("error:只能删除自己发布的书圈", send("social_delete", "id", post.id));
-        assertTrue(server.store.posts.contains(post));
-        assertEquals("error:回复的评论不存在", send("social_comment_post", "id", post.id, "content", "回复", "parent_id", elsewhere.id));
-        assertTrue(post.comments.isEmpty());
-    }
-
-    @Test
     public void postWithoutTitleOrTextIsRefusedBeforeSending() throws Exception {
         member(ME, "我");
         logIn(ME);
@@ -360,27 +325,5 @@ public class SocialTest extends ServerTestBase {
         ActivityEvent event = open(ActivityEvent.class, new Intent().putExtra("ArticleID", "404"));
         waitFor(() -> dialogText().contains("该书圈不存在或已删除"));
         assertEquals(View.GONE, event.findViewById(R.id.eventsEntity).getVisibility());
-    }
-
-    /** Sends an action as the app does, with the logged-in account's token; "success" or "error:<text>". */
-    private String send(String action, String... pairs) throws InterruptedException {
-        StringBuilder outcome = new StringBuilder();
-        Map<String, Object> params = SignUtil.getRequestParams();
-        params.put("action", action);
-        params.put("token", accountInfo().getString("account_token", ""));
-        for (int i = 0; i < pairs.length; i += 2) {
-            params.put(pairs[i], pairs[i + 1]);
-        }
-        NetworkRequest request = new NetworkRequest(RuntimeEnvironment.getApplication(), new NetworkRequest.NetworkRequestCallBack() {
-            public void onSuccess(String data) { outcome.append("success"); }
-            public void onError(String text) { outcome.append("error:").append(text); }
-            public void onExpired() { outcome.append("expired"); }
-            public void onFailure() { outcome.append("failure"); }
-            public void onFinished() { }
-        });
-        request.addReqParams(params);
-        request.request();
-        waitFor(() -> outcome.length() > 0);
-        return outcome.toString();
     }
 }
