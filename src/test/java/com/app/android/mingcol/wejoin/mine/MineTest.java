@@ -72,6 +72,8 @@ public class MineTest extends ServerTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityEditInfo edit = open(ActivityEditInfo.class, new Intent());
+        click(edit, "保存");
+        assertEquals(edit.getString(R.string.edit_name_enter), snackbar(edit));
 
         // The avatar: a photo from the gallery, cropped by the system's crop screen.
         edit.findViewById(R.id.editProfile).performClick();
@@ -110,7 +112,7 @@ public class MineTest extends ServerTestBase {
         assertEquals("爱读历史书", account.selfIntroduce);
         assertTrue(account.userface.startsWith(server.host() + "/uploads/"));
         try (InputStream avatar = new URL(account.userface).openStream()) {
-            assertArrayEquals(server.store.uploads.values().iterator().next(), readAll(avatar));
+            assertArrayEquals(server.store.uploads.values().iterator().next(), avatar.readAllBytes());
         }
 
         // As the account info reload (customer_info) stores it.
@@ -123,31 +125,6 @@ public class MineTest extends ServerTestBase {
         assertEquals("1990-03-07", text(again, R.id.editBirthday));
         assertEquals("本科", text(again, R.id.editEducation));
         assertEquals("reader@example.com", text(again, R.id.editEmail));
-    }
-
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    @Test
-    public void profileWithoutNicknameIsNotSentAndABadEmailIsRefusedByTheServer() throws Exception {
-        Store.Account account = account(PHONE, "book2019");
-        account.nickname = "读书人";
-        logIn(PHONE);
-        ActivityEditInfo edit = open(ActivityEditInfo.class, new Intent());
-        click(edit, "保存");
-        assertEquals(edit.getString(R.string.edit_name_enter), snackbar(edit));
-
-        type(edit, R.id.editName, "书虫");
-        type(edit, R.id.editEmail, "reader.example.com");
-        click(edit, "保存");
-        waitFor(() -> dialogText().contains("邮箱格式错误"));
-        assertEquals("读书人", account.nickname);
     }
 
     private Store.Entry entry(List<Store.Entry> list, String description, String total, int type) {

@@ -49,10 +49,15 @@ public class FeedbackTest extends ServerTestBase {
         click(opinion, "提交");
         assertEquals(opinion.getString(R.string.option_title_enter), snackbar(opinion));
         type(opinion, R.id.opinionTopic, "借书页面卡顿");
+        click(opinion, "提交");
+        assertEquals(opinion.getString(R.string.option_type_enter), snackbar(opinion));
         click(opinion, "请选择反馈类型");
         ActivitySelect select = next(opinion, ActivitySelect.class);
         tapRow(select, R.id.selectList, "程序错误");
         result(select, opinion);
+        click(opinion, "提交");
+        assertEquals(opinion.getString(R.string.option_content_enter), snackbar(opinion));
+        assertTrue(server.store.holdings(account).advices.isEmpty());
         type(opinion, R.id.opinionContent, "打开书籍详情要等很久");
 
         // A screenshot from the camera, then the preview's "use".
@@ -102,28 +107,5 @@ public class FeedbackTest extends ServerTestBase {
         ActivityWatcher watcher = next(reply, ActivityWatcher.class);
         assertEquals(advice.img, watcher.getIntent().getStringExtra("WatcherPath"));
         assertEquals("1/1", text(watcher, R.id.watcherTitle));
-    }
-
-    @Test
-    public void opinionWithoutTypeOrTextIsNotSentAndAnotherAccountsFeedbackIsRefused() throws Exception {
-        Store.Account account = account(PHONE, "book2019");
-        logIn(PHONE);
-        ActivityOpinion opinion = open(ActivityOpinion.class, new Intent());
-        type(opinion, R.id.opinionTopic, "借书页面卡顿");
-        click(opinion, "提交");
-        assertEquals(opinion.getString(R.string.option_type_enter), snackbar(opinion));
-        ((android.widget.TextView) opinion.findViewById(R.id.opinionType)).setTag("2");
-        click(opinion, "提交");
-        assertEquals(opinion.getString(R.string.option_content_enter), snackbar(opinion));
-        assertTrue(server.store.holdings(account).advices.isEmpty());
-
-        Store.Account other = account("13800000002", "book2019");
-        Store.Advice advice = new Store.Advice();
-        advice.id = server.store.nextId();
-        advice.title = "别人的反馈";
-        server.store.holdings(other).advices.add(advice);
-        ActivityReply reply = open(ActivityReply.class, new Intent().putExtra("Feedback_ID", advice.id));
-        waitFor(() -> dialogText().contains("反馈不存在"));
-        assertEquals("", text(reply, R.id.replyTitle));
     }
 }

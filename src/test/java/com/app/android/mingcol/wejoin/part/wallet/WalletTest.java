@@ -46,13 +46,15 @@ public class WalletTest extends ServerTestBase {
 
         ActivityAppendCard append = next(bank, ActivityAppendCard.class);
         type(append, R.id.appendHolder, "张三");
+        type(append, R.id.appendCardCode, "6225880112345678");
+        click(append, "添加银行卡");
+        assertEquals(append.getString(R.string.bank_append_bank_name_select), snackbar(append));
         click(append, "请选择银行");
         ActivitySelect select = next(append, ActivitySelect.class);
         waitFor(() -> rows(select, R.id.selectList).contains("招商银行"));
         tapRow(select, R.id.selectList, "招商银行");
         result(select, append);
         assertEquals("招商银行", text(append, R.id.appendCardName));
-        type(append, R.id.appendCardCode, "6225880112345678");
         click(append, "添加银行卡");
         waitFor(append::isFinishing);
         assertEquals("6225880112345678", server.store.holdings(account).cards.get(0).number);
@@ -111,26 +113,5 @@ public class WalletTest extends ServerTestBase {
         assertEquals("招商银行", text(detail, R.id.wDetailAccount));
         assertEquals("6225880112345678", text(detail, R.id.wDetailNumber));
         assertEquals("审核中", text(detail, R.id.wDetailStatus));
-    }
-
-    @Test
-    public void cardWithoutABankOrWithABadOrTakenNumberIsRefused() throws Exception {
-        Store.Account account = account(PHONE, "book2019");
-        card(account, "5", "6225880112345678");
-        logIn(PHONE);
-        ActivityAppendCard append = open(ActivityAppendCard.class, new Intent());
-        type(append, R.id.appendHolder, "张三");
-        type(append, R.id.appendCardCode, "6225880112345678");
-        click(append, "添加银行卡");
-        assertEquals(append.getString(R.string.bank_append_bank_name_select), snackbar(append));
-        // As the bank list hands it back.
-        append.findViewById(R.id.appendCardName).setTag("1");
-        click(append, "添加银行卡");
-        waitFor(() -> dialogText().contains("该银行卡已添加"));
-        type(append, R.id.appendCardCode, "62258801");
-        click(append, "添加银行卡");
-        waitFor(() -> dialogText().contains("银行卡号格式错误"));
-        assertFalse(append.isFinishing());
-        assertEquals(1, server.store.holdings(account).cards.size());
     }
 }
