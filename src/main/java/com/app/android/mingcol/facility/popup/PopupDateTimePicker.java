@@ -88,13 +88,13 @@ public class PopupDateTimePicker implements NumberPicker.OnValueChangeListener {
         set(picked());
     }
 
-    /** 滚轮上的时间，日期超出当月天数或可选范围时取最近的有效值。 */
+    /** 滚轮上的时间，日期超出当月天数时取当月最后一天（可选范围由 set 保证）。 */
     private Calendar picked() {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
         calendar.set(year.getValue(), month.getValue() - 1, 1, specificTime ? hour.getValue() : 0, specificTime ? minute.getValue() : 0);
         calendar.set(Calendar.DAY_OF_MONTH, Math.min(day.getValue(), calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
-        return calendar.before(start) ? (Calendar) start.clone() : calendar.after(end) ? (Calendar) end.clone() : calendar;
+        return calendar;
     }
 
     private void set(Calendar calendar) {
