@@ -6,6 +6,7 @@ package com.willy.ratingbar;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -43,6 +44,9 @@ public class BaseRatingBar extends View {
         float density = context.getResources().getDisplayMetrics().density;
         starWidth = starHeight = (int) (24 * density);
         starPadding = (int) (4 * density);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BaseRatingBar);
+        rating = clamp(a.getFloat(R.styleable.BaseRatingBar_srb_rating, 0f));
+        a.recycle();
         setClickable(true);
     }
 

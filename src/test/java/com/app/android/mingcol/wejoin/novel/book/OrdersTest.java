@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -51,6 +54,7 @@ import com.willy.ratingbar.ScaleRatingBar;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -456,6 +460,7 @@ public class OrdersTest extends ServerTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void bothSidesReviewTheOtherAfterTheOrder() throws Exception {
         Store.Order order = order(book, true);
         post(owner, "book_send_out", "id", order.id);
@@ -486,6 +491,11 @@ public class OrdersTest extends ServerTestBase {
         click(lent, "去评价");
         ActivityCommentUser ownerReview = next(lent, ActivityCommentUser.class);
         assertFalse(ownerReview.findViewById(R.id.orderCommentBookCan).isShown());
+        View untouched = ownerReview.findViewById(R.id.userCommentGrade);
+        Bitmap shown = Bitmap.createBitmap(untouched.getWidth(), untouched.getHeight(), Bitmap.Config.ARGB_8888);
+        untouched.draw(new Canvas(shown));
+        int fifthStar = shown.getPixel(untouched.getWidth() - untouched.getHeight() / 2, untouched.getHeight() / 2);
+        assertEquals(Color.parseColor("#FFB300"), fifthStar);
         type(ownerReview, R.id.userCommentContent, "按时归还");
         click(ownerReview, "提交评价");
         waitFor(ownerReview::isFinishing);
