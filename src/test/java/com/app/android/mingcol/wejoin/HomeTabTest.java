@@ -1,5 +1,6 @@
 package com.app.android.mingcol.wejoin;
 
+import static com.app.android.mingcol.wejoin.Screens.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -139,7 +140,7 @@ public class HomeTabTest extends StartTestBase {
         ActivityMain main = open(ActivityMain.class, new Intent());
         waitFor(() -> count(main, R.id.homeOptimize) == 2);
         book("三体");
-        pull(main.findViewById(R.id.homeRefresh));
+        pull(main.findViewById(R.id.homeRefresh), 10, 800);
         waitFor(() -> count(main, R.id.homeOptimize) == 3);
 
         main.findViewById(R.id.homeAds).performClick();

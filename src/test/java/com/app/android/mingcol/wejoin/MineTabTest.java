@@ -1,12 +1,13 @@
 package com.app.android.mingcol.wejoin;
 
+import static com.app.android.mingcol.wejoin.Screens.pull;
+import static com.app.android.mingcol.wejoin.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.app.android.mingcol.facility.Manipulate;
 import com.app.android.mingcol.wejoin.mine.ActivityCoupon;
@@ -27,10 +28,6 @@ import cn.jpush.android.api.JPushInterface;
 
 /** Job 4: the mine tab shows the account and opens its screens; logged out it leads to login. */
 public class MineTabTest extends StartTestBase {
-
-    private static String text(ActivityMain main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
 
     private static Intent tapEntry(ActivityMain main, int id) {
         main.findViewById(id).performClick();
@@ -90,7 +87,7 @@ public class MineTabTest extends StartTestBase {
         ActivityMain main = mineTab(account);
         assertEquals("10", text(main, R.id.minePointContent));
         account.points = "30";
-        pull(main.findViewById(R.id.mineRefresh));
+        pull(main.findViewById(R.id.mineRefresh), 10, 800);
         waitFor(() -> "30".equals(text(main, R.id.minePointContent)));
     }
 

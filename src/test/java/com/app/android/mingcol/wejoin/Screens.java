@@ -28,9 +28,13 @@ public final class Screens {
     private Screens() {
     }
 
-    /** The text of every row of a list, one row a line. */
+    /** The rows of the list with this id. */
     public static String rows(Activity activity, int listId) {
-        ListView list = activity.findViewById(listId);
+        return rows((ListView) activity.findViewById(listId));
+    }
+
+    /** The text of every row of a list (not its footer), one row a line. */
+    public static String rows(ListView list) {
         StringBuilder rows = new StringBuilder();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItemViewType(i) >= 0) {
@@ -67,6 +71,12 @@ public final class Screens {
         View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         assertTrue("no dialog button shows " + text, button != null);
         button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the positive button of the confirm dialog shown last. */
+    public static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmPositive).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

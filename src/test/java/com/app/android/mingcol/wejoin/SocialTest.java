@@ -1,5 +1,7 @@
 package com.app.android.mingcol.wejoin;
 
+import static com.app.android.mingcol.wejoin.Screens.pull;
+import static com.app.android.mingcol.wejoin.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,10 +127,6 @@ public class SocialTest extends StartTestBase {
         clickInDialog(R.id.eventsPublish);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void feedIsListedNewestFirstPulledToRefreshAndPaged() throws Exception {
         Store.Account author = member(OTHER, "小林");
@@ -142,7 +140,7 @@ public class SocialTest extends StartTestBase {
         assertEquals("小林", shown(list, R.id.eventName).get(0));
 
         post(author, "刚发的书圈");
-        pull(host.findViewById(R.id.eventRefresh));
+        pull(host.findViewById(R.id.eventRefresh), 10, 800);
         waitFor(() -> shown(list, R.id.eventTitle).get(0).equals("刚发的书圈"));
 
         scrollToEnd(list);

@@ -66,15 +66,6 @@ public abstract class StartTestBase extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Pulls the content of a pull-to-refresh layout down well past where a refresh starts. */
-    protected static void pull(View refresh) {
-        touch(refresh, MotionEvent.ACTION_DOWN, 20, 20);
-        touch(refresh, MotionEvent.ACTION_MOVE, 20, 80);
-        touch(refresh, MotionEvent.ACTION_MOVE, 20, 600);
-        touch(refresh, MotionEvent.ACTION_UP, 20, 600);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);

@@ -1,5 +1,6 @@
 package com.app.android.mingcol.wejoin.mine;
 
+import static com.app.android.mingcol.wejoin.Screens.confirm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +25,6 @@ import com.app.android.mingcol.wejoin.part.feedback.ActivityFeedback;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -145,9 +144,4 @@ public class SettingsTest extends ServerTestBase {
         return intent;
     }
 
-    /** Confirms the WeJoinAlert shown last. */
-    private static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirmPositive).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-}
+    /** Confirms the WeJoinAlert shown last. */}

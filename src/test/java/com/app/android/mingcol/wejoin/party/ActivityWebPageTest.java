@@ -1,12 +1,10 @@
 package com.app.android.mingcol.wejoin.party;
 
+import static com.app.android.mingcol.wejoin.Screens.pull;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -33,16 +31,6 @@ public class ActivityWebPageTest extends ServerTestBase {
             }
         }
         return null;
-    }
-
-    private static void pull(View view, float from, float to) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, from, 0));
-        for (float y = from; y <= to; y += 50) {
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, to, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

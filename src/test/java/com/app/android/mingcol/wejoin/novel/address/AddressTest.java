@@ -1,11 +1,11 @@
 package com.app.android.mingcol.wejoin.novel.address;
 
+import static com.app.android.mingcol.wejoin.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -204,9 +204,5 @@ public class AddressTest extends ServerTestBase {
             }
         }
         throw new AssertionError("no item " + item);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,9 +1,12 @@
 package com.app.android.mingcol.wejoin.novel.book;
 
+import static com.app.android.mingcol.wejoin.Screens.pull;
 import static com.app.android.mingcol.wejoin.Screens.result;
+import static com.app.android.mingcol.wejoin.Screens.rows;
 import static com.app.android.mingcol.wejoin.Screens.tapDialog;
 import static com.app.android.mingcol.wejoin.Screens.tapRow;
 import static com.app.android.mingcol.wejoin.Screens.text;
+import static com.app.android.mingcol.wejoin.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,7 +27,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.app.android.mingcol.ServerTestBase;
 import com.app.android.mingcol.wejoin.R;
@@ -192,26 +194,6 @@ public class BooksTest extends ServerTestBase {
         return review;
     }
 
-    /** All the text a view shows. */
-    private static String texts(View view) {
-        StringBuilder all = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + " " : "");
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            all.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
-    }
-
-    /** A downward pull on a refresh view, as a finger makes it. */
-    private static void pull(View view) {
-        long t = SystemClock.uptimeMillis();
-        int[] ys = {60, 120, 400, 700};
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The search tab as the main screen holds it. */
     public static class Tab extends AppCompatActivity {
         @Override
@@ -245,7 +227,7 @@ public class BooksTest extends ServerTestBase {
 
         // A sixth book: page 1 holds five, the footer in view asks for page 2.
         book(far, "9787508647357", "2", "23", "2.00");
-        pull(tab.findViewById(R.id.searchRefresh));
+        pull(tab.findViewById(R.id.searchRefresh), 10, 800);
         waitFor(() -> list.getAdapter().getCount() == 7);
         later(1300);
         assertTrue(texts(list).contains("人类简史"));
@@ -255,21 +237,6 @@ public class BooksTest extends ServerTestBase {
         assertEquals(ActivityBookCheck.class.getName(), detail.getComponent().getClassName());
         assertEquals(first.id, detail.getStringExtra("BOOK_ID"));
         assertEquals("书友甲", detail.getStringExtra("BOOK_RELEASE_NAME"));
-    }
-
-    /** The rows of a list (not its footer), one a line. */
-    private static String rows(ListView list) {
-        StringBuilder rows = new StringBuilder();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItemViewType(i) >= 0) {
-                rows.append(texts(list.getAdapter().getView(i, null, list))).append('\n');
-            }
-        }
-        return rows.toString();
-    }
-
-    private static String rows(Activity screen, int listId) {
-        return rows((ListView) screen.findViewById(listId));
     }
 
     /** The rows of one tab of a paged screen. */

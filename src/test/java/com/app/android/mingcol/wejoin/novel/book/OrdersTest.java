@@ -1,5 +1,6 @@
 package com.app.android.mingcol.wejoin.novel.book;
 
+import static com.app.android.mingcol.wejoin.Screens.confirm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -205,11 +206,6 @@ public class OrdersTest extends ServerTestBase {
     }
 
     /** Confirms the WeJoinAlert shown last. */
-    private static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirmPositive).performClick();
-        idle();
-    }
-
     /** A tab of the main screen (MainApply or MainOrder) as ActivityMain hosts it. */
     private static AppCompatActivity host(Fragment tab) {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
