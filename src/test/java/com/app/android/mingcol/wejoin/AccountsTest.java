@@ -70,7 +70,8 @@ public class AccountsTest extends ServerTestBase {
         ActivityMLogin login = open(ActivityMLogin.class, new Intent());
         type(login, R.id.messagePhone, PHONE);
         click(login, "获取验证码");
-        waitFor(() -> server.store.smsCodes.containsKey("login:" + PHONE));
+        // A user types the code once the app has it: an earlier click would race the code's reply.
+        waitFor(() -> login.getString(R.string.sign_up_obtain_success).equals(ShadowToast.getTextOfLatestToast()));
         type(login, R.id.messageCode, server.store.smsCodes.get("login:" + PHONE));
         click(login, "登录");
         waitFor(login::isFinishing);
