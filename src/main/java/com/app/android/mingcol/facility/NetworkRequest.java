@@ -22,7 +22,9 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,9 +54,16 @@ public class NetworkRequest {
      * response.
      */
     private int TIME_OUT = 30000;
+    /**
+     * How long a worker keeps its Looper after the request: a short toast's 2 s on screen, with
+     * time to spare for its showing and hiding.
+     */
+    private static final int TOAST_TIME = 3500;
     public NetworkRequest(Context context, NetworkRequestCallBack networkRequestCallBack) {
         myHandler = new MyHandler(context, networkRequestCallBack);
-        executor = Executors.newCachedThreadPool();
+        // Like a cached pool, but a thread that has run a request ends instead of idling: its Looper
+        // has been quit, and a thread can never prepare another one.
+        executor = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 0L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
     }
 
     /**
@@ -70,15 +79,21 @@ public class NetworkRequest {
     }
 
     /**
-     * The worker thread needs a Looper because onRequest shows Toasts off the UI thread.
-     * Looper.loop() does not return unless the looper is quit, and nothing here quits it, so each
-     * request keeps its pool thread.
+     * The worker thread needs a Looper because onRequest shows Toasts off the UI thread. Such a
+     * Toast is shown and hidden later, through messages the system posts to that Looper, so it is
+     * quit only once a toast would be gone; then loop() returns and the thread ends.
      */
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
             Looper.prepare();
             onRequest();
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    Looper.myLooper().quitSafely();
+                }
+            }, TOAST_TIME);
             Looper.loop();
         }
     };
@@ -105,7 +120,7 @@ public class NetworkRequest {
     /**
      * Turns the reply into one message. "success": true gives SUCCESS with "data". error_code 4
      * gives EXPIRED and 1000 gives ERROR with "error_text". An empty body, unparseable JSON, a
-     * missing key or any other code gives FAILURE.
+     * missing key or any other code gives FAILURE, codes 1 to 3 after a toast.
      */
     private void onRequest() {
         String respond = onNetRequest(params, TIME_OUT);
@@ -124,16 +139,24 @@ public class NetworkRequest {
                     }
                 } else {
                     switch (jsonObject.getInt("error_code")) {
-                        // Codes 1 to 3 only show a toast and post no message, so the caller gets
-                        // no callback at all, not even onFinished.
+                        // Codes 1 to 3 show their toast, then end as a FAILURE.
                         case 1:
                             Toast.makeText(x.app(), "请求出错，错误代码0x000001，签名错误，请重试", Toast.LENGTH_SHORT).show();
+                            if (myHandler != null) {
+                                myHandler.sendEmptyMessage(FAILURE);
+                            }
                             break;
                         case 2:
                             Toast.makeText(x.app(), "请求出错，错误代码0x000002，暂留，请重试", Toast.LENGTH_SHORT).show();
+                            if (myHandler != null) {
+                                myHandler.sendEmptyMessage(FAILURE);
+                            }
                             break;
                         case 3:
                             Toast.makeText(x.app(), "请求出错，错误代码0x000003，参数缺失或无效，请重试", Toast.LENGTH_SHORT).show();
+                            if (myHandler != null) {
+                                myHandler.sendEmptyMessage(FAILURE);
+                            }
                             break;
                         case 4:
                             if (myHandler != null) {

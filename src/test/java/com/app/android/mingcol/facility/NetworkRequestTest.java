@@ -2,6 +2,9 @@ package com.app.android.mingcol.facility;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.app.android.mingcol.ServerTestBase;
 import com.app.android.mingcol.facility.util.SignUtil;
@@ -11,9 +14,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import appserver.Refusal;
 
@@ -66,15 +72,33 @@ public class NetworkRequestTest extends ServerTestBase {
     }
 
     @Test
-    public void signedRequestIsTakenAndATamperedOneOnlyToasts() throws Exception {
+    public void signedRequestIsTakenAndATamperedOneToastsAndFails() throws Exception {
         Map<String, Object> tampered = params("device_log");
         tampered.put("timestamp", "1");
         send(tampered);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> calls.length() > "finished,".length());
+        assertEquals("finished,failure", calls.toString());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("签名错误"));
 
+        calls.setLength(0);
         assertEquals("finished,success:{}", send("device_log"));
         assertEquals(1, server.store.deviceLogs.size());
+    }
+
+    @Test
+    public void aWorkerEndsOnceItsToastWouldBeGoneAndTheNextRequestGetsAnother() throws Exception {
+        NetworkRequest request = new NetworkRequest(RuntimeEnvironment.getApplication(), callBack);
+        Field executor = NetworkRequest.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        ThreadPoolExecutor workers = (ThreadPoolExecutor) executor.get(request);
+        request.addReqParams(params("device_log"));
+        request.request();
+        waitFor(() -> calls.length() > "finished,".length());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        waitFor(() -> workers.getPoolSize() == 0);
+
+        request.request();
+        waitFor(() -> calls.toString().equals("finished,success:{}finished,success:{}"));
     }
 
     @Test
