@@ -156,7 +156,9 @@ public abstract class ActivityBase extends AppCompatActivity{
     }
 
     public void onShowLoading(){
-        drawable.start();
+        if(drawable!=null){
+            drawable.start();
+        }
         BaseLoading.setVisibility(View.VISIBLE);
     }
 
@@ -289,8 +291,9 @@ public abstract class ActivityBase extends AppCompatActivity{
     public void showLoading(String msg, boolean isDraw) {
         // 自定义弹出
         msg = msg + "....";
-        // Each call builds a new dialog and overwrites prompt, so hideLoading dismisses only the
-        // latest one. isDraw is passed to setCancelable.
+        // Each call builds a new dialog and overwrites prompt, so one still shown is dismissed
+        // first; hideLoading dismisses the latest one. isDraw is passed to setCancelable.
+        hideLoading();
         prompt = new AlertDialog.Builder(this,R.style.DarkDialog).create();
         View view = LayoutInflater.from(this).inflate(R.layout.popup_loading, new LinearLayout(this),false);
         ImageView popupLoad = view.findViewById(R.id.strainLoad);
@@ -452,16 +455,18 @@ public abstract class ActivityBase extends AppCompatActivity{
         Bundle bundle = new Bundle();
         String result;
         String orientation;
-        // Returns an empty Bundle when the query gives no cursor. Otherwise photo_path and
-        // orientation come from the first row.
+        // Returns an empty Bundle when the query gives no cursor, no row or no data column.
+        // Otherwise photo_path and orientation (null without its column) come from the first row.
         Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            result = cursor.getString(idx);
-            orientation = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION));
-            bundle.putString("photo_path",result);
-            bundle.putString("orientation",orientation);
+            if (cursor.moveToFirst() && idx != -1) {
+                result = cursor.getString(idx);
+                int orientationIdx = cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION);
+                orientation = orientationIdx == -1 ? null : cursor.getString(orientationIdx);
+                bundle.putString("photo_path",result);
+                bundle.putString("orientation",orientation);
+            }
             cursor.close();
         }
         return bundle;
