@@ -197,11 +197,12 @@ public abstract class FragmentBase extends Fragment {
      * 弹出 - 屏幕加载
      */
     public void showLoading(String msg, boolean isDraw) {
-        // Does nothing when detached. Each call replaces prompt, so hideLoading dismisses only the
-        // latest dialog.
+        // Does nothing when detached. Each call replaces prompt, so one still shown is dismissed
+        // first; hideLoading dismisses the latest dialog.
         if(getActivity()!=null){
             // 自定义弹出
             msg = msg + "....";
+            hideLoading();
             prompt = new AlertDialog.Builder(getActivity(),R.style.DarkDialog).create();
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.popup_loading, new LinearLayout(getActivity()),false);
             ImageView popupLoad = view.findViewById(R.id.strainLoad);
@@ -256,12 +257,14 @@ public abstract class FragmentBase extends Fragment {
      */
     public void onClearAccountInfo() {
         // Clears every key in the shared AccountInfo file, which ActivityBase also reads, so all
-        // screens see the logout.
+        // screens see the logout. Log-in opens only while the fragment is attached to an activity.
         SharedPreferences.Editor editor = AccountInfo.edit();
         editor.clear().apply();
-        Intent intent = new Intent(getActivity(),ActivityLogin.class);
-        intent.putExtra("isExpired",true);
-        startActivity(intent);
+        if(getActivity()!=null){
+            Intent intent = new Intent(getActivity(),ActivityLogin.class);
+            intent.putExtra("isExpired",true);
+            startActivity(intent);
+        }
     }
 
 }
