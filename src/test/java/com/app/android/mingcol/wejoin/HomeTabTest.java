@@ -31,6 +31,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import appserver.Store;
 
 /** Job 3: the home tab's banners, books, book lists and neighbours, each opening its screen. */
@@ -139,9 +141,17 @@ public class HomeTabTest extends StartTestBase {
         neighbourhood(true, true);
         ActivityMain main = open(ActivityMain.class, new Intent());
         waitFor(() -> count(main, R.id.homeOptimize) == 2);
-        book("三体");
+        Store.Book added = book("三体");
         pull(main.findViewById(R.id.homeRefresh), 10, 800);
         waitFor(() -> count(main, R.id.homeOptimize) == 3);
+        // Taken off the shelf again and pulled before the new row's placeholder is filled.
+        server.store.books.remove(added.id);
+        pull(main.findViewById(R.id.homeRefresh), 10, 800);
+        waitFor(() -> count(main, R.id.homeOptimize) == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        ViewGroup optimize = main.findViewById(R.id.homeOptimize);
+        assertEquals("活着", ((TextView) optimize.getChildAt(0).findViewById(R.id.optimizeBook)).getText().toString());
+        assertEquals("点击可发布书籍", ((TextView) optimize.getChildAt(1).findViewById(R.id.optimizeBook)).getText().toString());
 
         main.findViewById(R.id.homeAds).performClick();
         assertTrue(dialogText().contains("您还未安装微信，暂不支持微信分享哦"));

@@ -167,6 +167,8 @@ public class MyOptimizeAdapter extends BaseAdapter {
 				runnable = new Runnable() {
 					@Override
 					public void run() {
+						// A list that shrank since inflation no longer holds this position.
+						if (position >= OPTIMIZE_DATA.size()) return;
 						finalBroccoli.removeAllPlaceholders();
 						holder.optimizeBook.setText(OPTIMIZE_DATA.get(position).getName());
 						holder.optimizePrice.setText(Manipulate.formatBookPrice(OPTIMIZE_DATA.get(position).getPrice()));
@@ -178,9 +180,13 @@ public class MyOptimizeAdapter extends BaseAdapter {
 				convertView.removeCallbacks(runnable);
 			}
 			// Only newly inflated rows wait 1200 ms behind the skeleton. Recycled rows are filled
-			// at once in the else branch.
+			// at once in the else branch, which first cancels the row's pending task and its
+			// placeholders, so the task can't later write its own position's data over the row.
 			convertView.postDelayed(runnable, 1200);
 		} else {
+			Runnable task = TASK_MANAGER.get(convertView);
+			if (task != null) convertView.removeCallbacks(task);
+			HOLDER_MANAGER.get(convertView).removeAllPlaceholders();
 			holder = (OptimizeHolder) convertView.getTag();
 			holder.initiate();
 			holder.optimizeBook.setText(OPTIMIZE_DATA.get(position).getName());
