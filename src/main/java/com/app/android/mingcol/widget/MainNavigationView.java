@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -22,11 +23,10 @@ public class MainNavigationView extends LinearLayout {
 	private int colorNormal, colorActive;
 
 	/**
-	 * This constructor inflates nothing; only the attribute constructors build the child views and
-	 * apply attributes.
+	 * Built in code, the view gets its child views and the attributes' defaults.
 	 */
 	public MainNavigationView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public MainNavigationView(Context context, AttributeSet attrs) {
@@ -81,8 +81,9 @@ public class MainNavigationView extends LinearLayout {
 	}
 
 	private void setTextSize() {
+		// textSize was read in pixels.
 		if (textSize != 0)
-			navigationText.setTextSize(textSize);
+			navigationText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 	}
 
 	private void onInitView(Context context) {

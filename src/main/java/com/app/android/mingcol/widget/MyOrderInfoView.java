@@ -35,7 +35,7 @@ public class MyOrderInfoView extends LinearLayout {
     private ArrayList<NameIDEntity> dataList;
 
     public MyOrderInfoView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MyOrderInfoView(Context context, AttributeSet attrs) {
