@@ -88,6 +88,8 @@ public class PictureUploadExecutor implements Callback.CommonCallback<String> {
             x.http().post(reqParams, this);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            // A file that is gone or can't be opened ends the run, as a failed upload does.
+            pictureUploadCallback.onUploadFailure("图片上传失败，请重试");
         }
     }
 

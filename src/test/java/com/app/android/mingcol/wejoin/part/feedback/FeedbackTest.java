@@ -77,6 +77,13 @@ public class FeedbackTest extends ServerTestBase {
         result(preview, opinion);
         assertEquals(View.VISIBLE, opinion.findViewById(R.id.opinionScreen).getVisibility());
 
+        // The screenshot is gone when it is sent: the upload says it failed.
+        byte[] shot = Files.readAllBytes(screenshot.toPath());
+        screenshot.delete();
+        click(opinion, "提交");
+        waitFor(() -> dialogText().contains("图片上传失败，请重试"));
+        Files.write(screenshot.toPath(), shot);
+
         click(opinion, "提交");
         waitFor(() -> dialogText().contains("感谢您的宝贵意见，我们会努力做得更好!"));
         Store.Advice advice = server.store.holdings(account).advices.get(0);
