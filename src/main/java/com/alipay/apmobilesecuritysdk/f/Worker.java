@@ -13,18 +13,32 @@ final class Worker implements Runnable {
 	public final void run() {
 		try {
 			Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
-	        // Runs tasks in insertion order until the list empties. An exception from a task ends
-	        // the loop, and the finally lets enqueue start a new thread.
-	        while (!queue.tasks.isEmpty()) {
-	            Runnable task = (Runnable) queue.tasks.get(0);
-	            queue.tasks.remove(0);
+	        // Runs tasks in insertion order until the list empties. The list is read, and the
+	        // thread cleared once it is empty, under the queue's lock, which enqueue holds too, so a
+	        // task added meanwhile is either taken here or starts a new thread. An exception from a
+	        // task ends the loop, and the finally lets enqueue start a new thread.
+	        while (true) {
+	            Runnable task;
+	            synchronized (queue) {
+	                if (queue.tasks.isEmpty()) {
+	                    queue.thread = null;
+	                    return;
+	                }
+	                task = (Runnable) queue.tasks.get(0);
+	                queue.tasks.remove(0);
+	            }
 	            if (task != null)
 	                task.run();
 	        }
 	    } catch (Exception e) {
 	    }
 	    finally {
-	    	queue.thread = null;
+	    	synchronized (queue) {
+	    		// Only this worker's own entry: an empty list has cleared it already, and enqueue
+	    		// may have started another worker since.
+	    		if (queue.thread == Thread.currentThread())
+	    			queue.thread = null;
+	    	}
 	    }
 
 	}
