@@ -79,13 +79,20 @@ public class PopupShare implements View.OnClickListener {
                 }
                 message.thumbData = AppUtils.bitmapToByteArray(thumb);
             }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                // An image that can't be had is shared with the app icon instead.
+                thumb = BitmapFactory.decodeResource(x.app().getResources(), R.drawable.app_icon);
+                message.thumbData = AppUtils.bitmapToByteArray(thumb);
+            }
         });
     }
 
     @Override
     public void onClick(View v) {
-        // thumb is set only in the Glide callback. A tap before the image arrives shows a wait
-        // toast and leaves the sheet open.
+        // thumb is set only in the Glide callbacks. A tap before the image arrives or fails shows
+        // a wait toast and leaves the sheet open.
         if (this.thumb != null) {
             switch (v.getId()) {
                 case R.id.shareFriend:
