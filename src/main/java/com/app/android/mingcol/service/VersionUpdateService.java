@@ -69,8 +69,8 @@ public class VersionUpdateService extends IntentService {
             @Override
             public void onLoading(long total, long current, boolean isDownloading) {
 
-                // 未显示通知时不更新
-                if (notification == null) return;
+                // 未显示通知时不更新; nor without a known length (total 0 or less)
+                if (notification == null || total <= 0) return;
 
                 // 下载进度百分比
                 int rate = (int) (100 * (current) / (total));

@@ -159,6 +159,9 @@ public class WeJoinAddView extends PopupWindow implements View.OnClickListener {
     };
 
     private void onSetCurrentDate() {
+        // The same zone as the weekday's, so all three name one day.
+        day.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+        year_month.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
         releaseDay.setText(day.format(new Date()));
         releaseWeek.setText(onGetWeekDay());
         releaseDate.setText(year_month.format(new Date()));
@@ -168,8 +171,8 @@ public class WeJoinAddView extends PopupWindow implements View.OnClickListener {
         String week;
 
         Calendar calendar = Calendar.getInstance();
-        // The weekday is computed in GMT+8 whatever the device zone. The day and year/month
-        // formatters use the default zone.
+        // The weekday is computed in GMT+8 whatever the device zone, as are the day and
+        // year/month that onSetCurrentDate shows.
         calendar.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
 
         switch (calendar.get(Calendar.DAY_OF_WEEK)) {

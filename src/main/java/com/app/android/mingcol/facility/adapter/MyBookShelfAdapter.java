@@ -93,7 +93,7 @@ public class MyBookShelfAdapter extends BaseAdapter {
     private void onInitBooks() {
         try {
             // A missing array or field aborts the loop. Rows added before the failure remain, and
-            // notifyDataSetChanged is skipped.
+            // the list is told of them in the catch.
             JSONArray array = cache.getJSONArray("books");
             int length = array.length();
             for (int i = 0; i < length; i++) {
@@ -110,6 +110,7 @@ public class MyBookShelfAdapter extends BaseAdapter {
             notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            notifyDataSetChanged();
         }
     }
 
@@ -130,6 +131,7 @@ public class MyBookShelfAdapter extends BaseAdapter {
             notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            notifyDataSetChanged();
         }
     }
 

@@ -17,7 +17,8 @@ import com.app.android.mingcol.wejoin.R;
 import com.app.android.mingcol.wejoin.WeJoin;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 @SuppressWarnings({"ResultOfMethodCallIgnored", "WeakerAccess", "unused"})
@@ -169,15 +170,15 @@ public class PopupPicker implements View.OnClickListener {
                 break;
             case IMAGE_CROP:
                 Bitmap bitmap;
-                try {
-                    // Reads the crop output from bitmapUri. If that file is missing the error is
-                    // only logged and the callback is not called.
-                    bitmap = BitmapFactory.decodeStream(reference.get().getContentResolver().openInputStream(bitmapUri));
+                // Reads the crop output from bitmapUri, closing the stream after. If that file is
+                // missing the error is only logged and the callback is not called.
+                try (InputStream stream = reference.get().getContentResolver().openInputStream(bitmapUri)) {
+                    bitmap = BitmapFactory.decodeStream(stream);
                     String path = FileUtils.saveImage(bitmap);
                     if (callback != null) {
                         callback.imagePicker(path);
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 break;
