@@ -245,6 +245,7 @@ public class DebitBorrow extends FragmentBase implements NetworkRequest.NetworkR
             if(convertView == null){
                 view = LayoutInflater.from(getActivity()).inflate(R.layout.item_borrow, parent, false);
                 final BorrowHolder borrowHolder = new BorrowHolder(view);
+                view.setTag(borrowHolder);
                 Broccoli broccoli = HOLDER_MANAGER.get(view);
                 if (broccoli == null) {
                     broccoli = new Broccoli();
@@ -261,10 +262,13 @@ public class DebitBorrow extends FragmentBase implements NetworkRequest.NetworkR
                 finalBroccoli.show();
                 Runnable task = TASK_MANAGER.get(view);
                 if (task == null) {
-                    final View holderView=view;
                     task = new Runnable() {
                         @Override
                         public void run() {
+                            // A row left in the recycler after the list shrank has no row to show.
+                            if (position >= BorrowData.size()) {
+                                return;
+                            }
                             finalBroccoli.removeAllPlaceholders();
                             borrowHolder.onInitView();
                             borrowHolder.borrowStatus.setText(BorrowData.get(position).getStatus_text());
@@ -274,9 +278,6 @@ public class DebitBorrow extends FragmentBase implements NetworkRequest.NetworkR
                             borrowHolder.borrowApplyCode.setText(Manipulate.mosaicString("\u8bb0\u5f55\u7f16\u7801\uff1a", BorrowData.get(position).getCode()));
                             x.image().bind(borrowHolder.borrowCover, BorrowData.get(position).getImage());
                             borrowHolder.setStatus(BorrowData.get(position).getStatus());
-                            // The tag is set only once the delayed task has run. A recycled row
-                            // whose tag is still null is returned as is.
-                            holderView.setTag(borrowHolder);
                         }
                     };
                     TASK_MANAGER.put(view, task);
@@ -286,8 +287,13 @@ public class DebitBorrow extends FragmentBase implements NetworkRequest.NetworkR
                 // Placeholders stay visible briefly before the real data is bound
                 view.postDelayed(task, 1200L);
             } else {
-                // A recycled row that already has a holder is bound at once, with no placeholder
-                // step.
+                // A recycled row is bound at once: its pending bind task (for the position it was
+                // inflated for) is cancelled and its placeholders removed first.
+                Runnable task = TASK_MANAGER.get(convertView);
+                if (task != null) {
+                    convertView.removeCallbacks(task);
+                }
+                HOLDER_MANAGER.get(convertView).removeAllPlaceholders();
                 BorrowHolder holder = (BorrowHolder) convertView.getTag();
                 if(holder != null){
                     view = convertView;

@@ -87,6 +87,7 @@ public class DebitLend extends FragmentBase implements NetworkRequest.NetworkReq
             if (null == view) {
                 view = LayoutInflater.from(getActivity()).inflate(R.layout.item_borrow, parent, false);
                 final LendHolder holder = new LendHolder(view);
+                view.setTag(holder);
                 final View finalView = view;
                 // A freshly inflated view is never already in the map, so this lookup creates a
                 // new Broccoli.
@@ -109,10 +110,13 @@ public class DebitLend extends FragmentBase implements NetworkRequest.NetworkReq
                 // runs only once, after the latest delay.
                 Runnable runnable = TASK_MANAGER.get(finalView);
                 if (null == runnable) {
-                    final View finalView1 = finalView;
                     runnable = new Runnable() {
                         @Override
                         public void run() {
+                            // A row left in the recycler after the list shrank has no row to show.
+                            if (position >= LendData.size()) {
+                                return;
+                            }
                             finalBroccoli.removeAllPlaceholders();
                             holder.onInitView();
                             // The task reads LendData when it runs, not when it is posted. It must
@@ -124,9 +128,6 @@ public class DebitLend extends FragmentBase implements NetworkRequest.NetworkReq
                             holder.borrowApplyCode.setText(Manipulate.mosaicString("\u8bb0\u5f55\u7f16\u7801\uff1a", LendData.get(position).getCode()));
                             x.image().bind(holder.borrowCover, LendData.get(position).getImage());
                             holder.setStatus(LendData.get(position).getStatus());
-                            // The holder goes into the tag only here. Until the delayed task runs,
-                            // getTag() returns null and the recycle branch below skips binding.
-                            finalView1.setTag(holder);
                         }
                     };
                     TASK_MANAGER.put(finalView, runnable);
@@ -136,8 +137,13 @@ public class DebitLend extends FragmentBase implements NetworkRequest.NetworkReq
                 // Placeholders stay visible until the delayed bind runs
                 finalView.postDelayed(runnable, 1200L);
             } else {
-                // The tag is null while a row's first delayed bind is still pending. The row is
-                // then left to that task.
+                // A row whose first delayed bind is still pending is bound here instead: that task
+                // is cancelled and the placeholders removed first.
+                Runnable runnable = TASK_MANAGER.get(view);
+                if (null != runnable) {
+                    view.removeCallbacks(runnable);
+                }
+                HOLDER_MANAGER.get(view).removeAllPlaceholders();
                 LendHolder holder = (LendHolder) view.getTag();
                 if (null != holder) {
                     // Clears the previous row's text and image first, so values that don't load

@@ -92,6 +92,7 @@ public class OrderBorrow extends FragmentBase implements NetworkRequest.NetworkR
             if (convertView==null) {
                 view=LayoutInflater.from(getActivity()).inflate(R.layout.item_order,parent,false);
                 final OrderHolder holder=new OrderHolder(view);
+                view.setTag(holder);
                 Broccoli broccoli=HOLDER_MANAGER.get(view);
                 if (broccoli==null) {
                     broccoli=new Broccoli();
@@ -116,6 +117,8 @@ public class OrderBorrow extends FragmentBase implements NetworkRequest.NetworkR
                     runnable=new Runnable() {
                         @Override
                         public void run() {
+                            // A row left in the recycler after the list shrank has no order to show.
+                            if (position>=OrderData.size()) return;
                             finalBroccoli.removeAllPlaceholders();
                             holder.onInitView();
                             x.image().bind(holder.orderImage,OrderData.get(position).getImage());
@@ -125,9 +128,6 @@ public class OrderBorrow extends FragmentBase implements NetworkRequest.NetworkR
                             holder.orderDeadline.setText(Manipulate.mosaicString("到期日期：",OrderData.get(position).getEnd_date()));
                             holder.orderFare.setText(Manipulate.mosaicString("借阅费用：",Manipulate.onFormatFareWithRMB(OrderData.get(position).getCharge())));
                             holder.setStatus(OrderData.get(position).getStatus());
-                            // The tag is set only after the delayed fill has run. The recycled
-                            // branch below depends on it.
-                            view.setTag(holder);
                         }
                     };
                     TASK_MANAGER.put(view,runnable);
@@ -137,9 +137,12 @@ public class OrderBorrow extends FragmentBase implements NetworkRequest.NetworkR
                 view.postDelayed(runnable,1200);
             } else {
                 view=convertView;
+                // A row whose delayed fill has not run yet is filled here instead: that fill is
+                // cancelled and the placeholders removed first.
+                Runnable runnable=TASK_MANAGER.get(view);
+                if (runnable!=null) view.removeCallbacks(runnable);
+                HOLDER_MANAGER.get(view).removeAllPlaceholders();
                 final OrderHolder holder=(OrderHolder) view.getTag();
-                // A null tag means this row's delayed fill has not run yet, so the row is left to
-                // that pending task.
                 if (holder!=null) {
                     holder.onInitView();
                     /* 封面 */

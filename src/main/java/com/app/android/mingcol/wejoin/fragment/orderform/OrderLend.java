@@ -233,12 +233,13 @@ public class OrderLend extends FragmentBase implements NetworkRequest.NetworkReq
 
         @Override
         public View getView(final int position, View medium, final ViewGroup viewGroup) {
-            // A new row shows placeholders and is filled 1200 ms later; only that task sets the
-            // tag.
+            // A new row shows placeholders and is filled 1200 ms later; a recycled row is filled at
+            // once.
             if (medium == null) {
                 View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.item_order, viewGroup, false);
                 medium = inflate;
                 final OrderHolder holder = new OrderHolder(inflate);
+                inflate.setTag(holder);
                 Broccoli broccoli = HOLDER_MANAGER.get(inflate);
                 if (broccoli == null) {
                     broccoli = new Broccoli();
@@ -257,10 +258,11 @@ public class OrderLend extends FragmentBase implements NetworkRequest.NetworkReq
                 finalBroccoli.show();
                 Runnable runnable = TASK_MANAGER.get(inflate);
                 if (runnable == null) {
-                    final View mediumView = inflate;
                     runnable = new Runnable() {
                         @Override
                         public void run() {
+                            // A row left in the recycler after the list shrank has no order to show.
+                            if (position >= OrderData.size()) return;
                             finalBroccoli.removeAllPlaceholders();
                             holder.onInitView();
                             x.image().bind(holder.orderImage, OrderData.get(position).getImage());
@@ -270,15 +272,17 @@ public class OrderLend extends FragmentBase implements NetworkRequest.NetworkReq
                             holder.orderDeadline.setText(Manipulate.mosaicString("到期日期：", OrderData.get(position).getEnd_date()));
                             holder.orderFare.setText(Manipulate.mosaicString("借阅费用：", Manipulate.onFormatFareWithRMB(OrderData.get(position).getCharge())));
                             holder.setStatus(OrderData.get(position).getStatus());
-                            mediumView.setTag(holder);
                         }
                     };
                     TASK_MANAGER.put(inflate, runnable);
                 } else inflate.removeCallbacks(runnable);
                 inflate.postDelayed(runnable, 1200);
             } else {
-                // The tag is null until the delayed task has run; such a row is returned
-                // unchanged.
+                // A row whose delayed fill is still pending is filled here instead: that fill is
+                // cancelled and the placeholders removed first.
+                Runnable runnable = TASK_MANAGER.get(medium);
+                if (runnable != null) medium.removeCallbacks(runnable);
+                HOLDER_MANAGER.get(medium).removeAllPlaceholders();
                 OrderHolder holder = (OrderHolder) medium.getTag();
                 if (holder != null) {
                     // Blanks every field first so a recycled row shows nothing from its previous

@@ -1,6 +1,8 @@
 package com.app.android.mingcol.wejoin.novel.book;
 
 import static com.app.android.mingcol.wejoin.Screens.confirm;
+import static com.app.android.mingcol.wejoin.Screens.pull;
+import static com.app.android.mingcol.wejoin.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.android.mingcol.ServerTestBase;
@@ -453,6 +456,46 @@ public class OrdersTest extends ServerTestBase {
         waitFor(() -> order.status == 5);
         assertEquals(1, book.status);
         waitShown(back, "去评价");
+    }
+
+    /** The list of the lent orders once its rows are made, before their placeholders give way (1.2 s). */
+    private ListView lentRows(int rows) throws InterruptedException {
+        logIn(owner.telephone);
+        MainOrder tab = new MainOrder();
+        host(tab);
+        ListView list = null;
+        for (Fragment child : tab.getChildFragmentManager().getFragments()) {
+            list = child instanceof OrderLend ? child.getView().findViewById(R.id.debitList) : list;
+        }
+        ListView rowsOf = list;
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return rowsOf.getChildCount() == rows;
+        });
+        return rowsOf;
+    }
+
+    @Test
+    public void aLentOrderRowReusedBeforeItIsFilledShowsItsNewOrder() throws Exception {
+        Store.Order older = order(book, true);
+        Store.Order newer = order(book("球状闪电"), true);
+        ListView list = lentRows(2);
+        View row = list.getChildAt(1);
+        list.getAdapter().getView(0, row, list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        assertTrue(texts(row), texts(row).contains(newer.code) && !texts(row).contains(older.code));
+    }
+
+    @Test
+    public void lentOrdersRefreshedToFewerRowsBeforeTheyAreFilled() throws Exception {
+        order(book, true);
+        order(book("球状闪电"), true);
+        ListView list = lentRows(2);
+        logIn(borrower.telephone);
+        pull((View) list.getParent(), 10, 800);
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
