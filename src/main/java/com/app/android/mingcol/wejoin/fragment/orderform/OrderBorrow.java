@@ -355,11 +355,14 @@ public class OrderBorrow extends FragmentBase implements NetworkRequest.NetworkR
 
     @Override
     public void onError(String message) {
+        // A failed load-more gives its page back, so the next one asks for the same page.
+        if (page>1) page--;
         showWarming(message);
     }
 
     @Override
     public void onFailure() {
+        if (page>1) page--;
         onShowSnackBar(true,R.string.prompt_request_failure);
     }
 

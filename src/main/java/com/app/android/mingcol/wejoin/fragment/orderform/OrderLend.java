@@ -178,11 +178,14 @@ public class OrderLend extends FragmentBase implements NetworkRequest.NetworkReq
 
     @Override
     public void onError(String error) {
+        // A failed load-more gives its page back, so the next one asks for the same page.
+        if (page > 1) page--;
         showWarming(error);
     }
 
     @Override
     public void onFailure() {
+        if (page > 1) page--;
         onShowSnackBar(true, R.string.prompt_request_failure);
     }
 

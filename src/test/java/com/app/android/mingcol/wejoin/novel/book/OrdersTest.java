@@ -321,6 +321,31 @@ public class OrdersTest extends ServerTestBase {
     }
 
     @Test
+    public void aFailedLoadMoreOfMyRequestsAsksForTheSamePageAgain() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            request(book("书" + i), "7", null);
+        }
+        logIn(borrower.telephone);
+        MainApply tab = new MainApply();
+        AppCompatActivity host = host(tab);
+        click(host, "借入");
+        ListView list = (ListView) page(tab, DebitBorrow.class, "书12");
+        // No server answers there: the load-more of page 2 fails.
+        System.setProperty("wejoin.host", "http://127.0.0.1:1");
+        for (int i = 0; i < list.getCount() && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        idle();
+        waitFor(() -> host.getString(R.string.prompt_request_failure).equals(snackbar(host)));
+        System.setProperty("wejoin.host", server.host());
+        TextView footer = (TextView) list.getAdapter().getView(list.getCount() - 1, null, list);
+        assertEquals(host.getString(R.string.refresh_tap_more), footer.getText().toString());
+        footer.performClick();
+        waitFor(() -> !footer.getText().toString().equals(host.getString(R.string.refresh_loading)));
+        assertEquals(12, list.getCount() - list.getFooterViewsCount());
+    }
+
+    @Test
     public void requestForMyBookIsAgreedByPostOrDeclined() throws Exception {
         String id = request(book, "10", address(borrower, "李四"));
         address(owner, "王五");
