@@ -145,6 +145,8 @@ public class CmtBook extends FragmentBase implements NetworkRequest.NetworkReque
 
     @Override
     public void onError(String message) {
+        // A failed load-more gives its page back, so the next one asks for the same page.
+        if (page > 1) page--;
         showWarming(message);
     }
 
@@ -154,6 +156,7 @@ public class CmtBook extends FragmentBase implements NetworkRequest.NetworkReque
 
     @Override
     public void onFailure() {
+        if (page > 1) page--;
         onShowSnackBar(true, R.string.prompt_request_failure);
     }
 

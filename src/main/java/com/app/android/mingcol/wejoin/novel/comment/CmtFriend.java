@@ -224,6 +224,8 @@ public class CmtFriend extends FragmentBase implements NetworkRequest.NetworkReq
 
     @Override
     public void onError(String message) {
+        // A failed load-more gives its page back, so the next one asks for the same page.
+        if (page > 1) page--;
         showWarming(message);
     }
 
@@ -233,6 +235,7 @@ public class CmtFriend extends FragmentBase implements NetworkRequest.NetworkReq
 
     @Override
     public void onFailure() {
+        if (page > 1) page--;
         onShowSnackBar(true, R.string.prompt_request_failure);
     }
 
