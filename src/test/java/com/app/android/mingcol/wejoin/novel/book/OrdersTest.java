@@ -570,6 +570,18 @@ public class OrdersTest extends ServerTestBase {
     }
 
     @Test
+    public void aPostedOrderShowsWhereToSendTheBook() throws Exception {
+        String id = request(book, "10", address(borrower, "李四"));
+        post(owner, "appointment_process", "id", id, "allow", "1", "shipping_charge", "8", "back_address_id", address(owner, "王五").address_id);
+        Store.Order order = server.store.orders.get(server.store.appointments.get(id).orderId);
+        server.store.markPaid(order.id, "支付宝", "2019000001");
+        logIn(owner.telephone);
+        ActivityOrderLend detail = open(ActivityOrderLend.class, new Intent().putExtra("ORDER_ID", order.id));
+        waitShown(detail, "书友快递");
+        assertTrue(shown(detail).contains("李四 / 13800000022\n广东省深圳市南山区科技园1号"));
+    }
+
+    @Test
     public void weChatPaysAnswerReachesThePayScreen() throws Exception {
         Store.Order order = order(book, false);
         logIn(borrower.telephone);

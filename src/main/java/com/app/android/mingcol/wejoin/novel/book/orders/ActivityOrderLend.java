@@ -191,12 +191,13 @@ public class ActivityOrderLend extends ActivityBase implements NetworkRequest.Ne
                     // will act on.
                     setStatus(json);
                     onSetPosition(json);
-                    setAddress(json);
                     orderLendExpress.reset();
                     orderLendExpress.setTitle("交书方式");
                     orderLendExpress.setIcon(R.drawable.icon_book_introduce);
                     // "1" means hand-over in person. Any other value is shown as courier delivery.
                     orderLendExpress.setDataList("交书方式", json.getString("receive_type").equals("1") ? "线下交书" : "书友快递");
+                    // The address row follows the reset above, which would clear it.
+                    setAddress(json);
                     setHistory(object.getJSONArray("history"));
                 } catch (JSONException e) {
                     e.printStackTrace();
