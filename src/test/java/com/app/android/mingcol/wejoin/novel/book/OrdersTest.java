@@ -1,6 +1,8 @@
 package com.app.android.mingcol.wejoin.novel.book;
 
 import static com.app.android.mingcol.wejoin.Screens.confirm;
+import static com.app.android.mingcol.wejoin.Screens.pull;
+import static com.app.android.mingcol.wejoin.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.android.mingcol.ServerTestBase;
@@ -318,6 +321,31 @@ public class OrdersTest extends ServerTestBase {
     }
 
     @Test
+    public void aFailedLoadMoreOfMyRequestsAsksForTheSamePageAgain() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            request(book("书" + i), "7", null);
+        }
+        logIn(borrower.telephone);
+        MainApply tab = new MainApply();
+        AppCompatActivity host = host(tab);
+        click(host, "借入");
+        ListView list = (ListView) page(tab, DebitBorrow.class, "书12");
+        // No server answers there: the load-more of page 2 fails.
+        System.setProperty("wejoin.host", "http://127.0.0.1:1");
+        for (int i = 0; i < list.getCount() && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        idle();
+        waitFor(() -> host.getString(R.string.prompt_request_failure).equals(snackbar(host)));
+        System.setProperty("wejoin.host", server.host());
+        TextView footer = (TextView) list.getAdapter().getView(list.getCount() - 1, null, list);
+        assertEquals(host.getString(R.string.refresh_tap_more), footer.getText().toString());
+        footer.performClick();
+        waitFor(() -> !footer.getText().toString().equals(host.getString(R.string.refresh_loading)));
+        assertEquals(12, list.getCount() - list.getFooterViewsCount());
+    }
+
+    @Test
     public void requestForMyBookIsAgreedByPostOrDeclined() throws Exception {
         String id = request(book, "10", address(borrower, "李四"));
         address(owner, "王五");
@@ -455,6 +483,46 @@ public class OrdersTest extends ServerTestBase {
         waitShown(back, "去评价");
     }
 
+    /** The list of the lent orders once its rows are made, before their placeholders give way (1.2 s). */
+    private ListView lentRows(int rows) throws InterruptedException {
+        logIn(owner.telephone);
+        MainOrder tab = new MainOrder();
+        host(tab);
+        ListView list = null;
+        for (Fragment child : tab.getChildFragmentManager().getFragments()) {
+            list = child instanceof OrderLend ? child.getView().findViewById(R.id.debitList) : list;
+        }
+        ListView rowsOf = list;
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return rowsOf.getChildCount() == rows;
+        });
+        return rowsOf;
+    }
+
+    @Test
+    public void aLentOrderRowReusedBeforeItIsFilledShowsItsNewOrder() throws Exception {
+        Store.Order older = order(book, true);
+        Store.Order newer = order(book("球状闪电"), true);
+        ListView list = lentRows(2);
+        View row = list.getChildAt(1);
+        list.getAdapter().getView(0, row, list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        assertTrue(texts(row), texts(row).contains(newer.code) && !texts(row).contains(older.code));
+    }
+
+    @Test
+    public void lentOrdersRefreshedToFewerRowsBeforeTheyAreFilled() throws Exception {
+        order(book, true);
+        order(book("球状闪电"), true);
+        ListView list = lentRows(2);
+        logIn(borrower.telephone);
+        pull((View) list.getParent(), 10, 800);
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        assertEquals(0, list.getChildCount());
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void bothSidesReviewTheOtherAfterTheOrder() throws Exception {
@@ -499,6 +567,18 @@ public class OrdersTest extends ServerTestBase {
         assertEquals(borrower.id, ofBorrower.reviewedId);
         assertEquals(5, ofBorrower.rating);
         assertTrue(order.borrowReview && order.rentReview);
+    }
+
+    @Test
+    public void aPostedOrderShowsWhereToSendTheBook() throws Exception {
+        String id = request(book, "10", address(borrower, "李四"));
+        post(owner, "appointment_process", "id", id, "allow", "1", "shipping_charge", "8", "back_address_id", address(owner, "王五").address_id);
+        Store.Order order = server.store.orders.get(server.store.appointments.get(id).orderId);
+        server.store.markPaid(order.id, "支付宝", "2019000001");
+        logIn(owner.telephone);
+        ActivityOrderLend detail = open(ActivityOrderLend.class, new Intent().putExtra("ORDER_ID", order.id));
+        waitShown(detail, "书友快递");
+        assertTrue(shown(detail).contains("李四 / 13800000022\n广东省深圳市南山区科技园1号"));
     }
 
     @Test
