@@ -91,7 +91,7 @@ public class ActivityEditInfo extends ActivityBase implements PopupPicker.Pictur
         // The tag holds the education id that onSaveUserInfo sends, while the text is only its
         // display name.
         editEducation.setTag(String.valueOf(AccountInfo.getInt("account_education", 0)));
-        editEducation.setText(Manipulate.onEducation(AccountInfo.getInt("account_education", 1)));
+        editEducation.setText(Manipulate.onEducation(AccountInfo.getInt("account_education", 0)));
         String profile = AccountInfo.getString("account_profile", "");
         if (TextUtils.isEmpty(profile)) {
             Glide.with(x.app()).load(R.drawable.icon_default_avatar).into(editProfile);

@@ -72,6 +72,8 @@ public class MineTest extends ServerTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityEditInfo edit = open(ActivityEditInfo.class, new Intent());
+        // No education stored yet: none shown, none (0) sent.
+        assertEquals("", text(edit, R.id.editEducation));
         click(edit, "保存");
         assertEquals(edit.getString(R.string.edit_name_enter), snackbar(edit));
 
