@@ -155,8 +155,8 @@ public class ActivityPoint extends ActivityBase implements NetworkRequest.Networ
     public void onSuccess(String info) {
         try {
             // The response must be a JSON array. A bad array, or a row missing id, date,
-            // description, total or a numeric type, throws and ends the loop, and size is not
-            // updated.
+            // description, total or a numeric type, throws and ends the loop; the catch then
+            // sets size to the rows kept.
             JSONArray array = new JSONArray(info);
             int length = array.length();
             // Clearing happens only after the array has parsed, so an unparsable page 1 keeps the
@@ -189,6 +189,10 @@ public class ActivityPoint extends ActivityBase implements NetworkRequest.Networ
             if (size == 0) onShowNone(); else onHideNone();
         } catch (JSONException e) {
             e.printStackTrace();
+            // Page 1 may already have cleared the list, or rows may have been added before the bad
+            // one: the count follows the list.
+            size = MessageData.size();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -18,10 +18,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import com.app.android.mingcol.ServerTestBase;
@@ -161,6 +163,15 @@ public class MineTest extends ServerTestBase {
         scrollToEnd(points, R.id.generalList);
         waitFor(() -> rows(points, R.id.generalList).contains("借出书籍 12"));
         assertTrue(rows(points, R.id.generalList).contains("— 12 "));
+
+        // A refreshed first page with a row that lacks its description: the rows before it show.
+        holdings.points.get(4).description = null;
+        ((ListView) points.findViewById(R.id.generalList)).setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(points.findViewById(R.id.generalRefresh), 10, 800);
+        waitFor(() -> !rows(points, R.id.generalList).contains("借出书籍 12"));
+        assertTrue(rows(points, R.id.generalList).contains("借出书籍 4 "));
+        assertFalse(rows(points, R.id.generalList).contains("借出书籍 5 "));
 
         ActivityWallet wallet = open(ActivityWallet.class, new Intent());
         click(wallet, "余额记录");
