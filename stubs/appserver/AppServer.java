@@ -73,6 +73,11 @@ public class AppServer {
         actions.put(action, handler);
     }
 
+    /** The handler of this action, for a test that replaces it for a while and puts it back. */
+    public Action action(String action) {
+        return actions.get(action);
+    }
+
     /**
      * Answers requests under this path: what the app loads from the server's host (uploaded images, ...).
      * The handler runs outside the actions' lock: what it reads of the store it reads under it.

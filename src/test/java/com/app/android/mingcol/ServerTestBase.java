@@ -31,6 +31,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
+import appserver.Refusal;
 import appserver.Store;
 
 /** Starts the stand-in server for each test and points the app at it (setting wejoin.host). */
@@ -133,6 +134,15 @@ public abstract class ServerTestBase {
     protected void logIn(String telephone) {
         RuntimeEnvironment.getApplication().getSharedPreferences("AccountInfo", 0).edit()
                 .putString("account_token", server.store.login(telephone)).commit();
+    }
+
+    /** The server refuses the next request of this action (a broken rule), then answers it again. */
+    protected void failOnce(String action) {
+        AppServer.Action real = server.action(action);
+        server.on(action, call -> {
+            server.on(action, real);
+            throw Refusal.rule("服务器繁忙，请稍后再试");
+        });
     }
 
     protected static SharedPreferences accountInfo() {

@@ -68,7 +68,7 @@ public class ActivityCoupon extends ActivityBase implements NetworkRequest.Netwo
   private int size = 0;
   /**
    * 1-based page number sent to the server. Refresh resets it to 1 and load-more increments it
-   * before requesting.
+   * before requesting; a failed load-more takes it back.
    */
   private int page = 1;
 
@@ -222,10 +222,16 @@ public class ActivityCoupon extends ActivityBase implements NetworkRequest.Netwo
   }
 
   @Override public void onError(String reason) {
+    if (page > 1) {
+      page--;
+    }
     showWarming(reason);
   }
 
   @Override public void onFailure() {
+    if (page > 1) {
+      page--;
+    }
     onShowSnackBar(true, R.string.prompt_load_failure);
   }
 

@@ -151,7 +151,7 @@ public class ActivityMessage extends ActivityBase implements NetworkRequest.Netw
     }
     private void onLoadMore(){
         // Page is advanced before the request goes out, because onSuccess reads it to choose
-        // between clear and append.
+        // between clear and append; onError and onFailure take it back.
         page++;
         onReqStart();
     }
@@ -204,11 +204,13 @@ public class ActivityMessage extends ActivityBase implements NetworkRequest.Netw
 
     @Override
     public void onError(String info) {
+        if (page > 1) page--;
         showWarming(info);
     }
 
     @Override
     public void onFailure() {
+        if (page > 1) page--;
         onShowSnackBar(true, R.string.prompt_request_failure);
     }
 

@@ -203,11 +203,13 @@ public class ActivityPoint extends ActivityBase implements NetworkRequest.Networ
 
     @Override
     public void onError(String info) {
+        if (page > 1) page--;
         showWarming(info);
     }
 
     @Override
     public void onFailure() {
+        if (page > 1) page--;
         onShowSnackBar(true, R.string.prompt_request_failure);
     }
 

@@ -198,6 +198,9 @@ public class MineTest extends ServerTestBase {
     public void couponsAreListedRefreshedAndOpened() throws Exception {
         Store.Account account = account(PHONE, "book2019");
         logIn(PHONE);
+        for (int i = 1; i <= 10; i++) {
+            coupon(account, "满减券" + i, "2", "2099-12-31", "");
+        }
         coupon(account, "新人优惠券", "5", "2099-12-31", "");
         coupon(account, "周末优惠券", "3", "2099-12-31", "2019-03-02");
         ActivityCoupon coupons = open(ActivityCoupon.class, new Intent());
@@ -216,6 +219,13 @@ public class MineTest extends ServerTestBase {
         assertEquals("使用描述：借书满30元可用", text(voucher, R.id.voucherDesc));
         assertEquals("2099-12-31", text(voucher, R.id.voucherDead));
         assertEquals("可使用", text(voucher, R.id.voucherStatus));
+
+        // Page 2 fails once; the next load-more asks for it again.
+        failOnce("my_coupons");
+        scrollToEnd(coupons, R.id.generalList);
+        waitFor(() -> dialogText().contains("服务器繁忙"));
+        click(coupons, "点击加载更多");
+        waitFor(() -> rows(coupons, R.id.generalList).contains("满减券1 "));
     }
 
     @Test
@@ -228,6 +238,12 @@ public class MineTest extends ServerTestBase {
         news.date = "2019-05-01 10:00";
         news.content = "《活着》已由借阅人归还，押金已退回。";
         server.store.holdings(account).news.add(news);
+        for (int i = 1; i <= 10; i++) {
+            Store.News more = new Store.News();
+            more.id = server.store.nextId();
+            more.name = "系统消息" + i;
+            server.store.holdings(account).news.add(more);
+        }
         ActivityMessage messages = open(ActivityMessage.class, new Intent());
         waitFor(() -> rows(messages, R.id.generalList).contains("您借出的《活着》已归还 2019-05-01 10:00"));
         tapRow(messages, R.id.generalList, "《活着》");
@@ -238,5 +254,12 @@ public class MineTest extends ServerTestBase {
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new String(in.readAllBytes(), "UTF-8").contains(news.content));
         }
+
+        // Page 2 fails once; the next load-more asks for it again.
+        failOnce("my_news");
+        scrollToEnd(messages, R.id.generalList);
+        waitFor(() -> dialogText().contains("服务器繁忙"));
+        click(messages, "点击加载更多");
+        waitFor(() -> rows(messages, R.id.generalList).contains("系统消息10"));
     }
 }
