@@ -63,10 +63,14 @@ public class ActivityOpinion extends ActivityBase implements PicturePicker.PickI
     ImageView opinionRemove;
 
     /**
-     * Path of the attached picture. onPhotoPath sets it before the camera returns, which case 4
-     * relies on. Preview results replace it, and removal sets it back to null.
+     * Path of the attached picture. Preview results replace it, and removal sets it back to null.
      */
     private String photo_path;
+    /**
+     * Where the camera writes its photo. onPhotoPath sets it before the camera returns, which case
+     * 4 relies on; a cancelled capture leaves photo_path as it was.
+     */
+    private String camera_path;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -160,7 +164,7 @@ public class ActivityOpinion extends ActivityBase implements PicturePicker.PickI
 
     @Override
     public void onPhotoPath(String path) {
-        photo_path = path;
+        camera_path = path;
     }
 
     @Override
@@ -194,13 +198,13 @@ public class ActivityOpinion extends ActivityBase implements PicturePicker.PickI
                 break;
 
             case 4:
-                // The camera path comes from photo_path, set earlier by onPhotoPath. It goes to
+                // The camera path comes from camera_path, set earlier by onPhotoPath. It goes to
                 // the preview in a Bundle with an empty orientation.
                 if(resultCode == RESULT_OK){
                     Intent previewIntent = new Intent(this, ActivityPreview.class);
 
                     Bundle bundle = new Bundle();
-                    bundle.putString("photo_path", photo_path);
+                    bundle.putString("photo_path", camera_path);
                     bundle.putString("orientation", "");
 
                     previewIntent.putExtra("photoData", bundle);

@@ -76,6 +76,10 @@ public class FeedbackTest extends ServerTestBase {
         File screenshot = new File(shadowOf(preview).getResultIntent().getBundleExtra("deal_result").getString("photo_path"));
         result(preview, opinion);
         assertEquals(View.VISIBLE, opinion.findViewById(R.id.opinionScreen).getVisibility());
+        // The camera again, cancelled: the screenshot stays attached.
+        click(opinion, "添加截图");
+        tapDialog("拍照");
+        shadowOf(opinion).receiveResult(shadowOf(opinion).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 
         click(opinion, "提交");
         waitFor(() -> dialogText().contains("感谢您的宝贵意见，我们会努力做得更好!"));
