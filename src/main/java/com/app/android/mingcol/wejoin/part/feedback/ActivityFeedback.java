@@ -142,7 +142,7 @@ public class ActivityFeedback extends ActivityBase implements NetworkRequest.Net
 
     private void onLoadMore(){
         // Advance the page before requesting, so onSuccess sees page > 1 and appends instead of
-        // clearing.
+        // clearing. onError and onFailure take it back.
         page++;
         onReqStart();
     }
@@ -231,11 +231,17 @@ public class ActivityFeedback extends ActivityBase implements NetworkRequest.Net
 
     @Override
     public void onError(String response) {
+        if(page > 1){
+            page--;
+        }
         showWarming(response);
     }
 
     @Override
     public void onFailure() {
+        if(page > 1){
+            page--;
+        }
         onShowSnackBar(true, R.string.prompt_request_failure);
     }
 

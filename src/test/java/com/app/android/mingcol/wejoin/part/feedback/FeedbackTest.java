@@ -3,6 +3,7 @@ package com.app.android.mingcol.wejoin.part.feedback;
 import static com.app.android.mingcol.wejoin.Screens.pull;
 import static com.app.android.mingcol.wejoin.Screens.result;
 import static com.app.android.mingcol.wejoin.Screens.rows;
+import static com.app.android.mingcol.wejoin.Screens.scrollToEnd;
 import static com.app.android.mingcol.wejoin.Screens.tapDialog;
 import static com.app.android.mingcol.wejoin.Screens.tapRow;
 import static com.app.android.mingcol.wejoin.Screens.text;
@@ -92,6 +93,13 @@ public class FeedbackTest extends ServerTestBase {
                 server.store.uploads.get(advice.img.substring(advice.img.lastIndexOf('/') + 1)));
         assertEquals("", text(opinion, R.id.opinionTopic));
 
+        for (int i = 1; i <= 10; i++) {
+            Store.Advice earlier = new Store.Advice();
+            earlier.id = server.store.nextId();
+            earlier.typeId = "1";
+            earlier.title = "旧反馈" + i;
+            server.store.holdings(account).advices.add(earlier);
+        }
         pull(feedback.findViewById(R.id.feedbackRefresh), 10, 800);
         waitFor(() -> rows(feedback, R.id.feedbackList).contains("Q / A：借书页面卡顿"));
         assertTrue(rows(feedback, R.id.feedbackList).contains("程序错误"));
@@ -111,5 +119,13 @@ public class FeedbackTest extends ServerTestBase {
         ActivityWatcher watcher = next(reply, ActivityWatcher.class);
         assertEquals(advice.img, watcher.getIntent().getStringExtra("WatcherPath"));
         assertEquals("1/1", text(watcher, R.id.watcherTitle));
+
+        // Page 2 fails once; the next load-more asks for it again.
+        failOnce("advice_list");
+        scrollToEnd(feedback, R.id.feedbackList);
+        waitFor(() -> dialogText().contains("服务器繁忙"));
+        scrollToEnd(feedback, R.id.feedbackList);
+        click(feedback, "点击加载更多");
+        waitFor(() -> rows(feedback, R.id.feedbackList).contains("旧反馈10"));
     }
 }
