@@ -117,6 +117,7 @@ public class ActivityWRecord extends ActivityBase implements NetworkRequest.Netw
 
     private void onLoadMore() {
         // The page number is advanced before the request, so the request asks for the next page.
+        // A load that fails, errors or expires takes it back.
         page++;
         onLoadData();
     }
@@ -169,16 +170,19 @@ public class ActivityWRecord extends ActivityBase implements NetworkRequest.Netw
 
     @Override
     public void onExpired() {
+        if (page > 1) page--;
         onInfoExpired();
     }
 
     @Override
     public void onError(String error) {
+        if (page > 1) page--;
         showWarming(error);
     }
 
     @Override
     public void onFailure() {
+        if (page > 1) page--;
         onShowSnackBar(true, R.string.prompt_request_failure);
     }
 
@@ -239,11 +243,12 @@ public class ActivityWRecord extends ActivityBase implements NetworkRequest.Netw
             } else {
                 holder = (RecordHolder) view.getTag();
                 // A recycled row is blanked and its remark hidden before the new record's values
-                // are set.
+                // are set; the remark is shown again with them, as on a new row.
                 holder.onInitView();
             }
             holder.wRecordContent.setText(Manipulate.onFormatFareWithRMB(RECORD_DATA.get(i).getTotal()));
             holder.wRecordRemark.setText(RECORD_DATA.get(i).getRemarks());
+            holder.wRecordRemark.setVisibility(View.VISIBLE);
             holder.wRecordDate.setText(RECORD_DATA.get(i).getDate());
             holder.wRecordStatus.setText(RECORD_DATA.get(i).getStatus());
             return view;

@@ -2,9 +2,11 @@ package com.app.android.mingcol.wejoin.part.wallet;
 
 import static com.app.android.mingcol.wejoin.Screens.result;
 import static com.app.android.mingcol.wejoin.Screens.rows;
+import static com.app.android.mingcol.wejoin.Screens.scrollToEnd;
 import static com.app.android.mingcol.wejoin.Screens.tapDialog;
 import static com.app.android.mingcol.wejoin.Screens.tapRow;
 import static com.app.android.mingcol.wejoin.Screens.text;
+import static com.app.android.mingcol.wejoin.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -102,6 +104,13 @@ public class WalletTest extends ServerTestBase {
         click(withdraw, "提现");
         waitFor(withdraw::isFinishing);
         assertEquals("69.50", account.balance);
+        for (int i = 1; i <= 10; i++) {
+            Store.Withdrawal earlier = new Store.Withdrawal();
+            earlier.total = i + ".00";
+            earlier.status = "已到账";
+            earlier.remarks = "第" + i + "笔";
+            server.store.holdings(account).withdrawals.add(earlier);
+        }
 
         click(wallet, "提现记录");
         ActivityWRecord record = next(wallet, ActivityWRecord.class);
@@ -113,5 +122,15 @@ public class WalletTest extends ServerTestBase {
         assertEquals("招商银行", text(detail, R.id.wDetailAccount));
         assertEquals("6225880112345678", text(detail, R.id.wDetailNumber));
         assertEquals("审核中", text(detail, R.id.wDetailStatus));
+
+        // A row recycled for another record shows that record's remark.
+        ListView list = record.findViewById(R.id.generalList);
+        assertTrue(texts(list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list)).contains("第1笔"));
+        // Page 2 fails once; the next load-more asks for it again.
+        failOnce("my_balance_redemption_list");
+        scrollToEnd(record, R.id.generalList);
+        waitFor(() -> dialogText().contains("服务器繁忙"));
+        click(record, "点击加载更多");
+        waitFor(() -> rows(record, R.id.generalList).contains("第10笔"));
     }
 }
