@@ -355,6 +355,9 @@ public class ActivityPreview extends ActivityBase {
                 myHandler.sendEmptyMessage(10);
             }
 
+            // The outcome goes to the main thread's handler and nothing runs on this looper, so it
+            // quits at once: loop() returns and the thread ends.
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }

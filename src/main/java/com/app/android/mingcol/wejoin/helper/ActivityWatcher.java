@@ -263,8 +263,9 @@ public class ActivityWatcher extends ActivityBase implements ViewPager.OnPageCha
     }
 
     /**
-     * Runs on a worker thread. Looper.prepare gives the thread a looper, and loop() blocks until
-     * that looper is quit, so the thread stays alive after the work.
+     * Runs on a worker thread. Looper.prepare gives the thread a looper, which the save's toast is
+     * shown and hidden through; loop() blocks until that looper is quit, once the toast's time is
+     * up (at once after a share), and the thread then ends.
      */
     private MyRunnable runnable = new MyRunnable(this) {
         @Override
@@ -284,6 +285,12 @@ public class ActivityWatcher extends ActivityBase implements ViewPager.OnPageCha
                 message.setData(bundle);
                 myHandler.sendMessage(message);
             }
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    Looper.myLooper().quitSafely();
+                }
+            }, isSave ? 3500 : 0);
             Looper.loop();
         }
     };

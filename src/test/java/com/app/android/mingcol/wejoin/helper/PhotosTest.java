@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
 
 public class PhotosTest extends ServerTestBase {
 
@@ -38,6 +41,12 @@ public class PhotosTest extends ServerTestBase {
         writePhoto(file, width, height);
         server.store.uploads.put(name, Files.readAllBytes(file.toPath()));
         return server.host() + "/uploads/" + name;
+    }
+
+    /** How many threads are still running this screen's code (a worker left in its message loop). */
+    private static long workers(Class<?> screen) {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(screen.getName()))).count();
     }
 
     private Intent preview(String path, String orientation) {
@@ -73,6 +82,9 @@ public class PhotosTest extends ServerTestBase {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertArrayEquals(server.store.uploads.get("c.jpg"), Files.readAllBytes(new File(stream.getPath()).toPath()));
+        // The workers end once their toast has had its time.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        waitFor(() -> workers(ActivityWatcher.class) == 0);
     }
 
     @Test
@@ -92,6 +104,7 @@ public class PhotosTest extends ServerTestBase {
         Bitmap saved = BitmapFactory.decodeFile(path);
         assertEquals(40, saved.getWidth());
         assertEquals(60, saved.getHeight());
+        waitFor(() -> workers(ActivityPreview.class) == 0);
     }
 
     @Test
