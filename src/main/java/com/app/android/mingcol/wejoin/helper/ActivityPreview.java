@@ -232,6 +232,7 @@ public class ActivityPreview extends ActivityBase {
                 }
 
                 bm = BitmapFactory.decodeStream(inputStream, null, options);
+                inputStream.close();
                 int bitmapWidth = bm.getWidth();
                 int bitmapHeight = bm.getHeight();
 

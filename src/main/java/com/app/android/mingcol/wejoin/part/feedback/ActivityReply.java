@@ -229,7 +229,7 @@ public class ActivityReply extends ActivityBase implements Callback.CommonCallba
 
     @Override
     public void onError(Throwable ex, boolean isOnCallback) {
-
+        onShowSnackBar(true, R.string.prompt_request_failure);
     }
 
     @Override
