@@ -232,6 +232,7 @@ public class ActivityPreview extends ActivityBase {
                 }
 
                 bm = BitmapFactory.decodeStream(inputStream, null, options);
+                inputStream.close();
                 int bitmapWidth = bm.getWidth();
                 int bitmapHeight = bm.getHeight();
 
@@ -355,6 +356,9 @@ public class ActivityPreview extends ActivityBase {
                 myHandler.sendEmptyMessage(10);
             }
 
+            // The outcome goes to the main thread's handler and nothing runs on this looper, so it
+            // quits at once: loop() returns and the thread ends.
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }

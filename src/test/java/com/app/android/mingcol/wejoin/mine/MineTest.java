@@ -18,10 +18,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import com.app.android.mingcol.ServerTestBase;
@@ -72,6 +74,8 @@ public class MineTest extends ServerTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityEditInfo edit = open(ActivityEditInfo.class, new Intent());
+        // No education stored yet: none shown, none (0) sent.
+        assertEquals("", text(edit, R.id.editEducation));
         click(edit, "保存");
         assertEquals(edit.getString(R.string.edit_name_enter), snackbar(edit));
 
@@ -160,6 +164,15 @@ public class MineTest extends ServerTestBase {
         waitFor(() -> rows(points, R.id.generalList).contains("借出书籍 12"));
         assertTrue(rows(points, R.id.generalList).contains("— 12 "));
 
+        // A refreshed first page with a row that lacks its description: the rows before it show.
+        holdings.points.get(4).description = null;
+        ((ListView) points.findViewById(R.id.generalList)).setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(points.findViewById(R.id.generalRefresh), 10, 800);
+        waitFor(() -> !rows(points, R.id.generalList).contains("借出书籍 12"));
+        assertTrue(rows(points, R.id.generalList).contains("借出书籍 4 "));
+        assertFalse(rows(points, R.id.generalList).contains("借出书籍 5 "));
+
         ActivityWallet wallet = open(ActivityWallet.class, new Intent());
         click(wallet, "余额记录");
         ActivityPoint balances = next(wallet, ActivityPoint.class);
@@ -185,6 +198,9 @@ public class MineTest extends ServerTestBase {
     public void couponsAreListedRefreshedAndOpened() throws Exception {
         Store.Account account = account(PHONE, "book2019");
         logIn(PHONE);
+        for (int i = 1; i <= 10; i++) {
+            coupon(account, "满减券" + i, "2", "2099-12-31", "");
+        }
         coupon(account, "新人优惠券", "5", "2099-12-31", "");
         coupon(account, "周末优惠券", "3", "2099-12-31", "2019-03-02");
         ActivityCoupon coupons = open(ActivityCoupon.class, new Intent());
@@ -203,6 +219,13 @@ public class MineTest extends ServerTestBase {
         assertEquals("使用描述：借书满30元可用", text(voucher, R.id.voucherDesc));
         assertEquals("2099-12-31", text(voucher, R.id.voucherDead));
         assertEquals("可使用", text(voucher, R.id.voucherStatus));
+
+        // Page 2 fails once; the next load-more asks for it again.
+        failOnce("my_coupons");
+        scrollToEnd(coupons, R.id.generalList);
+        waitFor(() -> dialogText().contains("服务器繁忙"));
+        click(coupons, "点击加载更多");
+        waitFor(() -> rows(coupons, R.id.generalList).contains("满减券1 "));
     }
 
     @Test
@@ -215,6 +238,12 @@ public class MineTest extends ServerTestBase {
         news.date = "2019-05-01 10:00";
         news.content = "《活着》已由借阅人归还，押金已退回。";
         server.store.holdings(account).news.add(news);
+        for (int i = 1; i <= 10; i++) {
+            Store.News more = new Store.News();
+            more.id = server.store.nextId();
+            more.name = "系统消息" + i;
+            server.store.holdings(account).news.add(more);
+        }
         ActivityMessage messages = open(ActivityMessage.class, new Intent());
         waitFor(() -> rows(messages, R.id.generalList).contains("您借出的《活着》已归还 2019-05-01 10:00"));
         tapRow(messages, R.id.generalList, "《活着》");
@@ -225,5 +254,12 @@ public class MineTest extends ServerTestBase {
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new String(in.readAllBytes(), "UTF-8").contains(news.content));
         }
+
+        // Page 2 fails once; the next load-more asks for it again.
+        failOnce("my_news");
+        scrollToEnd(messages, R.id.generalList);
+        waitFor(() -> dialogText().contains("服务器繁忙"));
+        click(messages, "点击加载更多");
+        waitFor(() -> rows(messages, R.id.generalList).contains("系统消息10"));
     }
 }

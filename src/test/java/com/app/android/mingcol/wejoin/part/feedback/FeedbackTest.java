@@ -3,6 +3,7 @@ package com.app.android.mingcol.wejoin.part.feedback;
 import static com.app.android.mingcol.wejoin.Screens.pull;
 import static com.app.android.mingcol.wejoin.Screens.result;
 import static com.app.android.mingcol.wejoin.Screens.rows;
+import static com.app.android.mingcol.wejoin.Screens.scrollToEnd;
 import static com.app.android.mingcol.wejoin.Screens.tapDialog;
 import static com.app.android.mingcol.wejoin.Screens.tapRow;
 import static com.app.android.mingcol.wejoin.Screens.text;
@@ -76,6 +77,10 @@ public class FeedbackTest extends ServerTestBase {
         File screenshot = new File(shadowOf(preview).getResultIntent().getBundleExtra("deal_result").getString("photo_path"));
         result(preview, opinion);
         assertEquals(View.VISIBLE, opinion.findViewById(R.id.opinionScreen).getVisibility());
+        // The camera again, cancelled: the screenshot stays attached.
+        click(opinion, "添加截图");
+        tapDialog("拍照");
+        shadowOf(opinion).receiveResult(shadowOf(opinion).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 
         // The screenshot is gone when it is sent: the upload says it failed.
         byte[] shot = Files.readAllBytes(screenshot.toPath());
@@ -95,6 +100,13 @@ public class FeedbackTest extends ServerTestBase {
                 server.store.uploads.get(advice.img.substring(advice.img.lastIndexOf('/') + 1)));
         assertEquals("", text(opinion, R.id.opinionTopic));
 
+        for (int i = 1; i <= 10; i++) {
+            Store.Advice earlier = new Store.Advice();
+            earlier.id = server.store.nextId();
+            earlier.typeId = "1";
+            earlier.title = "旧反馈" + i;
+            server.store.holdings(account).advices.add(earlier);
+        }
         pull(feedback.findViewById(R.id.feedbackRefresh), 10, 800);
         waitFor(() -> rows(feedback, R.id.feedbackList).contains("Q / A：借书页面卡顿"));
         assertTrue(rows(feedback, R.id.feedbackList).contains("程序错误"));
@@ -114,5 +126,13 @@ public class FeedbackTest extends ServerTestBase {
         ActivityWatcher watcher = next(reply, ActivityWatcher.class);
         assertEquals(advice.img, watcher.getIntent().getStringExtra("WatcherPath"));
         assertEquals("1/1", text(watcher, R.id.watcherTitle));
+
+        // Page 2 fails once; the next load-more asks for it again.
+        failOnce("advice_list");
+        scrollToEnd(feedback, R.id.feedbackList);
+        waitFor(() -> dialogText().contains("服务器繁忙"));
+        scrollToEnd(feedback, R.id.feedbackList);
+        click(feedback, "点击加载更多");
+        waitFor(() -> rows(feedback, R.id.feedbackList).contains("旧反馈10"));
     }
 }
