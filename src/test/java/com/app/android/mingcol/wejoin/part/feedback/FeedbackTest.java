@@ -28,6 +28,7 @@ import com.app.android.mingcol.wejoin.helper.ActivityWatcher;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -42,6 +43,8 @@ public class FeedbackTest extends ServerTestBase {
     public void opinionWithATypeAndAPhotoIsListedAndItsAnswerOpens() throws Exception {
         Store.Account account = account(PHONE, "book2019");
         logIn(PHONE);
+        // WeJoin.WeJoinPath was read in the first test's storage: the camera's FileProvider looks there.
+        ShadowEnvironment.setExternalStorageDirectory(new File(WeJoin.WeJoinPath).getParentFile().toPath());
         ActivityFeedback feedback = open(ActivityFeedback.class, new Intent());
         waitFor(() -> feedback.findViewById(R.id.BaseNone).isShown());
         click(feedback, "我要反馈");
