@@ -37,9 +37,9 @@ class Accounts {
             if (store.accounts.containsKey(telephone)) {
                 throw Refusal.rule("该手机号已注册");
             }
+            useCode(store, REGISTER, telephone, call.text("code"));
             Store.Account account = create(store, telephone);
             account.password = password;
-            store.smsCodes.remove(key(REGISTER, telephone));
             return AppServer.reply("token", store.login(telephone));
         });
 
@@ -131,6 +131,10 @@ class Accounts {
             String unionid = call.text("unionid");
             String telephone = telephone(call);
             checkBindable(store, unionid, telephone);
+            // Checked, not used up: a phone that still needs a password sends it again with wechat_register.
+            if (!call.text("code").trim().equals(store.smsCodes.get(key(WECHAT, telephone)))) {
+                throw Refusal.rule("验证码错误");
+            }
             Store.Account account = store.accounts.get(telephone);
             if (account == null) {
                 // A new phone: the app then asks for a password and sends wechat_register.
@@ -140,6 +144,7 @@ class Accounts {
             if (account.password.isEmpty()) {
                 return AppServer.reply("password", true);
             }
+            store.smsCodes.remove(key(WECHAT, telephone));
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("password", false);
             data.put("token", store.login(telephone));
@@ -151,6 +156,7 @@ class Accounts {
             String telephone = telephone(call);
             String password = newPassword(call);
             checkBindable(store, unionid, telephone);
+            useCode(store, WECHAT, telephone, call.text("code"));
             Store.Account account = store.accounts.get(telephone);
             if (account == null) {
                 account = create(store, telephone);
@@ -168,7 +174,6 @@ class Accounts {
             if (account.userface.isEmpty()) {
                 account.userface = call.optional("userface");
             }
-            store.smsCodes.remove(key(WECHAT, telephone));
             return AppServer.reply("token", store.login(telephone));
         });
 

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -66,7 +67,9 @@ public class ActivityLogin extends ActivityBase implements NetworkRequest.Networ
                     case 0:   //用户同意授权登录
                         weChatLogin(intent.getStringExtra("WX_LOGIN_CODE"));
                         break;
-                    default:
+                    default:  //发送失败等其他错误
+                        hideLoading();
+                        Toast.makeText(getApplicationContext(), "微信登录失败", Toast.LENGTH_SHORT).show();
                         break;
                 }
             }
@@ -95,9 +98,9 @@ public class ActivityLogin extends ActivityBase implements NetworkRequest.Networ
         //手机与密码
         phoneWrapper.setHint(getResources().getString(R.string.login_phone_enter));
         passwordWrapper.setHint(getResources().getString(R.string.login_password_enter));
-        //注册微信登录广播
+        //注册微信登录广播（仅本应用内）
         IntentFilter loginFilter = new IntentFilter("com.app.we.join.action.WX_LOGIN");
-        registerReceiver(loginReceiver, loginFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(loginReceiver, loginFilter);
         //初始化微信登录
         iwxapi = WXAPIFactory.createWXAPI(getApplicationContext(), "YOUR_WECHAT_APP_ID", true);
         iwxapi.registerApp("YOUR_WECHAT_APP_ID");
@@ -278,7 +281,7 @@ public class ActivityLogin extends ActivityBase implements NetworkRequest.Networ
             networkRequest.destroy();
             networkRequest = null;
         }
-        unregisterReceiver(loginReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(loginReceiver);
         ExitApp.getInstance().onRemoveActivity(this);
     }
 

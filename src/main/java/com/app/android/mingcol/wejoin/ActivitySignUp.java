@@ -105,6 +105,7 @@ public class ActivitySignUp extends ActivityBase implements NetworkRequest.Netwo
             map.put("telephone", getIntent().getStringExtra("VERIFICATION_PHONE"));
             map.put("password", Manipulate.Encrypt(signUpPassword.getTextEnter()));
             map.put("confirm_password", Manipulate.Encrypt(signUpEnsure.getTextEnter()));
+            map.put("code", signUpCode.getTextEnter());
             map.put("device_code", Build.MODEL + "," + Build.VERSION.RELEASE);
             map.put("version", ExceptionHandlerUtility.getVerName());
             if (networkRequest == null) {

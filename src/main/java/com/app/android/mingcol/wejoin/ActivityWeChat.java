@@ -51,7 +51,7 @@ public class ActivityWeChat extends ActivityBase implements NetworkRequest.Netwo
 
     private int reqIndex;
 
-    private String verifyCode = "xx";
+    private String verifyCode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,6 +109,7 @@ public class ActivityWeChat extends ActivityBase implements NetworkRequest.Netwo
             params.put("action", "wechat_bind");
             params.put("unionid", getIntent().getStringExtra("UNION_ID"));
             params.put("telephone", weChatPhone.getTextEnter());
+            params.put("code", weChatCode.getTextEnter());
             params.put("device_code", Build.MODEL + "," + Build.VERSION.RELEASE);
             params.put("version", ExceptionHandlerUtility.getVerName());
             if (weChatNew.getVisibility() == View.VISIBLE) {

@@ -7,20 +7,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.app.android.mingcol.ServerTestBase;
 import com.app.android.mingcol.facility.Manipulate;
 import com.app.android.mingcol.wejoin.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 public class AccountsTest extends ServerTestBase {
 
     private static final String PHONE = "13800000001";
+
+    /** LocalBroadcastManager keeps one instance for the process: the login screens of earlier tests would still listen. */
+    @Before
+    public void forgetEarlierReceivers() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void signUpWithSmsCodeLogsIn() throws Exception {
@@ -40,10 +53,22 @@ public class AccountsTest extends ServerTestBase {
         assertEquals(signUp.getString(R.string.sign_up_pwd_enter_hint), snackbar(signUp));
         assertFalse(server.store.accounts.containsKey(PHONE));
 
+        // Signing the number up again sends a newer code: the one this screen holds no longer registers it.
+        ActivityVerification again = open(ActivityVerification.class, new Intent().putExtra("IS_SIGN_UP", true));
+        type(again, R.id.verificationPhone, PHONE);
+        click(again, "下一步");
+        ActivitySignUp newer = next(again, ActivitySignUp.class);
         type(signUp, R.id.signUpPassword, "book2019");
         type(signUp, R.id.signUpEnsure, "book2019");
         click(signUp, "完成注册");
-        waitFor(signUp::isFinishing);
+        waitFor(() -> dialogText().contains("验证码错误"));
+        assertFalse(server.store.accounts.containsKey(PHONE));
+
+        type(newer, R.id.signUpCode, server.store.smsCodes.get("register:" + PHONE));
+        type(newer, R.id.signUpPassword, "book2019");
+        type(newer, R.id.signUpEnsure, "book2019");
+        click(newer, "完成注册");
+        waitFor(newer::isFinishing);
         assertEquals(Manipulate.Encrypt("book2019"), server.store.accounts.get(PHONE).password);
         assertEquals(PHONE, server.store.tokens.get(accountInfo().getString("account_token", "")));
     }
@@ -131,6 +156,14 @@ public class AccountsTest extends ServerTestBase {
         click(login, "微信登录");
         assertTrue(dialogText().contains("您还未安装微信"));
 
+        // A sign-in WeChat could not send closes the blank entry screen, and the login screen says so.
+        SendAuth.Resp failed = new SendAuth.Resp();
+        failed.errCode = BaseResp.ErrCode.ERR_SENT_FAILED;
+        WXEntryActivity failedEntry = open(WXEntryActivity.class, new Intent());
+        failedEntry.onResp(failed);
+        assertTrue(failedEntry.isFinishing());
+        waitFor(() -> "微信登录失败".equals(ShadowToast.getTextOfLatestToast()));
+
         // WeChat signs the user in and hands its login code to WXEntryActivity.
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = 0;
@@ -141,9 +174,18 @@ public class AccountsTest extends ServerTestBase {
 
         ActivityWeChat weChat = next(login, ActivityWeChat.class);
         type(weChat, R.id.weChatPhone, PHONE);
+        // Before a code is asked for, no typed code passes.
+        type(weChat, R.id.weChatCode, "xx");
+        click(weChat, "完成绑定");
+        assertEquals(weChat.getString(R.string.sign_up_code_error), snackbar(weChat));
         click(weChat, "获取验证码");
         waitFor(() -> weChat.getString(R.string.sign_up_obtain_success).equals(ShadowToast.getTextOfLatestToast()));
         type(weChat, R.id.weChatCode, server.store.smsCodes.get("wechat:" + PHONE));
+        // The code binds only the number it was sent to.
+        type(weChat, R.id.weChatPhone, "13800000002");
+        click(weChat, "完成绑定");
+        waitFor(() -> dialogText().contains("验证码错误"));
+        type(weChat, R.id.weChatPhone, PHONE);
         click(weChat, "完成绑定");
         waitFor(() -> weChat.findViewById(R.id.weChatNew).getVisibility() == View.VISIBLE);
         type(weChat, R.id.weChatPwd, "book2019");

@@ -3,6 +3,7 @@ package com.app.android.mingcol.wejoin.wxapi;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 import android.widget.Toast;
@@ -16,8 +17,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * Receives WeChat SDK callbacks for login and share. Each handled result is broadcast only to this
- * app's own package, and then the activity finishes.
+ * Receives WeChat SDK callbacks for login and share. Each result is broadcast inside this app only
+ * (LocalBroadcastManager), and then the activity finishes.
  */
 public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHandler {
     private IWXAPI iwxapi;
@@ -53,7 +54,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         // the login action.
         boolean isShare = baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX;
         String action = isShare ? "com.app.we.join.action.WX_SHARE" : "com.app.we.join.action.WX_LOGIN";
-        // Error codes not listed here send no broadcast and do not finish the activity.
+        // Error codes not listed here (send failed, communication error, unsupported, ...) go out as they are.
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 Toast.makeText(getApplicationContext(), "用户取消", Toast.LENGTH_SHORT).show();
@@ -75,22 +76,25 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     // The login code is read by casting to SendAuth.Resp. Receivers get both
                     // WX_RESP_CODE and WX_LOGIN_CODE.
                     intent.putExtra("WX_LOGIN_CODE", ((SendAuth.Resp) baseResp).code);
-                    sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     finish();
                 }
+                break;
+            default:
+                sendResult(baseResp.errCode, action);
                 break;
         }
     }
 
     /**
-     * Broadcasts the code under WX_RESP_CODE to this package only, then closes the activity.
+     * Broadcasts the code under WX_RESP_CODE inside this app only, then closes the activity.
      */
     private void sendResult(int code, String action) {
         Intent intent = new Intent();
         intent.setAction(action);
         intent.setPackage(getPackageName());
         intent.putExtra("WX_RESP_CODE", code);
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         finish();
     }
 
