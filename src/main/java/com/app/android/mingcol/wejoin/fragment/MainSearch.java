@@ -204,11 +204,18 @@ public class MainSearch extends FragmentBase implements NetworkRequest.NetworkRe
 
     @Override
     public void onError(String msg) {
+        // A failed load-more asks for the same page next time.
+        if (page > 1) {
+            page--;
+        }
         showWarming(msg);
     }
 
     @Override
     public void onFailure() {
+        if (page > 1) {
+            page--;
+        }
         onShowSnackBar(true, R.string.prompt_request_failure);
     }
 
@@ -239,11 +246,12 @@ public class MainSearch extends FragmentBase implements NetworkRequest.NetworkRe
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             // A new row shows animated placeholders first and gets its data 1200 ms later. It gets
-            // its tag only then, so a recycled row whose task has not run has no holder and is
-            // returned unchanged.
+            // its tag at once, so a row recycled before its task has run drops that task and is
+            // bound to its new position here.
             if (convertView == null) {
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_search, parent, false);
                 BookListHolder holder = new BookListHolder(convertView);
+                convertView.setTag(holder);
                 Broccoli broccoli = HOLDER_MANAGER.get(convertView);
                 if (broccoli == null) {
                     broccoli = new Broccoli();
@@ -261,10 +269,11 @@ public class MainSearch extends FragmentBase implements NetworkRequest.NetworkRe
                 finalBroccoli.show();
                 Runnable task = TASK_MANAGER.get(convertView);
                 if (task == null) {
-                    View mediumView = convertView;
                     task = new Runnable() {
                         @Override
                         public void run() {
+                            // A row left unused after the list shrank binds nothing.
+                            if (position >= BookListData.size()) return;
                             finalBroccoli.removeAllPlaceholders();
                             holder.onInitView();
                             x.image().bind(holder.searchCover, BookListData.get(position).getLarge_image());
@@ -275,9 +284,6 @@ public class MainSearch extends FragmentBase implements NetworkRequest.NetworkRe
                             holder.searchIntroduce.setText(Html.fromHtml(BookListData.get(position).getSummary()));
                             holder.searchProApart.setText(BookListData.get(position).getDistance());
                             holder.searchPrice.setText(Manipulate.getBookFee(BookListData.get(position).getRent_price(), false));
-                            // The tag marks the row as filled, which lets the recycled path rebind
-                            // it directly.
-                            mediumView.setTag(holder);
                         }
                     };
                     TASK_MANAGER.put(convertView, task);
@@ -288,6 +294,9 @@ public class MainSearch extends FragmentBase implements NetworkRequest.NetworkRe
                 // Delay in milliseconds before the placeholders give way to data.
                 convertView.postDelayed(task, 1200);
             } else {
+                Runnable task = TASK_MANAGER.get(convertView);
+                if (task != null) convertView.removeCallbacks(task);
+                HOLDER_MANAGER.get(convertView).removeAllPlaceholders();
                 BookListHolder holder = (BookListHolder) convertView.getTag();
                 if (holder != null) {
                     holder.onInitView();

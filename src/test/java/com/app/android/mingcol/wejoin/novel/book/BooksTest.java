@@ -3,6 +3,7 @@ package com.app.android.mingcol.wejoin.novel.book;
 import static com.app.android.mingcol.wejoin.Screens.pull;
 import static com.app.android.mingcol.wejoin.Screens.result;
 import static com.app.android.mingcol.wejoin.Screens.rows;
+import static com.app.android.mingcol.wejoin.Screens.scrollToEnd;
 import static com.app.android.mingcol.wejoin.Screens.tapDialog;
 import static com.app.android.mingcol.wejoin.Screens.tapRow;
 import static com.app.android.mingcol.wejoin.Screens.text;
@@ -14,7 +15,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,6 +33,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.app.android.mingcol.ServerTestBase;
+import com.app.android.mingcol.facility.bean.BooksBean;
 import com.app.android.mingcol.wejoin.R;
 import com.app.android.mingcol.wejoin.ActivityLogin;
 import com.app.android.mingcol.wejoin.fragment.MainSearch;
@@ -56,6 +61,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import appserver.Store;
 import cn.bingoogolapple.qrcode.core.QRCodeView;
@@ -237,6 +244,42 @@ public class BooksTest extends ServerTestBase {
         assertEquals(ActivityBookCheck.class.getName(), detail.getComponent().getClassName());
         assertEquals(first.id, detail.getStringExtra("BOOK_ID"));
         assertEquals("书友甲", detail.getStringExtra("BOOK_RELEASE_NAME"));
+    }
+
+    @Test
+    public void searchTabRowsShowTheirOwnBooksEvenWhenRecycledOrFewerAndAFailedPageIsAskedForAgain() throws Exception {
+        Store.Account far = reader(FAR, "书友乙", "22.640", "114.150");
+        Map<String, Store.Book> shelf = new LinkedHashMap<>();
+        for (String isbn : new String[]{"9787536692930", "9787020024759", "9787020042494", "9787101052039", "9787506365437", "9787508647357"}) {
+            Store.Book book = book(far, isbn, "1", "11", "1.00");
+            shelf.put(book.id, book);
+        }
+        at(ME, "22.540", "114.050");
+        Tab tab = open(Tab.class, new Intent());
+        ListView list = tab.findViewById(R.id.searchList);
+        waitFor(() -> list.getAdapter().getCount() == 6);
+        // The shelf empties but one book while the rows still wait for their data.
+        server.store.books.keySet().retainAll(Collections.singleton(shelf.keySet().iterator().next()));
+        pull(tab.findViewById(R.id.searchRefresh), 10, 800);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        later(1300);
+        server.store.books.putAll(shelf);
+        pull(tab.findViewById(R.id.searchRefresh), 10, 800);
+        waitFor(() -> list.getAdapter().getCount() == 6);
+
+        // ListView hands a row made for one book to the next one before its data came.
+        View row = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(1, row, list);
+        later(1300);
+        assertTrue(texts(row).contains(((BooksBean) list.getAdapter().getItem(1)).getName()));
+
+        ConnectivityManager network = (ConnectivityManager) tab.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        scrollToEnd(tab, R.id.searchList);
+        shadowOf(network).setActiveNetworkInfo(online);
+        click(tab, tab.getString(R.string.refresh_tap_more));
+        waitFor(() -> list.getAdapter().getCount() == 7);
     }
 
     /** The rows of one tab of a paged screen. */
