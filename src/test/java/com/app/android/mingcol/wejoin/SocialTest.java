@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -33,6 +36,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -148,6 +152,31 @@ public class SocialTest extends StartTestBase {
         scrollToEnd(list);
         List<String> titles = shown(list, R.id.eventTitle);
         assertEquals("书圈1", titles.get(titles.size() - 1));
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgainAndABrokenFirstPageLeavesNoStaleRows() throws Exception {
+        Store.Account author = member(OTHER, "小林");
+        for (int i = 1; i <= 12; i++) {
+            post(author, "书圈" + i);
+        }
+        ActivityMain host = eventsTab();
+        ListView list = host.findViewById(R.id.eventList);
+        waitFor(() -> rows(list) == 10);
+        ConnectivityManager network = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        scrollToEnd(list);
+        shadowOf(network).setActiveNetworkInfo(online);
+        click(host, host.getString(R.string.refresh_tap_more));
+        waitFor(() -> rows(list) == 12);
+
+        // A first page with a broken item: the rows already cleared are not drawn any more.
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        server.on("social_list", call -> Collections.singletonList(Collections.singletonMap("id", "1")));
+        pull(host.findViewById(R.id.eventRefresh), 10, 800);
+        waitFor(() -> rows(list) == 0);
     }
 
     @Test

@@ -201,8 +201,8 @@ public class MainEvent extends FragmentBase implements NetworkRequest.NetworkReq
     @Override
     public void onSuccess(String response) {
         try {
-            // A response that is not a JSON array, or an item missing any key, throws here. This
-            // skips the size and adapter updates below.
+            // A response that is not a JSON array, or an item missing any key, throws here. The
+            // catch then drops a part-read later page and shows what the list holds.
             JSONArray data = new JSONArray(response);
             int length = data.length();
 
@@ -250,6 +250,12 @@ public class MainEvent extends FragmentBase implements NetworkRequest.NetworkReq
 
         } catch (JSONException e) {
             e.printStackTrace();
+            if (page > 1) {
+                EventData.subList(size, EventData.size()).clear();
+                page--;
+            }
+            size = EventData.size();
+            adapter.notifyDataSetChanged();
         }
 
     }
@@ -261,11 +267,18 @@ public class MainEvent extends FragmentBase implements NetworkRequest.NetworkReq
 
     @Override
     public void onError(String msg) {
+        // A failed load-more asks for the same page next time.
+        if (page > 1) {
+            page--;
+        }
         showWarming(msg);
     }
 
     @Override
     public void onFailure() {
+        if (page > 1) {
+            page--;
+        }
         onShowSnackBar(true, R.string.prompt_request_failure);
     }
 
