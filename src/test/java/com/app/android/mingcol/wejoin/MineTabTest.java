@@ -21,6 +21,8 @@ import com.app.android.mingcol.wejoin.novel.comment.ActivityComment;
 import com.app.android.mingcol.wejoin.part.wallet.ActivityWallet;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import appserver.Store;
@@ -89,6 +91,28 @@ public class MineTabTest extends StartTestBase {
         account.points = "30";
         pull(main.findViewById(R.id.mineRefresh), 10, 800);
         waitFor(() -> "30".equals(text(main, R.id.minePointContent)));
+    }
+
+    @Test
+    public void aLogOutElsewhereLeavesNoFiguresOnReturn() throws Exception {
+        Store.Account account = account("13800000053", "book2019");
+        account.points = "120";
+        account.balance = "35.50";
+        logIn(account.telephone);
+        startedBefore();
+        ActivityController<ActivityMain> screen = Robolectric.buildActivity(ActivityMain.class, new Intent()).setup();
+        ActivityMain main = screen.get();
+        waitFor(() -> ("customer_" + account.id).equals(JPushInterface.getAlias()));
+        main.findViewById(R.id.mainMine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("120", text(main, R.id.minePointContent));
+        screen.pause().stop();
+        // Logging out in settings clears AccountInfo.
+        accountInfo().edit().clear().commit();
+        screen.restart().start().resume();
+        assertEquals("未登录", text(main, R.id.mineName));
+        assertEquals("", text(main, R.id.minePointContent));
+        assertEquals("", text(main, R.id.mineBalance));
     }
 
     @Test

@@ -165,6 +165,8 @@ public class MainMine extends FragmentBase {
             mineName.setText("未登录");
             Glide.with(x.app()).load(R.drawable.icon_default_avatar).into(mineProfile);
             mineAutograph.setText("未登录");
+            minePointContent.setText(null);
+            mineBalance.setText(null);
         } else {
             onUpdateInfo();
         }
