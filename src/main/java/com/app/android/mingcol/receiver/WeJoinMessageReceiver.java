@@ -128,7 +128,7 @@ public class WeJoinMessageReceiver extends BroadcastReceiver {
                     intent.putExtra("Feedback_ID",msgObject.getJSONObject("data").getString("id"));
                     break;
 
-                default:break;
+                default:return; // 未知类型不打开任何页面
             }
 
             x.app().startActivity(intent);

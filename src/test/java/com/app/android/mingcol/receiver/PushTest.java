@@ -86,10 +86,14 @@ public class PushTest extends ServerTestBase {
     }
 
     @Test
-    public void aPushThatIsOnlyReceivedOpensNothing() {
+    public void aPushThatIsOnlyReceivedOrOfAnUnknownTypeOpensNothing() {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).setPackage(app.getPackageName())
                 .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"points\",\"data\":{\"id\":\"1\"}}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(app.getPackageName())
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"lottery\",\"data\":{\"id\":\"1\"}}"));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
     }
