@@ -98,6 +98,7 @@ public class MainHome extends FragmentBase implements NetworkRequest.NetworkRequ
     @BindView(R.id.homeRefresh)
     SmartRefreshLayout homeRefresh;
     private NetworkRequest networkRequest;
+    private NetworkRequest shareRequest;
     private IWXAPI iwxapi;
     private PopupShare popupShare;
     private MyOptimizeAdapter optimizeAdapter;
@@ -107,7 +108,8 @@ public class MainHome extends FragmentBase implements NetworkRequest.NetworkRequ
     private ArrayList<HomeUserEntity> nearbyList = new ArrayList<>();
     /**
      * 1 is the home feed, 2 is the nearby members and 3 is the share data. One NetworkRequest
-     * serves all three, so only the most recent request's type is remembered.
+     * serves the first two, so only the most recent request's type is remembered; the share data
+     * has its own (shareRequest), and is 3 only while its reply is handled.
      */
     private int reqIndex;
     private boolean hasInit = false;
@@ -196,6 +198,8 @@ public class MainHome extends FragmentBase implements NetworkRequest.NetworkRequ
                 reqIndex = 1;
                 dealHomeData(data);//cache
             }
+            // No request is made on this path, so the refresh ends here.
+            homeRefresh.finishRefresh();
         }
     }
 
@@ -203,15 +207,48 @@ public class MainHome extends FragmentBase implements NetworkRequest.NetworkRequ
         Map<String, Object> params = SignUtil.getRequestParams();
         params.put("action", "invite_share_data");
         params.put("token", getToken());
-        if (networkRequest == null)
-            networkRequest = new NetworkRequest(getActivity(), this);
-        networkRequest.addReqParams(params);
+        if (shareRequest == null)
+            shareRequest = new NetworkRequest(getActivity(), shareCallBack);
+        shareRequest.addReqParams(params);
         // The share response goes to case 3, which builds the popup once and reuses it afterwards.
-        // onFinished hides the loading view.
-        reqIndex = 3;
+        // shareCallBack's onFinished hides the loading view.
         showLoading("请稍候", false);
-        networkRequest.request();
+        shareRequest.request();
     }
+
+    /**
+     * The share data's own callbacks, so a home or nearby request still in flight keeps its
+     * reqIndex and its reply.
+     */
+    private NetworkRequest.NetworkRequestCallBack shareCallBack = new NetworkRequest.NetworkRequestCallBack() {
+        @Override
+        public void onSuccess(String response) {
+            int index = reqIndex;
+            reqIndex = 3;
+            dealHomeData(response);
+            reqIndex = index;
+        }
+
+        @Override
+        public void onExpired() {
+            MainHome.this.onExpired();
+        }
+
+        @Override
+        public void onError(String error) {
+            MainHome.this.onError(error);
+        }
+
+        @Override
+        public void onFailure() {
+            MainHome.this.onFailure();
+        }
+
+        @Override
+        public void onFinished() {
+            hideLoading();
+        }
+    };
 
     @OnClick(R.id.homeMore)
     public void onHomeMore() {
@@ -580,6 +617,9 @@ public class MainHome extends FragmentBase implements NetworkRequest.NetworkRequ
             networkRequest.destroy();
         // Cleared so that any later request builds a new NetworkRequest through the null checks.
         networkRequest = null;
+        if (shareRequest != null)
+            shareRequest.destroy();
+        shareRequest = null;
         if (optimizeAdapter != null) {
             optimizeAdapter.destroy();
             optimizeAdapter = null;
