@@ -187,6 +187,7 @@ public class ActivityForget extends ActivityBase implements NetworkRequest.Netwo
         super.onDestroy();
         if (networkRequest != null) networkRequest.destroy();
         networkRequest = null;
+        if (counter != null) counter.cancel();
         counter = null;
         ExitApp.getInstance().onRemoveActivity(this);
     }

@@ -162,6 +162,9 @@ public class ActivityMLogin extends ActivityBase implements NetworkRequest.Netwo
             networkRequest.destroy();
         }
         networkRequest = null;
+        if (counter != null) {
+            counter.cancel();
+        }
         counter = null;
         ExitApp.getInstance().onRemoveActivity(this);
     }

@@ -180,6 +180,7 @@ public class ActivitySignUp extends ActivityBase implements NetworkRequest.Netwo
             networkRequest.destroy();
         }
         networkRequest = null;
+        counter.cancel();
         counter = null;
         code = null;
         ExitApp.getInstance().onRemoveActivity(this);
