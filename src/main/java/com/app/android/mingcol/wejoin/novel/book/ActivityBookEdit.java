@@ -395,9 +395,9 @@ public class ActivityBookEdit extends ActivityBase implements NetworkRequest.Net
                     editorName.setTag(jsonObject.getString("category_1"));
                     editorType.setTag(jsonObject.getString("category_2"));
                     editorAuthor.setText(Manipulate.onDealAppend("书本作者：", jsonObject.getString("author")));
-                    editorPrice.setText(Manipulate.onDealAppend("书本售价：", jsonObject.getString("price")));
+                    editorPrice.setText(Manipulate.onDealAppend("书本售价：", Manipulate.onFormatFareWithRMB(jsonObject.getString("price"))));
                     editorPublishDate.setText(Manipulate.onDealAppend("出版日期：", jsonObject.getString("pubdate")));
-                    editorPublisher.setText(Manipulate.onDealAppend("出版社：", Manipulate.onFormatFareWithRMB(jsonObject.getString("publisher"))));
+                    editorPublisher.setText(Manipulate.onDealAppend("出版社：", jsonObject.getString("publisher")));
                     editorSummary.setText(Html.fromHtml(jsonObject.getString("summary") + "<br /><br />"));
                     if (commentAdapter == null) {
                         commentAdapter = new MyEventCommentAdapter(this);

@@ -344,6 +344,8 @@ public class BooksTest extends ServerTestBase {
         waitFor(() -> text(edit, R.id.editorName).equals("小王子"));
         assertEquals("书本状态：可借阅", text(edit, R.id.editorStatus));
         assertEquals("文学 - 散文", text(edit, R.id.editorType));
+        assertEquals("书本售价：¥22.00", text(edit, R.id.editorPrice));
+        assertEquals("出版社：人民文学出版社", text(edit, R.id.editorPublisher));
         GridView grid = edit.findViewById(R.id.editorPictures);
         assertEquals(2, grid.getAdapter().getCount());
         type(edit, R.id.editorDeposit, "15");
