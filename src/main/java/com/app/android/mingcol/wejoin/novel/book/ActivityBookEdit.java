@@ -415,8 +415,8 @@ public class ActivityBookEdit extends ActivityBase implements NetworkRequest.Net
                             JSONObject object = array.getJSONObject(index);
                             picturePath.add(object.getString("path"));
                         }
-                        adapter.notifyDataSetChanged();
                     }
+                    adapter.notifyDataSetChanged();
                     setStatus(jsonObject.getInt("status"));
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -317,11 +317,15 @@ public class ActivityMyBooks extends ActivityBase
 
     @Override
     public void onError(String result) {
+        if (page > 1)
+            page--;
         showWarming(result);
     }
 
     @Override
     public void onFailure() {
+        if (page > 1)
+            page--;
         onShowSnackBar(true, R.string.prompt_request_failure);
     }
 

@@ -3,6 +3,7 @@ package com.app.android.mingcol.wejoin.novel.book;
 import static com.app.android.mingcol.wejoin.Screens.pull;
 import static com.app.android.mingcol.wejoin.Screens.result;
 import static com.app.android.mingcol.wejoin.Screens.rows;
+import static com.app.android.mingcol.wejoin.Screens.scrollToEnd;
 import static com.app.android.mingcol.wejoin.Screens.tapDialog;
 import static com.app.android.mingcol.wejoin.Screens.tapRow;
 import static com.app.android.mingcol.wejoin.Screens.text;
@@ -375,6 +376,44 @@ public class BooksTest extends ServerTestBase {
         assertFalse(server.store.books.containsKey(book.id));
         result(edit, shelf);
         waitFor(() -> !rows(shelf, R.id.myBooksList).contains("小王子"));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h300dp")
+    public void myShelfAsksForAFailedPageAgainAndAPhotoNotSavedGoesWhenPausingReloads() throws Exception {
+        Store.Account me = reader(ME, "小明", "22.540", "114.050");
+        Store.Book first = book(me, "9787020042494", "1", "12", "0.50");
+        for (String isbn : new String[]{"9787506365437", "9787536692930", "9787020024759", "9787101052039", "9787508647357"}) {
+            book(me, isbn, "1", "11", "1.00");
+        }
+        at(ME, "22.540", "114.050");
+        ActivityMyBooks shelf = open(ActivityMyBooks.class, new Intent().putExtra("isMine", true));
+        waitFor(() -> rows(shelf, R.id.myBooksList).split("\n").length == 5);
+        later(100);
+        // The server is out of reach (as with no network) for the second page.
+        System.setProperty("wejoin.host", "http://127.0.0.1:1");
+        scrollToEnd(shelf, R.id.myBooksList);
+        waitFor(() -> shelf.getString(R.string.prompt_request_failure).equals(snackbar(shelf)));
+        System.setProperty("wejoin.host", server.host());
+        later(100);
+        scrollToEnd(shelf, R.id.myBooksList);
+        click(shelf, "点击加载更多");
+        waitFor(() -> rows(shelf, R.id.myBooksList).contains("小王子"));
+
+        tapRow(shelf, R.id.myBooksList, "小王子");
+        ActivityBookEdit edit = next(shelf, ActivityBookEdit.class);
+        waitFor(() -> text(edit, R.id.editorStop).equals("暂停外借"));
+        GridView grid = edit.findViewById(R.id.editorPictures);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        pick(edit, photo("page"));
+        later(100);
+        assertEquals(2, grid.getChildCount());
+        click(edit, "暂停外借");
+        tapDialog("确定");
+        waitFor(() -> text(edit, R.id.editorStop).equals("恢复外借"));
+        later(100);
+        assertEquals(1, grid.getChildCount());
+        assertTrue(first.images.isEmpty());
     }
 
     @Test
