@@ -102,6 +102,14 @@ public class SocialTest extends StartTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 
+    /** Scrolls to the end while the server is out of reach (as with no network): the next page fails. */
+    private void failNextPage(Activity screen, ListView list) throws InterruptedException {
+        System.setProperty("wejoin.host", "http://127.0.0.1:1");
+        scrollToEnd(list);
+        waitFor(() -> screen.getString(R.string.prompt_request_failure).equals(snackbar(screen)));
+        System.setProperty("wejoin.host", server.host());
+    }
+
     private static void clickRow(ListView list, int position) {
         int index = list.getHeaderViewsCount() + position;
         list.performItemClick(list.getAdapter().getView(index, null, list), index, index);
@@ -281,7 +289,8 @@ public class SocialTest extends StartTestBase {
         ListView list = all.findViewById(R.id.generalList);
         waitFor(() -> rows(list) == 10);
         assertEquals("评论12", shown(list, R.id.commentContent).get(0));
-        scrollToEnd(list);
+        failNextPage(all, list);
+        click(all, "点击加载更多");
         waitFor(() -> rows(list) == 12);
     }
 

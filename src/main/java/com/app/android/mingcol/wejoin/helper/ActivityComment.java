@@ -273,11 +273,17 @@ public class ActivityComment extends ActivityBase implements NetworkRequest.Netw
 
     @Override
     public void onError(String message) {
+        if (page > 1) {
+            page--;
+        }
         showWarming(message);
     }
 
     @Override
     public void onFailure() {
+        if (page > 1) {
+            page--;
+        }
         //请求失败
         onShowSnackBar(true, R.string.prompt_request_failure);
     }
