@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.app.android.mingcol.facility.entity.EventEntity;
 import com.app.android.mingcol.wejoin.helper.ActivityComment;
 import com.app.android.mingcol.wejoin.helper.ActivityPreview;
 import com.app.android.mingcol.wejoin.helper.ActivityWatcher;
@@ -274,6 +275,29 @@ public class SocialTest extends StartTestBase {
         waitFor(() -> rows(list) == 1);
         assertEquals("我的第一条", shown(list, R.id.dynamicTitle).get(0));
         assertEquals(2, server.store.posts.size());
+    }
+
+    @Test
+    public void myPostsAreAskedForAgainAfterAFailedPageAndAFaultyFirstPageEmptiesTheList() throws Exception {
+        Store.Account me = member(ME, "我");
+        for (int i = 1; i <= 11; i++) {
+            post(me, "我的书圈" + i);
+        }
+        logIn(ME);
+        ActivityDynamic dynamic = open(ActivityDynamic.class, new Intent());
+        ListView list = dynamic.findViewById(R.id.dynamicList);
+        waitFor(() -> rows(list) == 10);
+        failNextPage(dynamic, list);
+        click(dynamic, "点击加载更多");
+        waitFor(() -> rows(list) == 11);
+        assertEquals("我的书圈1", ((EventEntity) list.getItemAtPosition(list.getHeaderViewsCount() + 10)).getName());
+
+        // A first page whose row lacks its fields: the rows it had are gone from the list too.
+        server.on("socials_member_post", call -> java.util.Collections.singletonList(java.util.Collections.singletonMap("id", "1")));
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(dynamic.findViewById(R.id.dynamicRefresh), 10, 800);
+        waitFor(() -> rows(list) == 0);
     }
 
     @Test

@@ -284,6 +284,10 @@ public class ActivityDynamic extends ActivityBase implements NetworkRequest.Netw
                 dynamicNone.setVisibility(size == 0 ? View.VISIBLE : View.GONE);
             } catch (JSONException e) {
                 e.printStackTrace();
+                // A reply that fails part-way may have cleared or partly filled the list, so the
+                // count follows it.
+                size = DynamicData.size();
+                adapter.notifyDataSetChanged();
             }
         } else {
             Toast.makeText(x.app(), "删除成功", Toast.LENGTH_SHORT).show();
@@ -298,11 +302,18 @@ public class ActivityDynamic extends ActivityBase implements NetworkRequest.Netw
 
     @Override
     public void onError(String message) {
+        // A failed delete leaves the page as it is.
+        if (!isDelete && page > 1) {
+            page--;
+        }
         showWarming(message);
     }
 
     @Override
     public void onFailure() {
+        if (!isDelete && page > 1) {
+            page--;
+        }
         onShowSnackBar(true, R.string.prompt_request_failure);
     }
 
