@@ -219,11 +219,13 @@ public class ActivityNearby extends ActivityBase implements NetworkRequest.Netwo
 
     @Override
     public void onError(String msg) {
+        if (page > 1) page--;
         showWarming(msg);
     }
 
     @Override
     public void onFailure() {
+        if (page > 1) page--;
         onShowSnackBar(true, R.string.prompt_request_failure);
     }
 
