@@ -272,9 +272,9 @@ public class ActivityBookShelf extends ActivityBase implements
             setStatusTextColor(false);
             bookshelfToolBar.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
         } else if (t > 0 && t <= imageHeight / 2) { //滑动距离小于banner图的高度时，设置背景和字体颜色颜色透明度渐变
-            // Evaluated as (t / imageHeight) / 2. With imageHeight 600 and t 150, scale is 0.125
-            // and alpha 31.
-            float scale = (float) t / imageHeight / 2;
+            // Evaluated as t / (imageHeight / 2). With imageHeight 600 and t 150, scale is 0.5
+            // and alpha 127.
+            float scale = (float) t / imageHeight * 2;
             float alpha = 255 * scale;
             bookshelfToolBar.setBackgroundColor(Color.argb((int) alpha, 255, 255, 255));
         } else {    //滑动到banner下面设置普通颜色

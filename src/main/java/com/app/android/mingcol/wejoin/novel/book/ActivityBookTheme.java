@@ -269,7 +269,7 @@ public class ActivityBookTheme extends ActivityBase implements MyGradientScrollV
             bookThemeBar.setBackgroundColor(Color.argb(0, 255, 255, 255));
             bookThemeBack.setImageResource(R.drawable.icon_back);
         } else if (t <= imageHeight / 2) {
-            float alpha = (float) t / (float) (imageHeight) / 2 * 255;
+            float alpha = (float) t / (float) (imageHeight) * 2 * 255;
             bookThemeBar.setBackgroundColor(Color.argb((int) alpha, 255, 255, 255));
         } else {
             // Past half the image height the bar is opaque white, so the status icons turn dark
