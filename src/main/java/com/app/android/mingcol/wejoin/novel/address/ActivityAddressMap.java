@@ -136,8 +136,8 @@ public class ActivityAddressMap extends ActivityBase {
             }
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                // Every edit sends a request, and each response replaces the list as it arrives.
-                // The list therefore shows whichever response lands last.
+                // Every edit sends a request; only the response for the text the field still holds
+                // replaces the list.
                 if (charSequence.length() > 0) getAddressSearch(charSequence.toString());
                 else searchSelector.setVisibility(View.GONE);
             }
@@ -248,13 +248,14 @@ public class ActivityAddressMap extends ActivityBase {
      * Queries places matching the text, always within the fixed city passed here, and fills the
      * result list. The response's "data" must be an array of AddressSearchBean objects.
      */
-    private void getAddressSearch(String searchAddress) {
+    private void getAddressSearch(final String searchAddress) {
         RequestParams params = new RequestParams(Manipulate.getSearchURL("深圳", searchAddress));
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                // An empty body is ignored and the current list stays.
-                if (!TextUtils.isEmpty(result)) {
+                // An empty body, or the answer to text the field no longer holds, is ignored and
+                // the current list stays.
+                if (!TextUtils.isEmpty(result) && searchAddress.trim().equals(addressSearch.getTextEnter())) {
                     try {
                         JSONObject object = new JSONObject(result);
                         // If "data" is missing, getString throws JSONException before the clear
