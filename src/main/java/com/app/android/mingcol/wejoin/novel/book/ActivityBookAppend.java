@@ -330,8 +330,8 @@ public class ActivityBookAppend extends ActivityBase implements NetworkRequest.N
         if (isInit) {
             try {
                 JSONObject jsonObject = new JSONObject(jsonStr);
-                // getString throws JSONException when a key is missing. Fields set before that
-                // point keep their new values; the rest keep their layout defaults.
+                // getString throws JSONException when a key is missing. The half-filled form is then
+                // closed, as after a failed presearch.
                 appendAuthor.setTag(jsonObject.getString("image_path"));
                 Glide.with(getApplicationContext()).load(jsonObject.getString("image")).into(appendCover);
                 Glide.with(getApplicationContext()).load(jsonObject.getString("image")).into(appendImage);
@@ -345,6 +345,7 @@ public class ActivityBookAppend extends ActivityBase implements NetworkRequest.N
                 appendSummary.setText(Html.fromHtml(jsonObject.getString("summary") + "<br /><br />"));
             } catch (JSONException e) {
                 e.printStackTrace();
+                showFinish(getString(R.string.prompt_load_failure));
             }
         } else {
             Intent intent = new Intent();
