@@ -395,8 +395,11 @@ public class BooksTest extends ServerTestBase {
         scrollToEnd(shelf, R.id.myBooksList);
         waitFor(() -> shelf.getString(R.string.prompt_request_failure).equals(snackbar(shelf)));
         System.setProperty("wejoin.host", server.host());
-        later(100);
-        scrollToEnd(shelf, R.id.myBooksList);
+        // Scrolled down until the footer shows, as a user would.
+        waitFor(() -> {
+            scrollToEnd(shelf, R.id.myBooksList);
+            return texts(shelf.findViewById(R.id.myBooksList)).contains("点击加载更多");
+        });
         click(shelf, "点击加载更多");
         waitFor(() -> rows(shelf, R.id.myBooksList).contains("小王子"));
 
