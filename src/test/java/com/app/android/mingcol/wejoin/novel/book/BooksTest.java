@@ -354,13 +354,17 @@ public class BooksTest extends ServerTestBase {
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         pick(edit, photo("page"));
         click(edit, "保存");
-        waitFor(() -> book.images.size() == 2 && "编辑成功".equals(ShadowToast.getTextOfLatestToast()));
+        // The toast the save shows, whatever the reload that follows it shows after.
+        waitFor(() -> book.images.size() == 2 && ShadowToast.showedToast("编辑成功"));
         assertEquals("15.00", book.deposit);
         assertEquals("1.00", book.rentPrice);
         assertEquals("upload/images/old.jpg", book.images.get(0));
         assertTrue(book.images.get(1).startsWith("upload/images/") && !book.images.get(1).endsWith("old.jpg"));
 
-        waitFor(() -> text(edit, R.id.editorStop).equals("暂停外借"));
+        // The reload has come when the grid shows the uploaded photo from the server; a pause sent
+        // before it would share the screen's one request (reqIndex) with it.
+        waitFor(() -> book.images.get(1).equals(grid.getAdapter().getItem(1)));
+        assertEquals("暂停外借", text(edit, R.id.editorStop));
         click(edit, "暂停外借");
         tapDialog("确定");
         waitFor(() -> text(edit, R.id.editorStop).equals("恢复外借"));
