@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.app.android.mingcol.facility.entity.EventEntity;
 import com.app.android.mingcol.wejoin.helper.ActivityComment;
 import com.app.android.mingcol.wejoin.helper.ActivityPreview;
 import com.app.android.mingcol.wejoin.helper.ActivityWatcher;
@@ -104,6 +105,14 @@ public class SocialTest extends StartTestBase {
     private static void scrollToEnd(ListView list) {
         list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+
+    /** Scrolls to the end while the server is out of reach (as with no network): the next page fails. */
+    private void failNextPage(Activity screen, ListView list) throws InterruptedException {
+        System.setProperty("wejoin.host", "http://127.0.0.1:1");
+        scrollToEnd(list);
+        waitFor(() -> screen.getString(R.string.prompt_request_failure).equals(snackbar(screen)));
+        System.setProperty("wejoin.host", server.host());
     }
 
     private static void clickRow(ListView list, int position) {
@@ -298,6 +307,29 @@ public class SocialTest extends StartTestBase {
     }
 
     @Test
+    public void myPostsAreAskedForAgainAfterAFailedPageAndAFaultyFirstPageEmptiesTheList() throws Exception {
+        Store.Account me = member(ME, "我");
+        for (int i = 1; i <= 11; i++) {
+            post(me, "我的书圈" + i);
+        }
+        logIn(ME);
+        ActivityDynamic dynamic = open(ActivityDynamic.class, new Intent());
+        ListView list = dynamic.findViewById(R.id.dynamicList);
+        waitFor(() -> rows(list) == 10);
+        failNextPage(dynamic, list);
+        click(dynamic, "点击加载更多");
+        waitFor(() -> rows(list) == 11);
+        assertEquals("我的书圈1", ((EventEntity) list.getItemAtPosition(list.getHeaderViewsCount() + 10)).getName());
+
+        // A first page whose row lacks its fields: the rows it had are gone from the list too.
+        server.on("socials_member_post", call -> java.util.Collections.singletonList(java.util.Collections.singletonMap("id", "1")));
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(dynamic.findViewById(R.id.dynamicRefresh), 10, 800);
+        waitFor(() -> rows(list) == 0);
+    }
+
+    @Test
     public void allCommentsOfAPostArePaged() throws Exception {
         Store.Account other = member(OTHER, "小林");
         Store.Post post = post(other, "读书会");
@@ -310,7 +342,8 @@ public class SocialTest extends StartTestBase {
         ListView list = all.findViewById(R.id.generalList);
         waitFor(() -> rows(list) == 10);
         assertEquals("评论12", shown(list, R.id.commentContent).get(0));
-        scrollToEnd(list);
+        failNextPage(all, list);
+        click(all, "点击加载更多");
         waitFor(() -> rows(list) == 12);
     }
 

@@ -387,6 +387,8 @@ public class BooksTest extends ServerTestBase {
         waitFor(() -> text(edit, R.id.editorName).equals("小王子"));
         assertEquals("书本状态：可借阅", text(edit, R.id.editorStatus));
         assertEquals("文学 - 散文", text(edit, R.id.editorType));
+        assertEquals("书本售价：¥22.00", text(edit, R.id.editorPrice));
+        assertEquals("出版社：人民文学出版社", text(edit, R.id.editorPublisher));
         GridView grid = edit.findViewById(R.id.editorPictures);
         assertEquals(2, grid.getAdapter().getCount());
         type(edit, R.id.editorDeposit, "15");
@@ -394,13 +396,17 @@ public class BooksTest extends ServerTestBase {
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         pick(edit, photo("page"));
         click(edit, "保存");
-        waitFor(() -> book.images.size() == 2 && "编辑成功".equals(ShadowToast.getTextOfLatestToast()));
+        // The toast the save shows, whatever the reload that follows it shows after.
+        waitFor(() -> book.images.size() == 2 && ShadowToast.showedToast("编辑成功"));
         assertEquals("15.00", book.deposit);
         assertEquals("1.00", book.rentPrice);
         assertEquals("upload/images/old.jpg", book.images.get(0));
         assertTrue(book.images.get(1).startsWith("upload/images/") && !book.images.get(1).endsWith("old.jpg"));
 
-        waitFor(() -> text(edit, R.id.editorStop).equals("暂停外借"));
+        // The reload has come when the grid shows the uploaded photo from the server; a pause sent
+        // before it would share the screen's one request (reqIndex) with it.
+        waitFor(() -> book.images.get(1).equals(grid.getAdapter().getItem(1)));
+        assertEquals("暂停外借", text(edit, R.id.editorStop));
         click(edit, "暂停外借");
         tapDialog("确定");
         waitFor(() -> text(edit, R.id.editorStop).equals("恢复外借"));
@@ -416,6 +422,47 @@ public class BooksTest extends ServerTestBase {
         assertFalse(server.store.books.containsKey(book.id));
         result(edit, shelf);
         waitFor(() -> !rows(shelf, R.id.myBooksList).contains("小王子"));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h300dp")
+    public void myShelfAsksForAFailedPageAgainAndAPhotoNotSavedGoesWhenPausingReloads() throws Exception {
+        Store.Account me = reader(ME, "小明", "22.540", "114.050");
+        Store.Book first = book(me, "9787020042494", "1", "12", "0.50");
+        for (String isbn : new String[]{"9787506365437", "9787536692930", "9787020024759", "9787101052039", "9787508647357"}) {
+            book(me, isbn, "1", "11", "1.00");
+        }
+        at(ME, "22.540", "114.050");
+        ActivityMyBooks shelf = open(ActivityMyBooks.class, new Intent().putExtra("isMine", true));
+        waitFor(() -> rows(shelf, R.id.myBooksList).split("\n").length == 5);
+        later(100);
+        // The server is out of reach (as with no network) for the second page.
+        System.setProperty("wejoin.host", "http://127.0.0.1:1");
+        scrollToEnd(shelf, R.id.myBooksList);
+        waitFor(() -> shelf.getString(R.string.prompt_request_failure).equals(snackbar(shelf)));
+        System.setProperty("wejoin.host", server.host());
+        // Scrolled down until the footer shows, as a user would.
+        waitFor(() -> {
+            scrollToEnd(shelf, R.id.myBooksList);
+            return texts(shelf.findViewById(R.id.myBooksList)).contains("点击加载更多");
+        });
+        click(shelf, "点击加载更多");
+        waitFor(() -> rows(shelf, R.id.myBooksList).contains("小王子"));
+
+        tapRow(shelf, R.id.myBooksList, "小王子");
+        ActivityBookEdit edit = next(shelf, ActivityBookEdit.class);
+        waitFor(() -> text(edit, R.id.editorStop).equals("暂停外借"));
+        GridView grid = edit.findViewById(R.id.editorPictures);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        pick(edit, photo("page"));
+        later(100);
+        assertEquals(2, grid.getChildCount());
+        click(edit, "暂停外借");
+        tapDialog("确定");
+        waitFor(() -> text(edit, R.id.editorStop).equals("恢复外借"));
+        later(100);
+        assertEquals(1, grid.getChildCount());
+        assertTrue(first.images.isEmpty());
     }
 
     @Test
