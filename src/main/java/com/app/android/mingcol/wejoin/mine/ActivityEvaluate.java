@@ -134,11 +134,17 @@ public class ActivityEvaluate extends ActivityBase implements NetworkRequest.Net
 
     @Override
     public void onError(String error) {
+        if (page > 1) {
+            page--;
+        }
         showWarming(error);
     }
 
     @Override
     public void onFailure() {
+        if (page > 1) {
+            page--;
+        }
         onShowSnackBar(true, R.string.prompt_request_failure);
     }
 

@@ -160,11 +160,13 @@ public class ActivityHelpCenter extends ActivityBase implements NetworkRequest.N
 
     @Override
     public void onError(String info) {
+        if (page > 1) page--;
         showWarming(info);
     }
 
     @Override
     public void onFailure() {
+        if (page > 1) page--;
         onShowSnackBar(true, R.string.prompt_request_failure);
     }
 
