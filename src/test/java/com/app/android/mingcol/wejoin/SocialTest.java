@@ -101,6 +101,17 @@ public class SocialTest extends StartTestBase {
         return main;
     }
 
+    /** The events tab over twelve posts of this author, its first page of ten shown. */
+    private ActivityMain feedOfTwelvePosts(Store.Account author) throws InterruptedException {
+        for (int i = 1; i <= 12; i++) {
+            post(author, "书圈" + i);
+        }
+        ActivityMain host = eventsTab();
+        ListView list = host.findViewById(R.id.eventList);
+        waitFor(() -> rows(list) == 10);
+        return host;
+    }
+
     /** Scrolls the list to its end, where the load-more footer asks for the next page. */
     private static void scrollToEnd(ListView list) {
         list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
@@ -143,12 +154,8 @@ public class SocialTest extends StartTestBase {
     @Test
     public void feedIsListedNewestFirstPulledToRefreshAndPaged() throws Exception {
         Store.Account author = member(OTHER, "小林");
-        for (int i = 1; i <= 12; i++) {
-            post(author, "书圈" + i);
-        }
-        ActivityMain host = eventsTab();
+        ActivityMain host = feedOfTwelvePosts(author);
         ListView list = host.findViewById(R.id.eventList);
-        waitFor(() -> rows(list) == 10);
         assertEquals("书圈12", shown(list, R.id.eventTitle).get(0));
         assertEquals("小林", shown(list, R.id.eventName).get(0));
 
@@ -165,13 +172,8 @@ public class SocialTest extends StartTestBase {
 
     @Test
     public void aFailedPageIsAskedForAgainAndABrokenFirstPageLeavesNoStaleRows() throws Exception {
-        Store.Account author = member(OTHER, "小林");
-        for (int i = 1; i <= 12; i++) {
-            post(author, "书圈" + i);
-        }
-        ActivityMain host = eventsTab();
+        ActivityMain host = feedOfTwelvePosts(member(OTHER, "小林"));
         ListView list = host.findViewById(R.id.eventList);
-        waitFor(() -> rows(list) == 10);
         ConnectivityManager network = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
