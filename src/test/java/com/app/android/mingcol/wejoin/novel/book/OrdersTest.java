@@ -446,7 +446,9 @@ public class OrdersTest extends ServerTestBase {
         click(detail, "取消订单");
         confirm();
         waitFor(() -> order.status == 6);
-        assertEquals(1, book.status);
+        synchronized (server.store) {
+            assertEquals(1, book.status);
+        }
 
         Store.Order second = order(book, false);
         ActivityOrderBorrow stale = open(ActivityOrderBorrow.class, new Intent().putExtra("ORDER_ID", second.id));
