@@ -24,7 +24,7 @@ final class Worker implements Runnable {
 	                    queue.thread = null;
 	                    return;
 	                }
-	                task = (Runnable) queue.tasks.get(0);
+	                task = queue.tasks.get(0);
 	                queue.tasks.remove(0);
 	            }
 	            if (task != null)

@@ -98,8 +98,8 @@ public class PopupFunction {
     }
 
     private void onInitDATA() {
-        functionTitle = (TextView) rootView.findViewById(R.id.functionTitle);
-        ListView listView = (ListView) rootView.findViewById(R.id.functionList);
+        functionTitle = rootView.findViewById(R.id.functionTitle);
+        ListView listView = rootView.findViewById(R.id.functionList);
         listView.setAdapter(adapter);
         listView.setDivider(null);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -43,15 +43,15 @@ public class MyContentOrderView extends LinearLayout {
 
     private void onInitView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_content_order, this);
-        orderCover = (ImageView) findViewById(R.id.contentOrderCover);
-        orderProfile = (ImageView) findViewById(R.id.contentOrderProfile);
-        orderName = (TextView) findViewById(R.id.contentOrderName);
-        orderAuthor = (TextView) findViewById(R.id.contentOrderAuthor);
-        orderPublisher = (TextView) findViewById(R.id.contentOrderPublisher);
-        orderPublishDate = (TextView) findViewById(R.id.contentOrderPublishDate);
-        orderRelease = (TextView) findViewById(R.id.contentOrderRelease);
-        orderNick = (TextView) findViewById(R.id.contentOrderNick);
-        orderApart = (TextView) findViewById(R.id.contentOrderApart);
+        orderCover = findViewById(R.id.contentOrderCover);
+        orderProfile = findViewById(R.id.contentOrderProfile);
+        orderName = findViewById(R.id.contentOrderName);
+        orderAuthor = findViewById(R.id.contentOrderAuthor);
+        orderPublisher = findViewById(R.id.contentOrderPublisher);
+        orderPublishDate = findViewById(R.id.contentOrderPublishDate);
+        orderRelease = findViewById(R.id.contentOrderRelease);
+        orderNick = findViewById(R.id.contentOrderNick);
+        orderApart = findViewById(R.id.contentOrderApart);
         orderApart.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

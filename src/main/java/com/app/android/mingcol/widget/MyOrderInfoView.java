@@ -58,8 +58,8 @@ public class MyOrderInfoView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.view_order_info, this);
         inflater = LayoutInflater.from(context);
 
-        orderInfoTitle = (TextView) findViewById(R.id.orderInfoTitle);
-        orderInfoList = (MyListView) findViewById(R.id.orderInfoList);
+        orderInfoTitle = findViewById(R.id.orderInfoTitle);
+        orderInfoList = findViewById(R.id.orderInfoList);
 
         // Keeps the embedded list from taking focus away from its container.
         orderInfoList.setFocusable(false);
@@ -233,8 +233,8 @@ public class MyOrderInfoView extends LinearLayout {
         TextView orderInfoDesc;
 
         OrderInfoHolder(View view) {
-            orderInfoName = (TextView) view.findViewById(R.id.orderInfoName);
-            orderInfoDesc = (TextView) view.findViewById(R.id.orderInfoDesc);
+            orderInfoName = view.findViewById(R.id.orderInfoName);
+            orderInfoDesc = view.findViewById(R.id.orderInfoDesc);
         }
 
         public void onInitView() {

@@ -55,10 +55,10 @@ public class MyPositionView extends LinearLayout {
     private void onInitView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_position, this);
 
-        positionPhone = (TextView) findViewById(R.id.positionPhone);
-        positionAddress = (TextView) findViewById(R.id.positionAddress);
+        positionPhone = findViewById(R.id.positionPhone);
+        positionAddress = findViewById(R.id.positionAddress);
 
-        positionMap = (MapView) findViewById(R.id.positionMap);
+        positionMap = findViewById(R.id.positionMap);
         positionMap.setFocusable(false);
 
         positionPhone.setOnClickListener(new OnClickListener() {

@@ -33,7 +33,7 @@ public class MyTagView extends FrameLayout {
 
     private void onInitView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_tag, this);
-        tagDesc = (TextView) findViewById(R.id.tagDesc);
+        tagDesc = findViewById(R.id.tagDesc);
         colorUnchecked = ContextCompat.getColor(context, R.color.colorTextDark);
         // The checked text colour comes from the image-picker library's resources, not from this
         // app.

@@ -69,7 +69,7 @@ public class WeJoinAddView extends PopupWindow implements View.OnClickListener {
         mLayoutInflater = LayoutInflater.from(context);
         rootView = mLayoutInflater.inflate(R.layout.popup_release, null);
         onInitView();
-        MyGridView grid = (MyGridView) rootView.findViewById(R.id.releaseGrid);
+        MyGridView grid = rootView.findViewById(R.id.releaseGrid);
         // The adapter field is initialised before this constructor body runs, so it is already
         // non-null here and in onInitView.
         grid.setAdapter(adapter);
@@ -87,10 +87,10 @@ public class WeJoinAddView extends PopupWindow implements View.OnClickListener {
 
     private void onInitView() {
         rootView.findViewById(R.id.releaseAdd).setOnClickListener(this);
-        releaseIcon = (ImageView) rootView.findViewById(R.id.releaseIcon);
-        releaseDay = (TextView) rootView.findViewById(R.id.releaseDay);
-        releaseWeek = (TextView) rootView.findViewById(R.id.releaseWeek);
-        releaseDate = (TextView) rootView.findViewById(R.id.releaseDate);
+        releaseIcon = rootView.findViewById(R.id.releaseIcon);
+        releaseDay = rootView.findViewById(R.id.releaseDay);
+        releaseWeek = rootView.findViewById(R.id.releaseWeek);
+        releaseDate = rootView.findViewById(R.id.releaseDate);
 
         int[] images = {R.drawable.icon_main_append,
                 R.drawable.icon_main_bookshelf,
@@ -242,7 +242,7 @@ public class WeJoinAddView extends PopupWindow implements View.OnClickListener {
     }
 
     private void onShowAnim() {
-        LinearLayout releaseFunction = (LinearLayout) rootView.findViewById(R.id.releaseFunction);
+        LinearLayout releaseFunction = rootView.findViewById(R.id.releaseFunction);
         for (int i = 0; i < releaseFunction.getChildCount(); i++) {
             // Each child starts 500 px below its place and springs up to 0 with tension 50 and
             // friction 4.

@@ -113,10 +113,10 @@ public class MyOptimizeAdapter extends BaseAdapter {
 		private ImageView optimizeCover;
 
 		OptimizeHolder(View convertView) {
-			optimizeCover = (ImageView) convertView.findViewById(R.id.optimizeCover);
-			optimizeBook = (TextView) convertView.findViewById(R.id.optimizeBook);
-			optimizePrice = (TextView) convertView.findViewById(R.id.optimizePrice);
-			optimizeCan = (FrameLayout) convertView.findViewById(R.id.optimizeCan);
+			optimizeCover = convertView.findViewById(R.id.optimizeCover);
+			optimizeBook = convertView.findViewById(R.id.optimizeBook);
+			optimizePrice = convertView.findViewById(R.id.optimizePrice);
+			optimizeCan = convertView.findViewById(R.id.optimizeCan);
 			setImageLayout();
 		}
 

@@ -141,8 +141,8 @@ public class VersionUpdater implements Callback.CommonCallback<String> {
     private void showLoading() {
         Loading = new AlertDialog.Builder(reference.get(), R.style.DarkDialog).create();
         View parent = LayoutInflater.from(reference.get()).inflate(R.layout.popup_loading, null);
-        ImageView loadImg = (ImageView) parent.findViewById(R.id.strainLoad);
-        TextView title = (TextView) parent.findViewById(R.id.strainText);
+        ImageView loadImg = parent.findViewById(R.id.strainLoad);
+        TextView title = parent.findViewById(R.id.strainText);
         title.setText("正在检查更新....");
         final AnimationDrawable drawable = (AnimationDrawable) loadImg.getDrawable();
         drawable.start();

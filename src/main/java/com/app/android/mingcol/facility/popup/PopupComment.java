@@ -48,8 +48,8 @@ public class PopupComment {
 
         View view = LayoutInflater.from(reference.get()).inflate(R.layout.popup_comment, null);
 
-        eventsSay = (EditText) view.findViewById(R.id.eventsSay);
-        eventsPublish = (Button) view.findViewById(R.id.eventsPublish);
+        eventsSay = view.findViewById(R.id.eventsSay);
+        eventsPublish = view.findViewById(R.id.eventsPublish);
 
         eventsPublish.setOnClickListener(new View.OnClickListener() {
             @Override
