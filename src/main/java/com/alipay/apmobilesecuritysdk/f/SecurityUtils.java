@@ -43,9 +43,8 @@ public class SecurityUtils {
     		}
 	        // Stored text goes through c_2.b with the c_2.a() value. putValue stores through c_2.a
 	        // with the same value, so both sides must keep using the same pair.
-	        String v = com.alipay.security.mobile.module.a.a.c_2.b(
+	        return com.alipay.security.mobile.module.a.a.c_2.b(
 	                com.alipay.security.mobile.module.a.a.c_2.a(), storeValue);
-	        return v;
     	} catch(Throwable t){
     		
     	}
