@@ -288,11 +288,11 @@ public abstract class ActivityBase extends AppCompatActivity{
     /**
      * 弹出 - 屏幕加载
      */
-    public void showLoading(String msg, boolean isDraw) {
+    public void showLoading(String msg, boolean cancelable) {
         // 自定义弹出
         msg = msg + "....";
         // Each call builds a new dialog and overwrites prompt, so one still shown is dismissed
-        // first; hideLoading dismisses the latest one. isDraw is passed to setCancelable.
+        // first; hideLoading dismisses the latest one. cancelable is passed to setCancelable.
         hideLoading();
         prompt = new AlertDialog.Builder(this,R.style.DarkDialog).create();
         View view = LayoutInflater.from(this).inflate(R.layout.popup_loading, new LinearLayout(this),false);
@@ -301,14 +301,14 @@ public abstract class ActivityBase extends AppCompatActivity{
         popupText.setText(msg);
         final AnimationDrawable drawable = (AnimationDrawable)popupLoad.getDrawable();
         drawable.start();
-        prompt.setCancelable(isDraw);
+        prompt.setCancelable(cancelable);
         prompt.show();
         // The view is set after show() because an AlertDialog installs its own layout when first
         // shown. A view set earlier would be replaced.
         if(prompt.getWindow()!=null){
             prompt.getWindow().setContentView(view);
         }
-        // Stops the frame animation on every dismissal, including a cancel when isDraw is true.
+        // Stops the frame animation on every dismissal, including a cancel when cancelable is true.
         prompt.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

@@ -196,7 +196,7 @@ public abstract class FragmentBase extends Fragment {
     /**
      * 弹出 - 屏幕加载
      */
-    public void showLoading(String msg, boolean isDraw) {
+    public void showLoading(String msg, boolean cancelable) {
         // Does nothing when detached. Each call replaces prompt, so one still shown is dismissed
         // first; hideLoading dismisses the latest dialog.
         if(getActivity()!=null){
@@ -210,7 +210,7 @@ public abstract class FragmentBase extends Fragment {
             popupText.setText(msg);
             final AnimationDrawable drawable = (AnimationDrawable)popupLoad.getDrawable();
             drawable.start();
-            prompt.setCancelable(isDraw);
+            prompt.setCancelable(cancelable);
             prompt.show();
             // Set after show() for the same reason as in ActivityBase: the dialog installs its own
             // layout on first show.

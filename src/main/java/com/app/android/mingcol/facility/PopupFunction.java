@@ -36,7 +36,7 @@ import org.xutils.x;
  */
 public class PopupFunction {
 
-    private android.support.v7.app.AlertDialog dateSelector;
+    private android.support.v7.app.AlertDialog dialog;
 
     private View rootView;
 
@@ -65,13 +65,13 @@ public class PopupFunction {
         this.functionSelectListener = functionSelectListener;
         inflater = LayoutInflater.from(context);
         rootView = inflater.inflate(R.layout.popup_function, null);
-        dateSelector = new android.support.v7.app.AlertDialog.Builder(context, R.style.DarkDialog).create();
+        dialog = new android.support.v7.app.AlertDialog.Builder(context, R.style.DarkDialog).create();
         onInitView();
     }
 
     private void onInitView() {
-        dateSelector.setCancelable(true);
-        window = dateSelector.getWindow();
+        dialog.setCancelable(true);
+        window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.PopupAnimation);
         onInitDATA();
@@ -115,8 +115,8 @@ public class PopupFunction {
                     }
                 }
                 adapter.notifyDataSetChanged();
-                if (dateSelector != null) {
-                    dateSelector.dismiss();
+                if (dialog != null) {
+                    dialog.dismiss();
                 }
             }
         });
@@ -231,7 +231,7 @@ public class PopupFunction {
     }
 
     public void show() {
-        dateSelector.show();
+        dialog.show();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.width = DensityUtil.getScreenWidth();
         window.setAttributes(layoutParams);

@@ -89,21 +89,21 @@ public class VersionUpdateService extends IntentService {
                 EventBus.getDefault().post("com.app.we.join.action.ACTION_PUSH_NEWER_UPDATE");
 
                 // 安装文件
-                Intent depressedIntent =new Intent(Intent.ACTION_VIEW);
-                depressedIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent installIntent =new Intent(Intent.ACTION_VIEW);
+                installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 if (android.os.Build.VERSION.SDK_INT >= 24) {
 
                     Uri contentUri = FileProvider.getUriForFile(x.app(), getPackageName() +
                             ".FileProvider", result);
-                    depressedIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    depressedIntent.setDataAndType(contentUri,
+                    installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    installIntent.setDataAndType(contentUri,
                             "application/vnd.android.package-archive");
 
-                } else depressedIntent.setDataAndType(Uri.fromFile(result),
+                } else installIntent.setDataAndType(Uri.fromFile(result),
                         "application/vnd.android.package-archive");
 
-                startActivity(depressedIntent);
+                startActivity(installIntent);
             }
 
             @Override

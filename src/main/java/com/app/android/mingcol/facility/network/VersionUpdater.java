@@ -84,11 +84,11 @@ public class VersionUpdater implements Callback.CommonCallback<String> {
         onHideLoading();
         if (result != null) {
             try {
-                JSONObject array = new JSONObject(result);
-                if (array.getBoolean("success")) {
+                JSONObject response = new JSONObject(result);
+                if (response.getBoolean("success")) {
                     // The data is read with getString and then parsed again, so the server may
                     // send it either as a nested object or as a JSON string.
-                    JSONObject object = new JSONObject(array.getString("data"));
+                    JSONObject object = new JSONObject(response.getString("data"));
                     if (object.getBoolean("update")) {
                         updateUrl = object.getString("url");
                         onShowVersion(object.getString("desc"));
