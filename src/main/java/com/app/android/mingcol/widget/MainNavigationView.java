@@ -46,19 +46,19 @@ public class MainNavigationView extends LinearLayout {
 		if (typedArray == null)
 			return;
 		//获取到参数 (indices into the MainNavigationView styleable)
-		iconNormal = ContextCompat.getDrawable(getContext(), typedArray.getResourceId(6, R.drawable.icon_main_home));
-		iconActive = ContextCompat.getDrawable(getContext(), typedArray.getResourceId(4, R.drawable.icon_main_home_active));
+		iconNormal = ContextCompat.getDrawable(getContext(), typedArray.getResourceId(R.styleable.MainNavigationView_navIconNormal, R.drawable.icon_main_home));
+		iconActive = ContextCompat.getDrawable(getContext(), typedArray.getResourceId(R.styleable.MainNavigationView_navIconActive, R.drawable.icon_main_home_active));
 		// A value of 0 means the attribute is absent. setIconSize and setTextSize then leave the
 		// layout's own sizes in place.
-		iconSize = typedArray.getDimensionPixelSize(7, 0);
-		textSize = typedArray.getDimensionPixelSize(3, 0);
-		iconMarginTop = typedArray.getDimensionPixelSize(5, 0);
+		iconSize = typedArray.getDimensionPixelSize(R.styleable.MainNavigationView_navIconSize, 0);
+		textSize = typedArray.getDimensionPixelSize(R.styleable.MainNavigationView_navDescSize, 0);
+		iconMarginTop = typedArray.getDimensionPixelSize(R.styleable.MainNavigationView_navIconMarginTop, 0);
 
 		// The default of -1 is 0xFFFFFFFF, which is opaque white.
-		colorNormal = typedArray.getColor(1, -1);
-		colorActive = typedArray.getColor(0, -1);
+		colorNormal = typedArray.getColor(R.styleable.MainNavigationView_navColorNormal, -1);
+		colorActive = typedArray.getColor(R.styleable.MainNavigationView_navColorActive, -1);
 
-		String text = typedArray.getString(2);
+		String text = typedArray.getString(R.styleable.MainNavigationView_navDesc);
 		// Every attribute, including the text, is read before recycling, because the TypedArray
 		// must not be used afterwards.
 		typedArray.recycle();

@@ -67,9 +67,8 @@ public class MyOrderInfoView extends LinearLayout {
 
     private void onInitAttr(Context context, AttributeSet attrs) {
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.MyOrderInfoView);
-        // Index 0 is the first attribute in the MyOrderInfoView styleable. An absent attribute
-        // yields a null title.
-        String title = attributes.getString(0);
+        // An absent title attribute yields a null title.
+        String title = attributes.getString(R.styleable.MyOrderInfoView_title);
         attributes.recycle();
 
         orderInfoTitle.setText(title);
