@@ -94,7 +94,7 @@ public class PicturePicker implements View.OnClickListener {
      */
     private void onPickFromLocal() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        reference.get().startActivityForResult(intent, 3);
+        reference.get().startActivityForResult(intent, ErrorCode.PICK_FROM_LOCAL);
     }
 
     /**
@@ -115,7 +115,7 @@ public class PicturePicker implements View.OnClickListener {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        reference.get().startActivityForResult(intent, 4);
+        reference.get().startActivityForResult(intent, ErrorCode.PICK_FROM_CAMERA);
     }
 
     private Uri getUri(File file) {
