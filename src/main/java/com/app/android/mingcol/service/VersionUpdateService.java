@@ -92,7 +92,7 @@ public class VersionUpdateService extends IntentService {
                 Intent installIntent =new Intent(Intent.ACTION_VIEW);
                 installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                if (android.os.Build.VERSION.SDK_INT >= 24) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                     Uri contentUri = FileProvider.getUriForFile(x.app(), getPackageName() +
                             ".FileProvider", result);

@@ -86,7 +86,7 @@ public class PopupPicker implements View.OnClickListener {
         File cache = new File(holder, System.currentTimeMillis() + ".jpg");
         cameraPath = cache + "";
         Uri cameraUri = getUri(cache);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             camera.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         camera.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
@@ -94,7 +94,7 @@ public class PopupPicker implements View.OnClickListener {
     }
 
     private Uri getUri(File file) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The authority must match the provider declared for this package, i.e. the package
             // name plus ".FileProvider".
             return FileProvider.getUriForFile(reference.get(), reference.get().getPackageName() + ".FileProvider", file);
@@ -106,7 +106,7 @@ public class PopupPicker implements View.OnClickListener {
     private void cropCameraPhoto() {
         Intent crop = new Intent("com.android.camera.action.CROP");
         Uri imageUri = getUri(new File(cameraPath));
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             crop.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
