@@ -226,7 +226,7 @@ public class NetworkRequest {
             // getInputStream throws for 4xx/5xx statuses, so those reach the catch. Lines are
             // joined without separators, which is harmless for a JSON body.
             reader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
-            if (httpURLConnection.getResponseCode() == 200) {
+            if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 String line;
                 while ((line = reader.readLine()) != null) {
                     stringBuffer.append(line);
