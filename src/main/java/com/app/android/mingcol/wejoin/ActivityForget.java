@@ -57,8 +57,7 @@ public class ActivityForget extends ActivityBase implements NetworkRequest.Netwo
     }
 
     private void initiate() {
-        String tem = "验证码已发送至号码" + getIntent().getStringExtra("VERIFICATION_PHONE") + "\n，请注意查收";
-        forgetTitle.setText(tem);
+        forgetTitle.setText("验证码已发送至号码" + getIntent().getStringExtra("VERIFICATION_PHONE") + "\n，请注意查收");
         // Starts counting at once, since the title says a code was already sent. That is 60 000 ms
         // in 1 000 ms steps, so about 60 ticks.
         counter = new TimeCounter(60 * 1000, 1000, forgetGain);

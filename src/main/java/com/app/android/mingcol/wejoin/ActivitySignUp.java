@@ -57,8 +57,7 @@ public class ActivitySignUp extends ActivityBase implements NetworkRequest.Netwo
     }
 
     private void initiate() {
-        String string = "验证码已发送至号码"+getIntent().getStringExtra("VERIFICATION_PHONE")+"\n，请注意查收";
-        signUpTitle.setText(string);
+        signUpTitle.setText("验证码已发送至号码"+getIntent().getStringExtra("VERIFICATION_PHONE")+"\n，请注意查收");
         code = getIntent().getStringExtra("VERIFY_CODE");
         counter = new TimeCounter(60000, 1000, signUpGain);
         counter.start();

@@ -78,8 +78,7 @@ public class MainApply extends FragmentBase {
         fragments.add(new DebitLend());
         fragments.add(new DebitBorrow());
         // The child fragment manager is used because the pages are nested inside this fragment.
-        MyFragmentPagerAdapter myFragmentPagerAdapter = new MyFragmentPagerAdapter(getChildFragmentManager(), fragments);
-        orderPager.setAdapter(myFragmentPagerAdapter);
+        orderPager.setAdapter(new MyFragmentPagerAdapter(getChildFragmentManager(), fragments));
         onInitIndicator();
 
     }
