@@ -229,8 +229,8 @@ public class ActivityLogin extends ActivityBase implements NetworkRequest.Networ
     }
 
     @Override
-    public void onError(String errorCode) {
-        showWarming(errorCode);
+    public void onError(String description) {
+        showWarming(description);
     }
 
     @Override

@@ -132,8 +132,8 @@ public class ActivityMLogin extends ActivityBase implements NetworkRequest.Netwo
     }
 
     @Override
-    public void onError(String errorCode) {
-        showWarming(errorCode);
+    public void onError(String description) {
+        showWarming(description);
     }
 
     @Override

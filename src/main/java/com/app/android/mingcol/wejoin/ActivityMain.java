@@ -482,11 +482,11 @@ public class ActivityMain extends ActivityBase implements View.OnClickListener, 
     /**
      * 更新是否是新安装
      *
-     * @param bool 新安装
+     * @param newInstall 新安装
      */
-    private void updateInstall(boolean bool) {
+    private void updateInstall(boolean newInstall) {
         SharedPreferences.Editor edit = AppAssets.edit();
-        edit.putBoolean("new_install", bool);
+        edit.putBoolean("new_install", newInstall);
         edit.apply();
     }
 

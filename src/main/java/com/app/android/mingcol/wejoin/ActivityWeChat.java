@@ -183,10 +183,10 @@ public class ActivityWeChat extends ActivityBase implements NetworkRequest.Netwo
         hideLoading();
     }
 
-    private void LoginSuccess(String response) {
+    private void LoginSuccess(String token) {
         Toast.makeText(getApplicationContext(), "绑定成功", Toast.LENGTH_SHORT).show();
         SharedPreferences.Editor edit = AccountInfo.edit();
-        edit.putString("account_token", response);
+        edit.putString("account_token", token);
         edit.apply();
         ExitApp.getInstance().onFinishActivity("com.app.android.mingcol.wejoin.ActivityLogin");
         EventBus.getDefault().post("com.app.we.join.action.ACTION_INFO_UPDATE");

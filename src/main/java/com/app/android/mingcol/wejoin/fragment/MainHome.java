@@ -425,8 +425,8 @@ public class MainHome extends FragmentBase implements NetworkRequest.NetworkRequ
                     JsonArray jsonArray = new JsonParser().parse(object.getString("banners")).getAsJsonArray();
                     Gson gson = new Gson();
                     bannerList.clear();
-                    for (JsonElement entity : jsonArray) {
-                        BannerEntity bannerEntity = gson.fromJson(entity, BannerEntity.class);
+                    for (JsonElement element : jsonArray) {
+                        BannerEntity bannerEntity = gson.fromJson(element, BannerEntity.class);
                         bannerList.add(bannerEntity);
                     }
                     // An empty banner list leaves whatever adapter the banner already had in
