@@ -25,6 +25,7 @@ import com.app.android.mingcol.facility.NetworkRequest;
 import com.app.android.mingcol.facility.loghandler.utils.ExceptionHandlerUtility;
 import com.app.android.mingcol.facility.util.SignUtil;
 import com.app.android.mingcol.widget.edittext.MyEditText;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -55,8 +56,8 @@ public class ActivityLogin extends ActivityBase implements NetworkRequest.Networ
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null && intent.getAction() != null && intent.getAction().equals("com.app.we.join.action.WX_LOGIN")) {
-                switch (intent.getIntExtra("WX_RESP_CODE", -2)) {
-                    case -2:  //微信登录取消
+                switch (intent.getIntExtra("WX_RESP_CODE", BaseResp.ErrCode.ERR_USER_CANCEL)) {
+                    case BaseResp.ErrCode.ERR_USER_CANCEL:  //微信登录取消
                         hideLoading();
                         Toast.makeText(getApplicationContext(), "微信登录取消", Toast.LENGTH_SHORT).show();
                         break;
@@ -64,7 +65,7 @@ public class ActivityLogin extends ActivityBase implements NetworkRequest.Networ
                         hideLoading();
                         Toast.makeText(getApplicationContext(), "用户微信取消授权", Toast.LENGTH_SHORT).show();
                         break;
-                    case 0:   //用户同意授权登录
+                    case BaseResp.ErrCode.ERR_OK:   //用户同意授权登录
                         weChatLogin(intent.getStringExtra("WX_LOGIN_CODE"));
                         break;
                     default:  //发送失败等其他错误

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.app.android.mingcol.base.FragmentBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.NetworkRequest;
 import com.app.android.mingcol.facility.entity.EventEntity;
 import com.app.android.mingcol.facility.util.SignUtil;
@@ -118,9 +119,9 @@ public class MainEvent extends FragmentBase implements NetworkRequest.NetworkReq
     private void onInitHeader() {
         header = LayoutInflater.from(getActivity()).inflate(R.layout.view_event_header, null);
         ImageView eventBanner = (ImageView) header.findViewById(R.id.eventBanner);
-        // Width -1 fills the parent, and the height is one third of the screen height, for example
+        // The width fills the parent, and the height is one third of the screen height, for example
         // 640px on a 1920px screen.
-        eventBanner.setLayoutParams(new LinearLayout.LayoutParams(-1, DensityUtil.getScreenHeight() / 3));
+        eventBanner.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.getScreenHeight() / 3));
         eventHeaderProfile = (MyCircleImageView) header.findViewById(R.id.eventHeaderProfile);
         eventHeaderNick = (TextView) header.findViewById(R.id.eventHeaderNick);
         x.image().bind(eventBanner, "assets://banner_event.jpg", FitXY);
@@ -298,7 +299,7 @@ public class MainEvent extends FragmentBase implements NetworkRequest.NetworkReq
                 startActivity(intent);
             } else {
                 intent.setClass(getActivity(), ActivityDeliver.class);
-                startActivityForResult(intent, 13);
+                startActivityForResult(intent, ErrorCode.DELIVER_EVENT);
             }
         }
     }
@@ -306,8 +307,8 @@ public class MainEvent extends FragmentBase implements NetworkRequest.NetworkReq
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the result code is checked. 25 (ActivityDeliver's) reloads from page one, whatever the request code.
-        if (resultCode == 25) {
+        // Only the result code is checked. EVENT_RELEASE (ActivityDeliver's) reloads from page one, whatever the request code.
+        if (resultCode == ErrorCode.EVENT_RELEASE) {
             onPageOne();
         }
     }
