@@ -291,7 +291,7 @@ public class MainEvent extends FragmentBase implements NetworkRequest.NetworkReq
     }
 
     @OnClick(R.id.Deliver)
-    public void onSearch() {
+    public void onDeliver() {
         if (getActivity() != null) {
             if (isNotLogin()) {
                 onShowToast(R.string.prompt_without_login);

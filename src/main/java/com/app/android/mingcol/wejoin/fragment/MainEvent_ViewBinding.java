@@ -14,7 +14,7 @@ import com.app.android.mingcol.wejoin.R;
 import com.app.android.mingcol.widget.refresh.MyCommonRefreshView;
 
 /**
- * Binds MainEvent's views and the Deliver click to onSearch(). unbind() releases them again.
+ * Binds MainEvent's views and the Deliver click to onDeliver(). unbind() releases them again.
  */
 public class MainEvent_ViewBinding implements Unbinder {
   private MainEvent target;
@@ -32,14 +32,14 @@ public class MainEvent_ViewBinding implements Unbinder {
     target.eventList = Utils.findRequiredViewAsType(source, R.id.eventList, "field 'eventList'", ListView.class);
     target.eventNone = Utils.findRequiredViewAsType(source, R.id.eventNone, "field 'eventNone'", LinearLayout.class);
     View view;
-    view = Utils.findRequiredView(source, R.id.Deliver, "method 'onSearch'");
+    view = Utils.findRequiredView(source, R.id.Deliver, "method 'onDeliver'");
     deliverView = view;
     // The debouncing listener ignores clicks that follow too quickly, so a double tap runs
-    // onSearch() once.
+    // onDeliver() once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onSearch();
+        target.onDeliver();
       }
     });
   }
