@@ -117,8 +117,8 @@ public class MainOrder extends FragmentBase {
                 // MODE_EXACTLY draws the line at the fixed width set below, not at the title's
                 // width.
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                // dip2px converts dp to pixels. At density 3.0, 2dp is 6px, 20dp is 60px and 1dp
-                // is 1 rounded-corner pixel... 3px.
+                // dip2px converts dp to pixels. At density 3.0, 2dp is 6px, 20dp is 60px and the
+                // 1dp corner radius is 3px.
                 indicator.setLineHeight(UIUtil.dip2px(context, 2));
                 indicator.setLineWidth(UIUtil.dip2px(context, 20));
                 indicator.setRoundRadius(UIUtil.dip2px(context, 1));
