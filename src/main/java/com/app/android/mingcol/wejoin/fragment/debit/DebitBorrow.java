@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.app.android.mingcol.base.FragmentBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.Manipulate;
 import com.app.android.mingcol.facility.NetworkRequest;
 import com.app.android.mingcol.facility.entity.BorrowEntity;
@@ -97,7 +98,7 @@ public class DebitBorrow extends FragmentBase implements NetworkRequest.NetworkR
                     intent.setClass(getActivity(), ActivityApplyBorrow.class);
                     intent.putExtra("BORROW_ID", BorrowData.get(position).getId());
                     // The reload in onActivityResult checks result code 14, not this request code.
-                    startActivityForResult(intent, 14);
+                    startActivityForResult(intent, ErrorCode.BORROW_DEAL);
                 }
             }
         });
@@ -138,7 +139,7 @@ public class DebitBorrow extends FragmentBase implements NetworkRequest.NetworkR
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == 14){
+        if(resultCode == ErrorCode.BORROW_DEAL){
             onPageOne();
         }
     }

@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.app.android.mingcol.base.FragmentBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.Manipulate;
 import com.app.android.mingcol.facility.NetworkRequest;
 import com.app.android.mingcol.facility.entity.BorrowEntity;
@@ -190,7 +191,7 @@ public class DebitLend extends FragmentBase implements NetworkRequest.NetworkReq
                     // intent is not created here but in FragmentBase.
                     intent.setClass(getActivity(), ActivityApplyLend.class);
                     intent.putExtra("LEND_ID", LendData.get(position).getId());
-                    startActivityForResult(intent, 15);
+                    startActivityForResult(intent, ErrorCode.LEND_DEAL);
                 }
             }
         });
@@ -230,7 +231,7 @@ public class DebitLend extends FragmentBase implements NetworkRequest.NetworkReq
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Checks the result code, not the request code. Any result of 15 reloads from page one.
-        if (resultCode == 15) {
+        if (resultCode == ErrorCode.LEND_DEAL) {
             onPageOne();
         }
     }

@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.app.android.mingcol.base.ActivityBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.ExitApp;
 import com.app.android.mingcol.facility.Manipulate;
 import com.app.android.mingcol.facility.NetworkRequest;
@@ -238,7 +239,7 @@ public class ActivityApplyBorrow
             onShowToast(R.string.borrow_cancel_success);
             // Result code 14 tells the caller the application was cancelled, before this screen
             // closes.
-            this.setResult(14);
+            this.setResult(ErrorCode.BORROW_DEAL);
             this.finish();
         }
     }

@@ -16,6 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.app.android.mingcol.base.ActivityBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.ExitApp;
 import com.app.android.mingcol.facility.Manipulate;
 import com.app.android.mingcol.facility.NetworkRequest;
@@ -126,7 +127,7 @@ public class ActivityApplyLend extends ActivityBase implements NetworkRequest.Ne
         Intent address = new Intent();
         address.setClass(this, ActivityAddress.class);
         address.putExtra("IS_PICK_ADDRESS", true);
-        startActivityForResult(address, 28);
+        startActivityForResult(address, ErrorCode.SELECT_ADDRESS);
     }
 
     @Override
@@ -134,7 +135,7 @@ public class ActivityApplyLend extends ActivityBase implements NetworkRequest.Ne
         super.onActivityResult(requestCode, resultCode, data);
         // Only a result code of 28 with data is taken. The address ID goes into the view tag for
         // submission, and the name is shown as text.
-        if(resultCode == 28 && data != null){
+        if(resultCode == ErrorCode.SELECT_ADDRESS && data != null){
             lendBackAddress.setTag(data.getStringExtra("ADDRESS_ID"));
             lendBackAddress.setText(data.getStringExtra("ADDRESS_NAME"));
         }
@@ -263,7 +264,7 @@ public class ActivityApplyLend extends ActivityBase implements NetworkRequest.Ne
             }
         }else{
             onShowToast(R.string.lend_deal_success);
-            setResult(15);
+            setResult(ErrorCode.LEND_DEAL);
             finish();
         }
     }

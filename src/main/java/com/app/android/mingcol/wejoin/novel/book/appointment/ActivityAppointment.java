@@ -20,6 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.app.android.mingcol.base.ActivityBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.ExitApp;
 import com.app.android.mingcol.facility.Manipulate;
 import com.app.android.mingcol.facility.adapter.MyDayTagAdapter;
@@ -249,7 +250,7 @@ public class ActivityAppointment extends ActivityBase {
         Intent first = new Intent();
         first.setClass(this, ActivityAddress.class);
         first.putExtra("IS_PICK_ADDRESS", true);
-        startActivityForResult(first, 28);
+        startActivityForResult(first, ErrorCode.SELECT_ADDRESS);
     }
 
     @Override
@@ -257,7 +258,7 @@ public class ActivityAppointment extends ActivityBase {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a result carrying data updates the address. Both the ID (tag) and the display name
         // are taken from the extras.
-        if (resultCode == 28 && data != null) {
+        if (resultCode == ErrorCode.SELECT_ADDRESS && data != null) {
             appointmentAddress.setTag(data.getStringExtra("ADDRESS_ID"));
             appointmentAddress.setText(data.getStringExtra("ADDRESS_NAME"));
         }

@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.app.android.mingcol.base.ActivityBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.ExitApp;
 import com.app.android.mingcol.facility.Manipulate;
 import com.app.android.mingcol.facility.NetworkRequest;
@@ -440,7 +441,7 @@ public class ActivityOrderBorrow extends ActivityBase implements NetworkRequest.
     /** Activity - 回调 */
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult( requestCode, resultCode, data );
-        if (resultCode == 18) {
+        if (resultCode == ErrorCode.PAY_ORDER) {
             // index is not changed here, so the reply is handled as whichever request ran last.
             networkRequest.request();
         }

@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.app.android.mingcol.base.ActivityBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.ExitApp;
 import com.app.android.mingcol.facility.Manipulate;
 import com.app.android.mingcol.facility.NetworkRequest;
@@ -322,7 +323,7 @@ public class ActivityOrderLend extends ActivityBase implements NetworkRequest.Ne
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 18 resends whatever parameters were last added, using the current index.
-        if (resultCode == 18)
+        if (resultCode == ErrorCode.PAY_ORDER)
             networkRequest.request();
     }
 

@@ -16,6 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.app.android.mingcol.base.ActivityBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.ExitApp;
 import com.app.android.mingcol.facility.Manipulate;
 import com.app.android.mingcol.facility.NetworkRequest;
@@ -117,13 +118,13 @@ public class ActivityOrderPay extends ActivityBase implements ALiPay.ALiPayResul
     public void onPickCoupon(View view) {
         intent.setClass(this, ActivityCoupon.class);
         intent.putExtra("PICK_COUPON", true);
-        startActivityForResult(intent, 19);
+        startActivityForResult(intent, ErrorCode.PICK_COUPON);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 19 && data != null) {
+        if (resultCode == ErrorCode.PICK_COUPON && data != null) {
             COUPON_ID = data.getStringExtra("COUPON_ID");
             if (Manipulate.isNumeric(data.getStringExtra("COUPON_PRICE"))
                     && !TextUtils.isEmpty(getIntent().getStringExtra("BOOK_TOTAL"))
