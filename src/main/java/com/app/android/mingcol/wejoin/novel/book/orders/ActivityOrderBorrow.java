@@ -1,6 +1,7 @@
 package com.app.android.mingcol.wejoin.novel.book.orders;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -241,7 +242,7 @@ public class ActivityOrderBorrow extends ActivityBase implements NetworkRequest.
                         orderBorrowInfo.setDataList(
                                 "已使用优惠券",
                                 jsonObject.getString( "coupon_name" ) + "  -" + Manipulate.onFormatFareWithRMB( jsonObject.getString( "coupon_price" ) ),
-                                -65536
+                                Color.RED
                         );
                     }
                     orderBorrowInfo.setDataList(
