@@ -89,7 +89,6 @@ public class DebitLend extends FragmentBase implements NetworkRequest.NetworkReq
                 view = LayoutInflater.from(getActivity()).inflate(R.layout.item_borrow, parent, false);
                 final LendHolder holder = new LendHolder(view);
                 view.setTag(holder);
-                final View finalView = view;
                 // A freshly inflated view is never already in the map, so this lookup creates a
                 // new Broccoli.
                 Broccoli broccoli = HOLDER_MANAGER.get(view);
@@ -109,7 +108,7 @@ public class DebitLend extends FragmentBase implements NetworkRequest.NetworkReq
                 finalBroccoli.show();
                 // One bind task per row view. If it is already queued, it is removed below so it
                 // runs only once, after the latest delay.
-                Runnable runnable = TASK_MANAGER.get(finalView);
+                Runnable runnable = TASK_MANAGER.get(view);
                 if (null == runnable) {
                     runnable = new Runnable() {
                         @Override
@@ -131,12 +130,12 @@ public class DebitLend extends FragmentBase implements NetworkRequest.NetworkReq
                             holder.setStatus(LendData.get(position).getStatus());
                         }
                     };
-                    TASK_MANAGER.put(finalView, runnable);
+                    TASK_MANAGER.put(view, runnable);
                 } else {
-                    finalView.removeCallbacks(runnable);
+                    view.removeCallbacks(runnable);
                 }
                 // Placeholders stay visible until the delayed bind runs
-                finalView.postDelayed(runnable, 1200L);
+                view.postDelayed(runnable, 1200L);
             } else {
                 // A row whose first delayed bind is still pending is bound here instead: that task
                 // is cancelled and the placeholders removed first.

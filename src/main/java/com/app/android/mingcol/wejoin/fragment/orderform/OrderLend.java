@@ -235,18 +235,17 @@ public class OrderLend extends FragmentBase implements NetworkRequest.NetworkReq
         }
 
         @Override
-        public View getView(final int position, View medium, final ViewGroup viewGroup) {
+        public View getView(final int position, View convertView, final ViewGroup viewGroup) {
             // A new row shows placeholders and is filled 1200 ms later; a recycled row is filled at
             // once.
-            if (medium == null) {
-                View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.item_order, viewGroup, false);
-                medium = inflate;
-                final OrderHolder holder = new OrderHolder(inflate);
-                inflate.setTag(holder);
-                Broccoli broccoli = HOLDER_MANAGER.get(inflate);
+            if (convertView == null) {
+                convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_order, viewGroup, false);
+                final OrderHolder holder = new OrderHolder(convertView);
+                convertView.setTag(holder);
+                Broccoli broccoli = HOLDER_MANAGER.get(convertView);
                 if (broccoli == null) {
                     broccoli = new Broccoli();
-                    HOLDER_MANAGER.put(inflate, broccoli);
+                    HOLDER_MANAGER.put(convertView, broccoli);
                 }
                 // Show skeleton placeholders first, then fill the row after a delay
                 final Broccoli finalBroccoli = broccoli;
@@ -259,7 +258,7 @@ public class OrderLend extends FragmentBase implements NetworkRequest.NetworkReq
                 finalBroccoli.addPlaceholder(PlaceHolderHelper.getRectAnimParameter(holder.orderStatus));
                 finalBroccoli.addPlaceholder(PlaceHolderHelper.getRectParameter(holder.orderImage));
                 finalBroccoli.show();
-                Runnable runnable = TASK_MANAGER.get(inflate);
+                Runnable runnable = TASK_MANAGER.get(convertView);
                 if (runnable == null) {
                     runnable = new Runnable() {
                         @Override
@@ -277,16 +276,16 @@ public class OrderLend extends FragmentBase implements NetworkRequest.NetworkReq
                             holder.setStatus(OrderData.get(position).getStatus());
                         }
                     };
-                    TASK_MANAGER.put(inflate, runnable);
-                } else inflate.removeCallbacks(runnable);
-                inflate.postDelayed(runnable, 1200);
+                    TASK_MANAGER.put(convertView, runnable);
+                } else convertView.removeCallbacks(runnable);
+                convertView.postDelayed(runnable, 1200);
             } else {
                 // A row whose delayed fill is still pending is filled here instead: that fill is
                 // cancelled and the placeholders removed first.
-                Runnable runnable = TASK_MANAGER.get(medium);
-                if (runnable != null) medium.removeCallbacks(runnable);
-                HOLDER_MANAGER.get(medium).removeAllPlaceholders();
-                OrderHolder holder = (OrderHolder) medium.getTag();
+                Runnable runnable = TASK_MANAGER.get(convertView);
+                if (runnable != null) convertView.removeCallbacks(runnable);
+                HOLDER_MANAGER.get(convertView).removeAllPlaceholders();
+                OrderHolder holder = (OrderHolder) convertView.getTag();
                 if (holder != null) {
                     // Blanks every field first so a recycled row shows nothing from its previous
                     // order.
@@ -300,7 +299,7 @@ public class OrderLend extends FragmentBase implements NetworkRequest.NetworkReq
                     holder.setStatus(OrderData.get(position).getStatus());
                 }
             }
-            return medium;
+            return convertView;
         }
     };
 
