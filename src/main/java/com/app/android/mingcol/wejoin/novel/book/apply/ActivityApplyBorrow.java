@@ -245,7 +245,7 @@ public class ActivityApplyBorrow
     }
 
     // 组合相关信息
-    private void appendData(String key, String name, JSONObject jsonObject, boolean isAppend) throws JSONException
+    private void appendData(String key, String name, JSONObject jsonObject, boolean isWithRMB) throws JSONException
     {
         // Optional fields: a missing key, an empty value or the literal "null" adds no row, so
         // these fields never throw for being absent.
@@ -253,8 +253,8 @@ public class ActivityApplyBorrow
                 && !TextUtils.isEmpty(jsonObject.getString(key))
                 && !TextUtils.equals(jsonObject.getString(key), "null"))
         {
-            // isAppend selects money formatting for the value; otherwise the raw text is shown.
-            applyBorrowInfo.setDataList(name, isAppend ? Manipulate.onFormatFareWithRMB(jsonObject.getString(key)) : jsonObject.getString(key));
+            // isWithRMB selects money formatting for the value; otherwise the raw text is shown.
+            applyBorrowInfo.setDataList(name, isWithRMB ? Manipulate.onFormatFareWithRMB(jsonObject.getString(key)) : jsonObject.getString(key));
         }
     }
 

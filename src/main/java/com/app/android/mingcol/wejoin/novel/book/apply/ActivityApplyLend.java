@@ -272,18 +272,18 @@ public class ActivityApplyLend extends ActivityBase implements NetworkRequest.Ne
     /**
      * Adds the row only when the key exists and its value is neither empty nor the text "null".
      */
-    private void appendData(String action, String desc, JSONObject json) throws JSONException{
-        if(json.has(action) && !TextUtils.isEmpty(json.getString(action)) && !TextUtils.equals(json.getString(action), "null")){
-            applyLendInfo.setDataList(desc, json.getString(action));
+    private void appendData(String key, String desc, JSONObject json) throws JSONException{
+        if(json.has(key) && !TextUtils.isEmpty(json.getString(key)) && !TextUtils.equals(json.getString(key), "null")){
+            applyLendInfo.setDataList(desc, json.getString(key));
         }
     }
 
     /**
      * Same as the other overload, but can format the value as an RMB amount.
      */
-    private void appendData(String action, String desc, JSONObject json, boolean isWithRMB) throws JSONException{
-        if(json.has(action) && !TextUtils.isEmpty(json.getString(action)) && !TextUtils.equals(json.getString(action), "null")){
-            applyLendInfo.setDataList(desc, isWithRMB ? Manipulate.onFormatFareWithRMB(json.getString(action)) : json.getString(action));
+    private void appendData(String key, String desc, JSONObject json, boolean isWithRMB) throws JSONException{
+        if(json.has(key) && !TextUtils.isEmpty(json.getString(key)) && !TextUtils.equals(json.getString(key), "null")){
+            applyLendInfo.setDataList(desc, isWithRMB ? Manipulate.onFormatFareWithRMB(json.getString(key)) : json.getString(key));
         }
     }
 

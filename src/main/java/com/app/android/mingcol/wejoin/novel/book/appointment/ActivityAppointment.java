@@ -143,19 +143,19 @@ public class ActivityAppointment extends ActivityBase {
         String data = getIntent().getStringExtra("AppointmentData");
         if (!TextUtils.isEmpty(data)) {
             try {
-                JSONObject parser = new JSONObject(data);
-                appointmentName.setText(parser.getString("name"));
-                appointmentAuthor.setText(Manipulate.onDealAppend("书籍作者：", parser.getString("author")));
-                appointmentAuthor.setTag(parser.getString("author"));
-                appointmentPublishDate.setText(Manipulate.onDealAppend("出版日期：", parser.getString("pubdate")));
-                appointmentPublishDate.setTag(parser.getString("pubdate"));
-                appointmentPrice.setText(Manipulate.getBookFee(parser.getString("rent_price") , false));
-                appointmentPrice.setTag(parser.getString("rent_price"));
-                appointmentPublisher.setText(Manipulate.onDealAppend("出版社：", parser.getString("publisher")));
-                appointmentPublisher.setTag(parser.getString("publisher"));
-                appointmentDeposit.setText(Manipulate.onDealAppend("借阅押金：", Manipulate.onFormatFareWithRMB(parser.getString("deposit"))));
-                appointmentDeposit.setTag(parser.getString("deposit"));
-                x.image().bind(appointmentCover, parser.getString("image"));
+                JSONObject json = new JSONObject(data);
+                appointmentName.setText(json.getString("name"));
+                appointmentAuthor.setText(Manipulate.onDealAppend("书籍作者：", json.getString("author")));
+                appointmentAuthor.setTag(json.getString("author"));
+                appointmentPublishDate.setText(Manipulate.onDealAppend("出版日期：", json.getString("pubdate")));
+                appointmentPublishDate.setTag(json.getString("pubdate"));
+                appointmentPrice.setText(Manipulate.getBookFee(json.getString("rent_price") , false));
+                appointmentPrice.setTag(json.getString("rent_price"));
+                appointmentPublisher.setText(Manipulate.onDealAppend("出版社：", json.getString("publisher")));
+                appointmentPublisher.setTag(json.getString("publisher"));
+                appointmentDeposit.setText(Manipulate.onDealAppend("借阅押金：", Manipulate.onFormatFareWithRMB(json.getString("deposit"))));
+                appointmentDeposit.setTag(json.getString("deposit"));
+                x.image().bind(appointmentCover, json.getString("image"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -247,10 +247,10 @@ public class ActivityAppointment extends ActivityBase {
     }
 
     public void pickAppointAddress(View v) {
-        Intent first = new Intent();
-        first.setClass(this, ActivityAddress.class);
-        first.putExtra("IS_PICK_ADDRESS", true);
-        startActivityForResult(first, ErrorCode.SELECT_ADDRESS);
+        Intent address = new Intent();
+        address.setClass(this, ActivityAddress.class);
+        address.putExtra("IS_PICK_ADDRESS", true);
+        startActivityForResult(address, ErrorCode.SELECT_ADDRESS);
     }
 
     @Override

@@ -126,11 +126,11 @@ public class ActivityPlaceOrder extends ActivityBase implements NetworkRequest.N
     /**
      * Returns a bare "0" if either input is not numeric.
      */
-    private String calculate(String time, String day) {
+    private String calculate(String days, String price) {
 
-        if (Manipulate.isNumeric(time) && Manipulate.isNumeric(day))
-            return Manipulate.onFormatFareWithRMB(String.valueOf(Double.parseDouble(time)
-                    * Double.parseDouble(day)));
+        if (Manipulate.isNumeric(days) && Manipulate.isNumeric(price))
+            return Manipulate.onFormatFareWithRMB(String.valueOf(Double.parseDouble(days)
+                    * Double.parseDouble(price)));
 
         return "0";
     }
@@ -138,11 +138,11 @@ public class ActivityPlaceOrder extends ActivityBase implements NetworkRequest.N
     /**
      * If any one of the three inputs is not numeric, the whole total becomes "0".
      */
-    private String calculateTotal(String day, String price, String payment) {
+    private String calculateTotal(String day, String price, String deposit) {
 
-        if (Manipulate.isNumeric(day) && Manipulate.isNumeric(price) && Manipulate.isNumeric(payment))
+        if (Manipulate.isNumeric(day) && Manipulate.isNumeric(price) && Manipulate.isNumeric(deposit))
             return Manipulate.onFormatFareWithRMB(String.valueOf(Double.parseDouble(day)
-                    * Double.parseDouble(price) + Double.parseDouble(payment)));
+                    * Double.parseDouble(price) + Double.parseDouble(deposit)));
 
         return "0";
     }

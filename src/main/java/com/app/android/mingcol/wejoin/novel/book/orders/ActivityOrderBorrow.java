@@ -278,8 +278,8 @@ public class ActivityOrderBorrow extends ActivityBase implements NetworkRequest.
                     //设置历史
                     setHistory( json.getJSONArray( "history" ) );
                 }
-                catch (JSONException JSONE) {
-                    JSONE.printStackTrace();
+                catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 break;
             // 返还确认
@@ -357,23 +357,23 @@ public class ActivityOrderBorrow extends ActivityBase implements NetworkRequest.
     }
 
     /** 额外数据追加(字符串) */
-    private void appendData(String name, String key, JSONObject jsonObject) throws JSONException {
-        if (jsonObject.has( name )
-                && !TextUtils.isEmpty( jsonObject.getString( name ) )
-                && !TextUtils.equals( jsonObject.getString( name ), "null" )) {
-            orderBorrowInfo.setDataList( key, jsonObject.getString( name ) );
+    private void appendData(String key, String name, JSONObject jsonObject) throws JSONException {
+        if (jsonObject.has( key )
+                && !TextUtils.isEmpty( jsonObject.getString( key ) )
+                && !TextUtils.equals( jsonObject.getString( key ), "null" )) {
+            orderBorrowInfo.setDataList( name, jsonObject.getString( key ) );
         }
     }
 
     /** 额外数据追加(可按金额格式化) */
-    private void appendData(String name, String key, JSONObject jsonObject, boolean isFormat) throws JSONException {
-        if (jsonObject.has( name )
-                && !TextUtils.isEmpty( jsonObject.getString( name ) )
-                && !TextUtils.equals( jsonObject.getString( name ), "null" )) {
+    private void appendData(String key, String name, JSONObject jsonObject, boolean isFormat) throws JSONException {
+        if (jsonObject.has( key )
+                && !TextUtils.isEmpty( jsonObject.getString( key ) )
+                && !TextUtils.equals( jsonObject.getString( key ), "null" )) {
             orderBorrowInfo.setDataList(
-                    key, isFormat ?
-                            Manipulate.onFormatFareWithRMB( jsonObject.getString( name ) ) :
-                            jsonObject.getString( name )
+                    name, isFormat ?
+                            Manipulate.onFormatFareWithRMB( jsonObject.getString( key ) ) :
+                            jsonObject.getString( key )
             );
         }
     }

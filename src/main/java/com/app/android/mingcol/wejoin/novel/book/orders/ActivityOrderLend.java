@@ -109,9 +109,9 @@ public class ActivityOrderLend extends ActivityBase implements NetworkRequest.Ne
     }
 
     @Override
-    public void onOptClick(boolean opt) {
+    public void onOptClick(boolean isConfirmed) {
         // A status of 2 sends "book_send_out". Any other status sends "book_confirm_back".
-        if (opt) {
+        if (isConfirmed) {
             showLoading("正在完成操作，请稍候", false);
             Map<String, Object> map = SignUtil.getRequestParams();
             map.put("action", orderStatus == 2 ? "book_send_out" : "book_confirm_back");
@@ -248,7 +248,7 @@ public class ActivityOrderLend extends ActivityBase implements NetworkRequest.Ne
         orderLendHistory.setIcon(R.drawable.icon_appointment_days);
         // Each history entry becomes one row of date and status. An empty array leaves only the
         // title.
-        for (int i = 0, v = jsonArray.length(); i < v; i++) {
+        for (int i = 0, length = jsonArray.length(); i < length; i++) {
             JSONObject json = jsonArray.getJSONObject(i);
             orderLendHistory.setDataList(json.getString("date"), json.getString("status"));
         }
