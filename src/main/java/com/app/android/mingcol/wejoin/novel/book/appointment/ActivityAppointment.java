@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -107,9 +108,9 @@ public class ActivityAppointment extends ActivityBase {
         // Preselects grid position 3, so a period is already chosen before the user taps. dayID
         // holds whatever setChecked returns for that position.
         dayID = adapter.setChecked(3);
-        appointmentDate.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        appointmentDate.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(android.widget.AdapterView<?> adapterView, android.view.View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 dayID = adapter.setChecked(i);
                 // The last cell means "other days": dayID stays null until the dialog is
                 // confirmed. On cancel it remains null, and onAppointmentDeal refuses to continue.
