@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.app.android.mingcol.base.ActivityBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.ExitApp;
 import com.app.android.mingcol.facility.Manipulate;
 import com.app.android.mingcol.facility.NetworkRequest;
@@ -238,13 +239,13 @@ public class ActivityApplyBorrow
             onShowToast(R.string.borrow_cancel_success);
             // Result code 14 tells the caller the application was cancelled, before this screen
             // closes.
-            this.setResult(14);
+            this.setResult(ErrorCode.BORROW_DEAL);
             this.finish();
         }
     }
 
     // 组合相关信息
-    private void appendData(String key, String name, JSONObject jsonObject, boolean isAppend) throws JSONException
+    private void appendData(String key, String name, JSONObject jsonObject, boolean isWithRMB) throws JSONException
     {
         // Optional fields: a missing key, an empty value or the literal "null" adds no row, so
         // these fields never throw for being absent.
@@ -252,8 +253,8 @@ public class ActivityApplyBorrow
                 && !TextUtils.isEmpty(jsonObject.getString(key))
                 && !TextUtils.equals(jsonObject.getString(key), "null"))
         {
-            // isAppend selects money formatting for the value; otherwise the raw text is shown.
-            applyBorrowInfo.setDataList(name, isAppend ? Manipulate.onFormatFareWithRMB(jsonObject.getString(key)) : jsonObject.getString(key));
+            // isWithRMB selects money formatting for the value; otherwise the raw text is shown.
+            applyBorrowInfo.setDataList(name, isWithRMB ? Manipulate.onFormatFareWithRMB(jsonObject.getString(key)) : jsonObject.getString(key));
         }
     }
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.app.android.mingcol.base.ActivityBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.ExitApp;
 import com.app.android.mingcol.facility.Manipulate;
 import com.app.android.mingcol.facility.adapter.MyDayTagAdapter;
@@ -106,9 +108,9 @@ public class ActivityAppointment extends ActivityBase {
         // Preselects grid position 3, so a period is already chosen before the user taps. dayID
         // holds whatever setChecked returns for that position.
         dayID = adapter.setChecked(3);
-        appointmentDate.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        appointmentDate.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(android.widget.AdapterView<?> adapterView, android.view.View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 dayID = adapter.setChecked(i);
                 // The last cell means "other days": dayID stays null until the dialog is
                 // confirmed. On cancel it remains null, and onAppointmentDeal refuses to continue.
@@ -142,19 +144,19 @@ public class ActivityAppointment extends ActivityBase {
         String data = getIntent().getStringExtra("AppointmentData");
         if (!TextUtils.isEmpty(data)) {
             try {
-                JSONObject parser = new JSONObject(data);
-                appointmentName.setText(parser.getString("name"));
-                appointmentAuthor.setText(Manipulate.onDealAppend("书籍作者：", parser.getString("author")));
-                appointmentAuthor.setTag(parser.getString("author"));
-                appointmentPublishDate.setText(Manipulate.onDealAppend("出版日期：", parser.getString("pubdate")));
-                appointmentPublishDate.setTag(parser.getString("pubdate"));
-                appointmentPrice.setText(Manipulate.getBookFee(parser.getString("rent_price") , false));
-                appointmentPrice.setTag(parser.getString("rent_price"));
-                appointmentPublisher.setText(Manipulate.onDealAppend("出版社：", parser.getString("publisher")));
-                appointmentPublisher.setTag(parser.getString("publisher"));
-                appointmentDeposit.setText(Manipulate.onDealAppend("借阅押金：", Manipulate.onFormatFareWithRMB(parser.getString("deposit"))));
-                appointmentDeposit.setTag(parser.getString("deposit"));
-                x.image().bind(appointmentCover, parser.getString("image"));
+                JSONObject json = new JSONObject(data);
+                appointmentName.setText(json.getString("name"));
+                appointmentAuthor.setText(Manipulate.onDealAppend("书籍作者：", json.getString("author")));
+                appointmentAuthor.setTag(json.getString("author"));
+                appointmentPublishDate.setText(Manipulate.onDealAppend("出版日期：", json.getString("pubdate")));
+                appointmentPublishDate.setTag(json.getString("pubdate"));
+                appointmentPrice.setText(Manipulate.getBookFee(json.getString("rent_price") , false));
+                appointmentPrice.setTag(json.getString("rent_price"));
+                appointmentPublisher.setText(Manipulate.onDealAppend("出版社：", json.getString("publisher")));
+                appointmentPublisher.setTag(json.getString("publisher"));
+                appointmentDeposit.setText(Manipulate.onDealAppend("借阅押金：", Manipulate.onFormatFareWithRMB(json.getString("deposit"))));
+                appointmentDeposit.setTag(json.getString("deposit"));
+                x.image().bind(appointmentCover, json.getString("image"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -246,10 +248,10 @@ public class ActivityAppointment extends ActivityBase {
     }
 
     public void pickAppointAddress(View v) {
-        Intent first = new Intent();
-        first.setClass(this, ActivityAddress.class);
-        first.putExtra("IS_PICK_ADDRESS", true);
-        startActivityForResult(first, 28);
+        Intent address = new Intent();
+        address.setClass(this, ActivityAddress.class);
+        address.putExtra("IS_PICK_ADDRESS", true);
+        startActivityForResult(address, ErrorCode.SELECT_ADDRESS);
     }
 
     @Override
@@ -257,7 +259,7 @@ public class ActivityAppointment extends ActivityBase {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a result carrying data updates the address. Both the ID (tag) and the display name
         // are taken from the extras.
-        if (resultCode == 28 && data != null) {
+        if (resultCode == ErrorCode.SELECT_ADDRESS && data != null) {
             appointmentAddress.setTag(data.getStringExtra("ADDRESS_ID"));
             appointmentAddress.setText(data.getStringExtra("ADDRESS_NAME"));
         }

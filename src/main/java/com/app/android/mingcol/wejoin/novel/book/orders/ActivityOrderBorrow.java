@@ -1,6 +1,7 @@
 package com.app.android.mingcol.wejoin.novel.book.orders;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -13,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.app.android.mingcol.base.ActivityBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.ExitApp;
 import com.app.android.mingcol.facility.Manipulate;
 import com.app.android.mingcol.facility.NetworkRequest;
@@ -240,7 +242,7 @@ public class ActivityOrderBorrow extends ActivityBase implements NetworkRequest.
                         orderBorrowInfo.setDataList(
                                 "已使用优惠券",
                                 jsonObject.getString( "coupon_name" ) + "  -" + Manipulate.onFormatFareWithRMB( jsonObject.getString( "coupon_price" ) ),
-                                -65536
+                                Color.RED
                         );
                     }
                     orderBorrowInfo.setDataList(
@@ -276,8 +278,8 @@ public class ActivityOrderBorrow extends ActivityBase implements NetworkRequest.
                     //设置历史
                     setHistory( json.getJSONArray( "history" ) );
                 }
-                catch (JSONException JSONE) {
-                    JSONE.printStackTrace();
+                catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 break;
             // 返还确认
@@ -355,23 +357,23 @@ public class ActivityOrderBorrow extends ActivityBase implements NetworkRequest.
     }
 
     /** 额外数据追加(字符串) */
-    private void appendData(String name, String key, JSONObject jsonObject) throws JSONException {
-        if (jsonObject.has( name )
-                && !TextUtils.isEmpty( jsonObject.getString( name ) )
-                && !TextUtils.equals( jsonObject.getString( name ), "null" )) {
-            orderBorrowInfo.setDataList( key, jsonObject.getString( name ) );
+    private void appendData(String key, String name, JSONObject jsonObject) throws JSONException {
+        if (jsonObject.has( key )
+                && !TextUtils.isEmpty( jsonObject.getString( key ) )
+                && !TextUtils.equals( jsonObject.getString( key ), "null" )) {
+            orderBorrowInfo.setDataList( name, jsonObject.getString( key ) );
         }
     }
 
     /** 额外数据追加(可按金额格式化) */
-    private void appendData(String name, String key, JSONObject jsonObject, boolean isFormat) throws JSONException {
-        if (jsonObject.has( name )
-                && !TextUtils.isEmpty( jsonObject.getString( name ) )
-                && !TextUtils.equals( jsonObject.getString( name ), "null" )) {
+    private void appendData(String key, String name, JSONObject jsonObject, boolean isFormat) throws JSONException {
+        if (jsonObject.has( key )
+                && !TextUtils.isEmpty( jsonObject.getString( key ) )
+                && !TextUtils.equals( jsonObject.getString( key ), "null" )) {
             orderBorrowInfo.setDataList(
-                    key, isFormat ?
-                            Manipulate.onFormatFareWithRMB( jsonObject.getString( name ) ) :
-                            jsonObject.getString( name )
+                    name, isFormat ?
+                            Manipulate.onFormatFareWithRMB( jsonObject.getString( key ) ) :
+                            jsonObject.getString( key )
             );
         }
     }
@@ -440,7 +442,7 @@ public class ActivityOrderBorrow extends ActivityBase implements NetworkRequest.
     /** Activity - 回调 */
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult( requestCode, resultCode, data );
-        if (resultCode == 18) {
+        if (resultCode == ErrorCode.PAY_ORDER) {
             // index is not changed here, so the reply is handled as whichever request ran last.
             networkRequest.request();
         }

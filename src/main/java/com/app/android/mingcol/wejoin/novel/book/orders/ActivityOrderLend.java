@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.app.android.mingcol.base.ActivityBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.ExitApp;
 import com.app.android.mingcol.facility.Manipulate;
 import com.app.android.mingcol.facility.NetworkRequest;
@@ -108,9 +109,9 @@ public class ActivityOrderLend extends ActivityBase implements NetworkRequest.Ne
     }
 
     @Override
-    public void onOptClick(boolean opt) {
+    public void onOptClick(boolean isConfirmed) {
         // A status of 2 sends "book_send_out". Any other status sends "book_confirm_back".
-        if (opt) {
+        if (isConfirmed) {
             showLoading("正在完成操作，请稍候", false);
             Map<String, Object> map = SignUtil.getRequestParams();
             map.put("action", orderStatus == 2 ? "book_send_out" : "book_confirm_back");
@@ -247,7 +248,7 @@ public class ActivityOrderLend extends ActivityBase implements NetworkRequest.Ne
         orderLendHistory.setIcon(R.drawable.icon_appointment_days);
         // Each history entry becomes one row of date and status. An empty array leaves only the
         // title.
-        for (int i = 0, v = jsonArray.length(); i < v; i++) {
+        for (int i = 0, length = jsonArray.length(); i < length; i++) {
             JSONObject json = jsonArray.getJSONObject(i);
             orderLendHistory.setDataList(json.getString("date"), json.getString("status"));
         }
@@ -322,7 +323,7 @@ public class ActivityOrderLend extends ActivityBase implements NetworkRequest.Ne
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 18 resends whatever parameters were last added, using the current index.
-        if (resultCode == 18)
+        if (resultCode == ErrorCode.PAY_ORDER)
             networkRequest.request();
     }
 
