@@ -19,6 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.app.android.mingcol.base.ActivityBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.ExitApp;
 import com.app.android.mingcol.facility.Manipulate;
 import com.app.android.mingcol.facility.NetworkRequest;
@@ -196,13 +197,13 @@ public class ActivityBookAppend extends ActivityBase implements NetworkRequest.N
         // Request code 12 is matched in onActivityResult to read the chosen category.
         intent.setClass(this, ActivityClassify.class);
         intent.putExtra("Append", true);
-        startActivityForResult(intent, 12);
+        startActivityForResult(intent, ErrorCode.APPEND_CLASSIFY);
     }
 
     public void appendImage(){
         // The current paths are passed in so the picker opens with them selected. Request code 29
         // returns the full selection.
-        ImagePicker.getInstance().setTitle("选择照片").showCamera(true).showImage(true).showVideo(false).setImagePaths(picturePath).setMaxCount(9).setImageLoader(new GlideLoader()).start(this, 29);
+        ImagePicker.getInstance().setTitle("选择照片").showCamera(true).showImage(true).showVideo(false).setImagePaths(picturePath).setMaxCount(9).setImageLoader(new GlideLoader()).start(this, ErrorCode.REQUEST_SELECT_IMAGES_CODE);
     }
 
     @Override
@@ -221,7 +222,7 @@ public class ActivityBookAppend extends ActivityBase implements NetworkRequest.N
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 12:
+            case ErrorCode.APPEND_CLASSIFY:
                 if (data != null) {
                     // Category ids are kept as view tags: level one on appendName, level two on
                     // appendType. appendBook sends them as category_1 and category_2, and a null
@@ -231,7 +232,7 @@ public class ActivityBookAppend extends ActivityBase implements NetworkRequest.N
                     appendType.setTag(data.getStringExtra("LEVEL_TWO"));
                 }
                 break;
-            case 29:
+            case ErrorCode.REQUEST_SELECT_IMAGES_CODE:
                 if (resultCode == RESULT_OK) {
                     ArrayList<String> images = data.getStringArrayListExtra("selectItems");
                     // The list is replaced, not extended, because the picker result already

@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.app.android.mingcol.base.ActivityBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.ExitApp;
 import com.app.android.mingcol.facility.Manipulate;
 import com.app.android.mingcol.facility.NetworkRequest;
@@ -198,7 +199,7 @@ public class ActivityBookCheck extends ActivityBase implements NetworkRequest.Ne
             intent.putExtra("BookCommentAuthor", booksAuthor.getText().toString());
             intent.putExtra("BOOK_ID", getIntent().getStringExtra("BOOK_ID"));
             // Request code 17 must match the check in onActivityResult.
-            startActivityForResult(intent, 17);
+            startActivityForResult(intent, ErrorCode.BOOK_COMMENT);
         } else {
             showAuthentication();
         }
@@ -209,7 +210,7 @@ public class ActivityBookCheck extends ActivityBase implements NetworkRequest.Ne
         super.onActivityResult(requestCode, resultCode, data);
         // The result code is not checked, so returning from the comment screen by any path reloads
         // the page.
-        if(requestCode==17) {
+        if(requestCode==ErrorCode.BOOK_COMMENT) {
             booksRefresh.autoRefresh();
         }
     }

@@ -24,6 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.app.android.mingcol.base.ActivityBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.ExitApp;
 import com.app.android.mingcol.facility.Manipulate;
 import com.app.android.mingcol.facility.NetworkRequest;
@@ -157,7 +158,7 @@ public class ActivityBookEdit extends ActivityBase implements NetworkRequest.Net
     public void editorClassify(View view) {
         intent.setClass(this, ActivityClassify.class);
         intent.putExtra("Append", true);
-        startActivityForResult(intent, 12);
+        startActivityForResult(intent, ErrorCode.APPEND_CLASSIFY);
     }
 
     /**
@@ -173,7 +174,7 @@ public class ActivityBookEdit extends ActivityBase implements NetworkRequest.Net
                 .setMaxCount(9)
                 .setImagePaths(picturePath)
                 .setImageLoader(new GlideLoader())
-                .start(this, 29);
+                .start(this, ErrorCode.REQUEST_SELECT_IMAGES_CODE);
     }
 
     @Override
@@ -192,7 +193,7 @@ public class ActivityBookEdit extends ActivityBase implements NetworkRequest.Net
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 12:
+            case ErrorCode.APPEND_CLASSIFY:
                 if (data != null) {
                     // The view tags hold the chosen category ids. editorName's tag is category_1
                     // and editorType's tag is category_2, and appendBook sends both.
@@ -201,7 +202,7 @@ public class ActivityBookEdit extends ActivityBase implements NetworkRequest.Net
                     editorType.setTag(data.getStringExtra("LEVEL_TWO"));
                 }
                 break;
-            case 29:
+            case ErrorCode.REQUEST_SELECT_IMAGES_CODE:
                 if (resultCode == RESULT_OK) {
                     ArrayList<String> paths = data.getStringArrayListExtra("selectItems");
                     // Returned paths are merged in, and ones already held are skipped so a picture
@@ -425,7 +426,7 @@ public class ActivityBookEdit extends ActivityBase implements NetworkRequest.Net
             case 2:
                 Toast.makeText(getApplicationContext(), "删除成功", Toast.LENGTH_SHORT).show();
                 // Result code 30 tells the calling screen that the book was removed.
-                setResult(30);
+                setResult(ErrorCode.EDIT_BOOK);
                 finish();
                 break;
             case 3:

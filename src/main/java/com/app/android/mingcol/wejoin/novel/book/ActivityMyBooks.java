@@ -23,6 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.app.android.mingcol.base.ActivityBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.ExitApp;
 import com.app.android.mingcol.facility.Manipulate;
 import com.app.android.mingcol.facility.NetworkRequest;
@@ -165,7 +166,7 @@ public class ActivityMyBooks extends ActivityBase
 
                     intent.putExtra("BOOK_ID", myBooks.get(position).getBook_id());
                     intent.putExtra("BOOK_TYPE", 1);
-                    startActivityForResult(intent, 30);
+                    startActivityForResult(intent, ErrorCode.EDIT_BOOK);
                 } else {
                     intent.setClass(ActivityMyBooks.this, ActivityBookCheck.class);
 
@@ -207,7 +208,7 @@ public class ActivityMyBooks extends ActivityBase
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads only on result code 30, whatever the request code was.
-        if (resultCode == 30)
+        if (resultCode == ErrorCode.EDIT_BOOK)
             onPageOne();
     }
 
