@@ -17,6 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.app.android.mingcol.base.ActivityBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.ExitApp;
 import com.app.android.mingcol.facility.Manipulate;
 import com.app.android.mingcol.facility.NetworkRequest;
@@ -124,7 +125,7 @@ public class ActivityAddress extends ActivityBase implements NetworkRequest.Netw
                     intent.putExtra("ADDRESS_NAME",myAddress.get(position).getName() + " / "
                             + myAddress.get(position).getTelephone() + " / "
                             + myAddress.get(position).getArea_1() + myAddress.get(position).getArea_2());
-                    setResult(28,intent);
+                    setResult(ErrorCode.SELECT_ADDRESS,intent);
                     finish();
                 } else
                     showFunction();
@@ -184,7 +185,7 @@ public class ActivityAddress extends ActivityBase implements NetworkRequest.Netw
         intent.setClass(this,ActivityNewAddress.class);
         // Request code 27 is also used for editing; onActivityResult refreshes whatever the
         // result.
-        startActivityForResult(intent,27);
+        startActivityForResult(intent,ErrorCode.DEAL_ADDRESS);
     }
 
     private void editAddress() {
@@ -196,7 +197,7 @@ public class ActivityAddress extends ActivityBase implements NetworkRequest.Netw
         intent.putExtra("ADDRESS_DESC",myAddress.get(index).getArea_2());
         intent.putExtra("ADDRESS_ID",myAddress.get(index).getAddress_id());
         intent.putExtra("IS_EDIT_ADDRESS",true);
-        startActivityForResult(intent,27);
+        startActivityForResult(intent,ErrorCode.DEAL_ADDRESS);
     }
 
 

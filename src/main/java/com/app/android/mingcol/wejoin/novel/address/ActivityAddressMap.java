@@ -22,6 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.app.android.mingcol.base.ActivityBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.ExitApp;
 import com.app.android.mingcol.facility.Manipulate;
 import com.app.android.mingcol.facility.bean.AddressSearchBean;
@@ -239,7 +240,7 @@ public class ActivityAddressMap extends ActivityBase {
             startActivity(intent);
         } else {
             // result code expected by ActivityLocate.onActivityResult
-            setResult(26, intent);
+            setResult(ErrorCode.PICK_ADDRESS, intent);
         }
         finish();
     }

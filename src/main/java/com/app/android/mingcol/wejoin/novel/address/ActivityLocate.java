@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.app.android.mingcol.base.ActivityBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.ExitApp;
 import com.app.android.mingcol.facility.Manipulate;
 import com.app.android.mingcol.facility.NetworkRequest;
@@ -90,14 +91,14 @@ public class ActivityLocate extends ActivityBase implements NetworkRequest.Netwo
      */
     public void getLocate(View v) {
         intent.setClass(this, ActivityAddressMap.class);
-        startActivityForResult(intent, 26);
+        startActivityForResult(intent, ErrorCode.PICK_ADDRESS);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 26 is the result code set by ActivityAddressMap.addressConfirm
-        if (resultCode == 26 && data != null) {
+        if (resultCode == ErrorCode.PICK_ADDRESS && data != null) {
             // Missing coordinates fall back to 0.0.
             latitude = data.getDoubleExtra("ADDRESS_LAT", 0.0);
             longitude = data.getDoubleExtra("ADDRESS_LNG", 0.0);

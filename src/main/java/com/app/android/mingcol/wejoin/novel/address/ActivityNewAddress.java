@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.app.android.mingcol.base.ActivityBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.ExitApp;
 import com.app.android.mingcol.facility.Manipulate;
 import com.app.android.mingcol.facility.NetworkRequest;
@@ -71,7 +72,7 @@ public class ActivityNewAddress extends ActivityBase implements NetworkRequest.N
     public void pickAddress(View view) {
         intent.setClass(this, ActivityAddressMap.class);
         // Request code 26.
-        startActivityForResult(intent, 26);
+        startActivityForResult(intent, ErrorCode.PICK_ADDRESS);
     }
 
     @Override
@@ -79,7 +80,7 @@ public class ActivityNewAddress extends ActivityBase implements NetworkRequest.N
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 26 with non-null data fills the area and detail fields. Any other
         // result leaves the fields unchanged.
-        if(resultCode == 26 && data != null) {
+        if(resultCode == ErrorCode.PICK_ADDRESS && data != null) {
             newArea.setText(data.getStringExtra("ADDRESS_AREA"));
             newAddress.setText(data.getStringExtra("ADDRESS_CONTENT"));
         }
@@ -143,7 +144,7 @@ public class ActivityNewAddress extends ActivityBase implements NetworkRequest.N
     public void onSuccess(String response) {
         onShowToast(R.string.address_new_success);
         // Result code 27 tells the caller the save succeeded.
-        setResult(27);
+        setResult(ErrorCode.DEAL_ADDRESS);
         finish();
     }
 
