@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.app.android.mingcol.base.ActivityBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.ExitApp;
 import com.app.android.mingcol.facility.Manipulate;
 import com.app.android.mingcol.facility.NetworkRequest;
@@ -121,7 +122,7 @@ public class ActivityBooksComment extends ActivityBase implements NetworkRequest
     public void onSuccess(String result) {
         onShowToast(R.string.book_comment_success);
         // Result code 17 tells the caller a review was posted.
-        setResult(17);
+        setResult(ErrorCode.BOOK_COMMENT);
         finish();
     }
 

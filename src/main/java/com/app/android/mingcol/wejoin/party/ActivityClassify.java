@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.app.android.mingcol.base.ActivityBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.ExitApp;
 import com.app.android.mingcol.facility.Manipulate;
 import com.app.android.mingcol.facility.NetworkRequest;
@@ -145,7 +146,7 @@ public class ActivityClassify extends ActivityBase implements NetworkRequest.Net
                     intent.putExtra("LEVEL_TWO", ParentData.get(LEVEL_INDEX).getChild_id().get(position));
                     intent.putExtra("LEVEL_TWO_NAME", ParentData.get(LEVEL_INDEX).getChild_name().get(position));
                     // The caller recognises a picked category by result code 12.
-                    setResult(12, intent);
+                    setResult(ErrorCode.APPEND_CLASSIFY, intent);
                     finish();
                 } else {
                     // intent is a field from ActivityBase, not a new Intent. Only the target class

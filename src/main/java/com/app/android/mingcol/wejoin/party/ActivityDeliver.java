@@ -16,6 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.app.android.mingcol.base.ActivityBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.ExitApp;
 import com.app.android.mingcol.facility.FileUtils;
 import com.app.android.mingcol.facility.Manipulate;
@@ -192,7 +193,7 @@ public class ActivityDeliver extends ActivityBase implements PicturePicker.PickI
     public void onSuccess(String result) {
         onShowToast(R.string.deliver_success);
         // Result code 25 tells the caller a post was published.
-        setResult(25);
+        setResult(ErrorCode.EVENT_RELEASE);
         finish();
     }
 
@@ -224,16 +225,16 @@ public class ActivityDeliver extends ActivityBase implements PicturePicker.PickI
         switch (requestCode) {
             // Gallery and camera results both go through the preview page, which returns under
             // request code 11.
-            case 3: //系统图库选择
+            case ErrorCode.PICK_FROM_LOCAL: //系统图库选择
                 if (resultCode == RESULT_OK) {
                     Intent photo = new Intent(this, ActivityPreview.class);
                     photo.putExtra("photoData", getRealPathFromURI(data.getData()));
-                    photo.putExtra("requestCode", 3);
+                    photo.putExtra("requestCode", ErrorCode.PICK_FROM_LOCAL);
                     photo.putExtra("compress", false);
-                    startActivityForResult(photo, 11);
+                    startActivityForResult(photo, ErrorCode.PHOTO_PREVIEW);
                 }
                 break;
-            case 4: //相机拍照
+            case ErrorCode.PICK_FROM_CAMERA: //相机拍照
                 if (resultCode == RESULT_OK) {
                     Intent photo = new Intent(this, ActivityPreview.class);
                     Bundle photoData = new Bundle();
@@ -242,12 +243,12 @@ public class ActivityDeliver extends ActivityBase implements PicturePicker.PickI
                     photoData.putString("photo_path", photo_path);
                     photoData.putString("orientation", "");
                     photo.putExtra("photoData", photoData);
-                    photo.putExtra("requestCode", 4);
+                    photo.putExtra("requestCode", ErrorCode.PICK_FROM_CAMERA);
                     photo.putExtra("compress", false);
-                    startActivityForResult(photo, 11);
+                    startActivityForResult(photo, ErrorCode.PHOTO_PREVIEW);
                 }
                 break;
-            case 11:
+            case ErrorCode.PHOTO_PREVIEW:
                 // Only a result carrying data adds a picture. The path is read from the
                 // "deal_result" bundle.
                 if (data != null) {

@@ -17,6 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.app.android.mingcol.base.ActivityBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.ExitApp;
 import com.app.android.mingcol.facility.Manipulate;
 import com.app.android.mingcol.facility.NetworkRequest;
@@ -118,7 +119,7 @@ public class ActivityDynamic extends ActivityBase implements NetworkRequest.Netw
     public void onDynamicDeliver(View view) {
         intent.setClass(ActivityDynamic.this, ActivityDeliver.class);
         // Request code 25. onActivityResult checks the result code for 25, not this request code.
-        startActivityForResult(intent, 25);
+        startActivityForResult(intent, ErrorCode.EVENT_RELEASE);
     }
 
     private void onInitHeader() {
@@ -331,7 +332,7 @@ public class ActivityDynamic extends ActivityBase implements NetworkRequest.Netw
         super.onActivityResult(requestCode, resultCode, data);
         // The list reloads when ActivityDeliver returns result code 25, whatever the request code
         // was.
-        if (resultCode == 25) {
+        if (resultCode == ErrorCode.EVENT_RELEASE) {
             onPageOne();
         }
     }
