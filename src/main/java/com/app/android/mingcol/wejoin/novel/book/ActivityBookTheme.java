@@ -288,7 +288,7 @@ public class ActivityBookTheme extends ActivityBase implements MyGradientScrollV
     public void setStatusTextColor(boolean isDarkFont) {
         // The light status bar flag exists only from API 23. Older versions leave the status bar
         // icons unchanged.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = getWindow().getDecorView();
             if (isDarkFont) {
                 // This replaces all UI visibility flags, including those set in onFitSystem.
