@@ -312,12 +312,12 @@ public class ActivityBookList extends ActivityBase implements NetworkRequest.Net
         private TextView searchPrice;
 
         BookListHolder(View v) {
-            searchCover = (ImageView) v.findViewById(R.id.searchCover);
-            searchProfile = (MyCircleImageView) v.findViewById(R.id.searchProfile);
-            searchProApart = (TextView) v.findViewById(R.id.searchProApart);
-            searchName = (TextView) v.findViewById(R.id.searchName);
-            searchIntroduce = (TextView) v.findViewById(R.id.searchIntroduce);
-            searchPrice = (TextView) v.findViewById(R.id.searchPrice);
+            searchCover = v.findViewById(R.id.searchCover);
+            searchProfile = v.findViewById(R.id.searchProfile);
+            searchProApart = v.findViewById(R.id.searchProApart);
+            searchName = v.findViewById(R.id.searchName);
+            searchIntroduce = v.findViewById(R.id.searchIntroduce);
+            searchPrice = v.findViewById(R.id.searchPrice);
         }
 
         /**

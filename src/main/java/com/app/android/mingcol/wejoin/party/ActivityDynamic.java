@@ -131,8 +131,8 @@ public class ActivityDynamic extends ActivityBase implements NetworkRequest.Netw
         // The banner is one third of the screen height. For example, a 1920 px screen gives 640
         // px.
         eventBanner.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.getScreenHeight() / 3));
-        MyCircleImageView eventHeaderProfile = (MyCircleImageView) headerView.findViewById(R.id.eventHeaderProfile);
-        TextView eventHeaderNick = (TextView) headerView.findViewById(R.id.eventHeaderNick);
+        MyCircleImageView eventHeaderProfile = headerView.findViewById(R.id.eventHeaderProfile);
+        TextView eventHeaderNick = headerView.findViewById(R.id.eventHeaderNick);
         eventHeaderNick.setText(nick);
         Glide.with(x.app()).load(profile).into(eventHeaderProfile);
         x.image().bind(eventBanner, "assets://" + "banner_event.jpg", FitXY);

@@ -257,10 +257,10 @@ public class ActivityNearby extends ActivityBase implements NetworkRequest.Netwo
         private EmojiconTextView nearbyDesc;
 
         NearbyHolder(View view) {
-            nearbyAvatar = (MyCircleImageView) view.findViewById(R.id.nearbyAvatar);
-            nearbyName = (EmojiconTextView) view.findViewById(R.id.nearbyName);
-            nearbySum = (TextView) view.findViewById(R.id.nearbySum);
-            nearbyDesc = (EmojiconTextView) view.findViewById(R.id.nearbyDesc);
+            nearbyAvatar = view.findViewById(R.id.nearbyAvatar);
+            nearbyName = view.findViewById(R.id.nearbyName);
+            nearbySum = view.findViewById(R.id.nearbySum);
+            nearbyDesc = view.findViewById(R.id.nearbyDesc);
         }
 
         public void onInitView() {

@@ -318,9 +318,9 @@ public class ActivityAddress extends ActivityBase implements NetworkRequest.Netw
     private static class AddressHolder {
         private TextView addressName,addressPhone,address;
         AddressHolder(View view) {
-            addressName = (TextView) view.findViewById(R.id.addressName);
-            addressPhone = (TextView) view.findViewById(R.id.addressPhone);
-            address = (TextView) view.findViewById(R.id.address);
+            addressName = view.findViewById(R.id.addressName);
+            addressPhone = view.findViewById(R.id.addressPhone);
+            address = view.findViewById(R.id.address);
         }
         public void onInitView() {
             addressName.setText(null);

@@ -381,8 +381,8 @@ public class ActivityAddressMap extends ActivityBase {
         private TextView addSearchDesc;
 
         AreaHolder(View view) {
-            addSearchName = (TextView) view.findViewById(R.id.addSearchName);
-            addSearchDesc = (TextView) view.findViewById(R.id.addSearchDesc);
+            addSearchName = view.findViewById(R.id.addSearchName);
+            addSearchDesc = view.findViewById(R.id.addSearchDesc);
         }
 
         void initiate() {

@@ -148,9 +148,9 @@ public class ActivityBookTheme extends ActivityBase implements MyGradientScrollV
          * Looks up the three row views once for each inflated row.
          */
         ThemeHolder(View itemView) {
-            this.themeCover = (ImageView) itemView.findViewById(R.id.themeCover);
-            this.themeName = (TextView) itemView.findViewById(R.id.themeName);
-            this.themeContent = (TextView) itemView.findViewById(R.id.themeContent);
+            this.themeCover = itemView.findViewById(R.id.themeCover);
+            this.themeName = itemView.findViewById(R.id.themeName);
+            this.themeContent = itemView.findViewById(R.id.themeContent);
         }
 
         /**
