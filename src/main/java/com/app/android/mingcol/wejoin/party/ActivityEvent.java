@@ -136,7 +136,7 @@ public class ActivityEvent extends ActivityBase implements NetworkRequest.Networ
         });
         // The like listener is set before the first load, and the loading indicator shown here is
         // hidden in onFinished.
-        onSetSpeaker();
+        onSetLikeListener();
         onShowLoading();
         onInitEvent();
     }
@@ -206,7 +206,7 @@ public class ActivityEvent extends ActivityBase implements NetworkRequest.Networ
     /**
      * 设置点赞监听
      */
-    private void onSetSpeaker() {
+    private void onSetLikeListener() {
         eventsFabulous.setOnLikeListener(new OnLikeListener() {
             @Override
             public void liked(FabulousView v) {

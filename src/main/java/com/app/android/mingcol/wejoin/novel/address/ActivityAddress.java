@@ -243,7 +243,7 @@ public class ActivityAddress extends ActivityBase implements NetworkRequest.Netw
 
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String result) {
         // Delete responses are not parsed; autoRefresh reloads the list through the refresh
         // listener.
         if (isDelete) {
@@ -251,7 +251,7 @@ public class ActivityAddress extends ActivityBase implements NetworkRequest.Netw
             addressRefresh.autoRefresh();
         } else {
             // Expects a top-level JSON array; any other shape makes getAsJsonArray throw.
-            JsonArray array = new JsonParser().parse(s).getAsJsonArray();
+            JsonArray array = new JsonParser().parse(result).getAsJsonArray();
             Gson gson = new Gson();
             // Cleared first so the reply replaces the list rather than appending to it.
             myAddress.clear();
@@ -272,8 +272,8 @@ public class ActivityAddress extends ActivityBase implements NetworkRequest.Netw
     }
 
     @Override
-    public void onError(String s) {
-        showWarming(s);
+    public void onError(String msg) {
+        showWarming(msg);
     }
 
     @Override
