@@ -109,9 +109,8 @@ public class ActivityBookCheck extends ActivityBase implements NetworkRequest.Ne
 
         // The publisher panel stays hidden unless the caller sets BOOK_SHOW_RELEASE.
         booksRelease.setVisibility(getIntent().getBooleanExtra("BOOK_SHOW_RELEASE", false) ? View.VISIBLE : View.GONE);
-        String HEAD_URL = getIntent().getStringExtra("BOOK_RELEASE_PROFILE");
         Glide.with(getApplicationContext())
-                .load(HEAD_URL)
+                .load(getIntent().getStringExtra("BOOK_RELEASE_PROFILE"))
                 .into(booksProfile);
         booksUserName.setText(getIntent().getStringExtra("BOOK_RELEASE_NAME"));
         booksApart.setText(getIntent().getStringExtra("BOOK_RELEASE_APART"));
