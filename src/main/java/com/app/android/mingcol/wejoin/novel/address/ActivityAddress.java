@@ -17,6 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.app.android.mingcol.base.ActivityBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.ExitApp;
 import com.app.android.mingcol.facility.Manipulate;
 import com.app.android.mingcol.facility.NetworkRequest;
@@ -124,7 +125,7 @@ public class ActivityAddress extends ActivityBase implements NetworkRequest.Netw
                     intent.putExtra("ADDRESS_NAME",myAddress.get(position).getName() + " / "
                             + myAddress.get(position).getTelephone() + " / "
                             + myAddress.get(position).getArea_1() + myAddress.get(position).getArea_2());
-                    setResult(28,intent);
+                    setResult(ErrorCode.SELECT_ADDRESS,intent);
                     finish();
                 } else
                     showFunction();
@@ -184,7 +185,7 @@ public class ActivityAddress extends ActivityBase implements NetworkRequest.Netw
         intent.setClass(this,ActivityNewAddress.class);
         // Request code 27 is also used for editing; onActivityResult refreshes whatever the
         // result.
-        startActivityForResult(intent,27);
+        startActivityForResult(intent,ErrorCode.DEAL_ADDRESS);
     }
 
     private void editAddress() {
@@ -196,7 +197,7 @@ public class ActivityAddress extends ActivityBase implements NetworkRequest.Netw
         intent.putExtra("ADDRESS_DESC",myAddress.get(index).getArea_2());
         intent.putExtra("ADDRESS_ID",myAddress.get(index).getAddress_id());
         intent.putExtra("IS_EDIT_ADDRESS",true);
-        startActivityForResult(intent,27);
+        startActivityForResult(intent,ErrorCode.DEAL_ADDRESS);
     }
 
 
@@ -242,7 +243,7 @@ public class ActivityAddress extends ActivityBase implements NetworkRequest.Netw
 
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String result) {
         // Delete responses are not parsed; autoRefresh reloads the list through the refresh
         // listener.
         if (isDelete) {
@@ -250,7 +251,7 @@ public class ActivityAddress extends ActivityBase implements NetworkRequest.Netw
             addressRefresh.autoRefresh();
         } else {
             // Expects a top-level JSON array; any other shape makes getAsJsonArray throw.
-            JsonArray array = new JsonParser().parse(s).getAsJsonArray();
+            JsonArray array = new JsonParser().parse(result).getAsJsonArray();
             Gson gson = new Gson();
             // Cleared first so the reply replaces the list rather than appending to it.
             myAddress.clear();
@@ -271,8 +272,8 @@ public class ActivityAddress extends ActivityBase implements NetworkRequest.Netw
     }
 
     @Override
-    public void onError(String s) {
-        showWarming(s);
+    public void onError(String msg) {
+        showWarming(msg);
     }
 
     @Override
@@ -317,9 +318,9 @@ public class ActivityAddress extends ActivityBase implements NetworkRequest.Netw
     private static class AddressHolder {
         private TextView addressName,addressPhone,address;
         AddressHolder(View view) {
-            addressName = (TextView) view.findViewById(R.id.addressName);
-            addressPhone = (TextView) view.findViewById(R.id.addressPhone);
-            address = (TextView) view.findViewById(R.id.address);
+            addressName = view.findViewById(R.id.addressName);
+            addressPhone = view.findViewById(R.id.addressPhone);
+            address = view.findViewById(R.id.address);
         }
         public void onInitView() {
             addressName.setText(null);
