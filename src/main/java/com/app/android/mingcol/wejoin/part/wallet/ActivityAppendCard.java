@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.app.android.mingcol.base.ActivityBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.ExitApp;
 import com.app.android.mingcol.facility.Manipulate;
 import com.app.android.mingcol.facility.NetworkRequest;
@@ -71,7 +72,7 @@ public class ActivityAppendCard extends ActivityBase implements NetworkRequest.N
         intent.putExtra("SELECT_TYPE", 3);
         intent.putExtra("SelectTitle", "选择银行");
         // Request code 22; the selection comes back through onActivityResult.
-        startActivityForResult(intent, 22);
+        startActivityForResult(intent, ErrorCode.SELECT_BANK);
     }
 
     @Override
@@ -79,7 +80,7 @@ public class ActivityAppendCard extends ActivityBase implements NetworkRequest.N
         super.onActivityResult(requestCode, resultCode, data);
         // The selection is applied only when the result code is 22 and data is present; the
         // request code is not checked.
-        if (resultCode == 22 && null != data) {
+        if (resultCode == ErrorCode.SELECT_BANK && null != data) {
             // The tag holds the bank id that onAppendCard checks and sends as "bank_id". The text
             // only shows the name.
             appendCardName.setTag(data.getStringExtra("SELECT_ID"));
@@ -139,7 +140,7 @@ public class ActivityAppendCard extends ActivityBase implements NetworkRequest.N
     public void onSuccess(String result) {
         onShowToast(R.string.bank_append_success);
         // Result code 23 tells the caller that a card was added.
-        setResult(23);
+        setResult(ErrorCode.APPEND_CARD);
         finish();
     }
 

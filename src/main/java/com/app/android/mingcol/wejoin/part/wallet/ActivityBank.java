@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.app.android.mingcol.base.ActivityBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.ExitApp;
 import com.app.android.mingcol.facility.Manipulate;
 import com.app.android.mingcol.facility.NetworkRequest;
@@ -135,13 +136,13 @@ public class ActivityBank extends ActivityBase implements NetworkRequest.Network
         intent.setClass(this, ActivityAppendCard.class);
         // The list reloads only when the child returns result code 23, because onActivityResult
         // tests resultCode rather than requestCode.
-        startActivityForResult(intent, 23);
+        startActivityForResult(intent, ErrorCode.APPEND_CARD);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 23) {
+        if (resultCode == ErrorCode.APPEND_CARD) {
             onInitBank();
         }
     }
@@ -174,7 +175,7 @@ public class ActivityBank extends ActivityBase implements NetworkRequest.Network
                     intent.putExtra("BACK_ICON", BANK_DATA.get(position).getBank_image());
                     intent.putExtra("BACK_CODE", BANK_DATA.get(position).getNumber());
                     // Callers receive result code 24 together with the BACK_* extras.
-                    setResult(24, intent);
+                    setResult(ErrorCode.SELECT_BANK_CARD, intent);
                     finish();
                 }
             }

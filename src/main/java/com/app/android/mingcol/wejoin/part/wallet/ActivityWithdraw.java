@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.app.android.mingcol.base.ActivityBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.ExitApp;
 import com.app.android.mingcol.facility.Manipulate;
 import com.app.android.mingcol.facility.NetworkRequest;
@@ -73,7 +74,7 @@ public class ActivityWithdraw extends ActivityBase implements NetworkRequest.Net
         intent.setClass(this, ActivityBank.class);
         intent.putExtra("isSelect", true);
         // Opens the bank list in select mode with request code 24.
-        startActivityForResult(intent, 24);
+        startActivityForResult(intent, ErrorCode.SELECT_BANK_CARD);
     }
 
     @Override
@@ -93,7 +94,7 @@ public class ActivityWithdraw extends ActivityBase implements NetworkRequest.Net
         super.onActivityResult(requestCode, resultCode, data);
         // Matches on result code 24, not the request code, so the bank screen must return its
         // choice with that result code.
-        if (resultCode == 24 && data != null) {
+        if (resultCode == ErrorCode.SELECT_BANK_CARD && data != null) {
             withdrawType.setText(data.getStringExtra("BACK_NAME"));
             // The tag holds the chosen card id. onWithdraw requires it and sends it as "card".
             withdrawType.setTag(data.getStringExtra("BACK_ID"));
