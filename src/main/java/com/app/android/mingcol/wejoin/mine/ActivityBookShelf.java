@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.app.android.mingcol.base.ActivityBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.ExitApp;
 import com.app.android.mingcol.facility.NetworkRequest;
 import com.app.android.mingcol.facility.adapter.MyBookShelfAdapter;
@@ -175,7 +176,7 @@ public class ActivityBookShelf extends ActivityBase implements
                         intent.setClass(ActivityBookShelf.this, ActivityBookEdit.class);
                         intent.putExtra("BOOK_ID", adapter.getId(position));
                         intent.putExtra("BOOK_TYPE", 1);
-                        startActivityForResult(intent, 30);
+                        startActivityForResult(intent, ErrorCode.EDIT_BOOK);
                     } else {
                         intent.setClass(ActivityBookShelf.this, ActivityBookCheck.class);
                         intent.putExtra("BOOK_ID", adapter.getId(position));

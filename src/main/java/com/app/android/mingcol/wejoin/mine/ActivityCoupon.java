@@ -20,6 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.app.android.mingcol.base.ActivityBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.ExitApp;
 import com.app.android.mingcol.facility.Manipulate;
 import com.app.android.mingcol.facility.NetworkRequest;
@@ -118,7 +119,7 @@ public class ActivityCoupon extends ActivityBase implements NetworkRequest.Netwo
           intent.putExtra("COUPON_PRICE", CouponData.get(position).getPrice());
           // Result code 19 with COUPON_ID and COUPON_PRICE. onNoUseCoupon returns the same code
           // and keys, so the caller reads one format either way.
-          setResult(19, intent);
+          setResult(ErrorCode.PICK_COUPON, intent);
           finish();
         } else {
           intent.setClass(ActivityCoupon.this, ActivityVoucher.class);
@@ -150,7 +151,7 @@ public class ActivityCoupon extends ActivityBase implements NetworkRequest.Netwo
     Intent intent = new Intent();
     intent.putExtra("COUPON_ID", "");
     intent.putExtra("COUPON_PRICE", "0");
-    setResult(19, intent);
+    setResult(ErrorCode.PICK_COUPON, intent);
     finish();
   }
 

@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.app.android.mingcol.base.ActivityBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.ExitApp;
 import com.app.android.mingcol.facility.FileUtils;
 import com.app.android.mingcol.facility.Manipulate;
@@ -170,7 +171,7 @@ public class ActivityEditInfo extends ActivityBase implements PopupPicker.Pictur
         intent.setClass(this, ActivitySelect.class);
         intent.putExtra("SELECT_TYPE", 1);
         intent.putExtra("SelectTitle", "选择学历");
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, ErrorCode.SELECT_EDUCATION);
     }
 
     public void onEditRootFocus(View view) {
@@ -285,7 +286,7 @@ public class ActivityEditInfo extends ActivityBase implements PopupPicker.Pictur
         super.onActivityResult(requestCode, resultCode, intent);
         // Anything else is handed to the picker, including a request-1 result that carries no
         // data.
-        if (requestCode == 1 && intent != null) {
+        if (requestCode == ErrorCode.SELECT_EDUCATION && intent != null) {
             editEducation.setTag(intent.getStringExtra("SELECT_ID"));
             editEducation.setText(intent.getStringExtra("SELECT_NAME"));
         } else {
