@@ -19,6 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.app.android.mingcol.base.ActivityBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.ExitApp;
 import com.app.android.mingcol.facility.FileUtils;
 import com.app.android.mingcol.wejoin.R;
@@ -86,7 +87,7 @@ public class ActivityPreview extends ActivityBase {
         // Posted rather than called directly, so decoding runs on the main looper once onCreate
         // has returned.
         myHandler.post(new MyRunnable(this, imageMap, myHandler,
-                getIntent().getIntExtra("requestCode", 4),
+                getIntent().getIntExtra("requestCode", ErrorCode.PICK_FROM_CAMERA),
                 bundle.getString("photo_path"),
                 getIntent().getBooleanExtra("compress", true),
                 bundle.getString("orientation")));
@@ -160,10 +161,10 @@ public class ActivityPreview extends ActivityBase {
                 // Code 3 rotates by the "orientation" extra. Code 4 rotates by the degree read
                 // from the file. Any other code sends no message, so the preview stays empty.
                 switch (requestCode) {
-                    case 3:
+                    case ErrorCode.PICK_FROM_LOCAL:
                         photoDeal(photoPath);
                         break;
-                    case 4:
+                    case ErrorCode.PICK_FROM_CAMERA:
 
                         int degree = FileUtils.readPictureDegree(photoPath);
 
@@ -301,7 +302,7 @@ public class ActivityPreview extends ActivityBase {
                     case 9:
                         Intent intent = new Intent();
                         intent.putExtra("deal_result", msg.getData());
-                        reference.get().setResult(11, intent);
+                        reference.get().setResult(ErrorCode.PHOTO_PREVIEW, intent);
                         reference.get().finish();
                         removeMessages(9);
                         break;

@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.app.android.mingcol.base.ActivityBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.ExitApp;
 import com.app.android.mingcol.facility.FileUtils;
 import com.app.android.mingcol.facility.Manipulate;
@@ -140,7 +141,7 @@ public class ActivityOpinion extends ActivityBase implements PicturePicker.PickI
         intent.putExtra("SELECT_TYPE", 2);
         intent.putExtra("SelectTitle", "选择反馈类型");
         // Request code 2 matches case 2 in onActivityResult.
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, ErrorCode.SELECT_OPTION_TYPE);
     }
 
     public void onRemovePicture(View view){
@@ -173,7 +174,7 @@ public class ActivityOpinion extends ActivityBase implements PicturePicker.PickI
 
         // 2: 反馈类型, 3: 相册选图, 4: 拍照, 11: 图片预览结果
         switch (requestCode){
-            case 2:
+            case ErrorCode.SELECT_OPTION_TYPE:
 
                 // Applied whenever data is returned, regardless of resultCode.
                 if(data != null){
@@ -183,21 +184,21 @@ public class ActivityOpinion extends ActivityBase implements PicturePicker.PickI
 
                 break;
 
-            case 3:
+            case ErrorCode.PICK_FROM_LOCAL:
 
                 // The gallery URI is turned into a file path and sent to the preview under request
                 // code 11, uncompressed.
                 if(resultCode == RESULT_OK){
                     Intent previewIntent = new Intent(this, ActivityPreview.class);
                     previewIntent.putExtra("photoData", getRealPathFromURI(data.getData()));
-                    previewIntent.putExtra("requestCode", 3);
+                    previewIntent.putExtra("requestCode", ErrorCode.PICK_FROM_LOCAL);
                     previewIntent.putExtra("compress", false);
-                    startActivityForResult(previewIntent, 11);
+                    startActivityForResult(previewIntent, ErrorCode.PHOTO_PREVIEW);
                 }
 
                 break;
 
-            case 4:
+            case ErrorCode.PICK_FROM_CAMERA:
                 // The camera path comes from camera_path, set earlier by onPhotoPath. It goes to
                 // the preview in a Bundle with an empty orientation.
                 if(resultCode == RESULT_OK){
@@ -208,15 +209,15 @@ public class ActivityOpinion extends ActivityBase implements PicturePicker.PickI
                     bundle.putString("orientation", "");
 
                     previewIntent.putExtra("photoData", bundle);
-                    previewIntent.putExtra("requestCode", 4);
+                    previewIntent.putExtra("requestCode", ErrorCode.PICK_FROM_CAMERA);
                     previewIntent.putExtra("compress", false);
 
-                    startActivityForResult(previewIntent, 11);
+                    startActivityForResult(previewIntent, ErrorCode.PHOTO_PREVIEW);
                 }
 
                 break;
 
-            case 11:
+            case ErrorCode.PHOTO_PREVIEW:
                 if(data != null){
                     Bundle bundle = data.getBundleExtra("deal_result");
                     // The preview's output path replaces photo_path.
