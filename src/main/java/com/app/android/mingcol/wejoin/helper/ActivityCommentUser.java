@@ -10,6 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.app.android.mingcol.base.ActivityBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.ExitApp;
 import com.app.android.mingcol.facility.Manipulate;
 import com.app.android.mingcol.facility.NetworkRequest;
@@ -138,7 +139,7 @@ public class ActivityCommentUser extends ActivityBase implements NetworkRequest.
     public void onSuccess(String result) {
         onShowToast(R.string.book_comment_success);
         // Result code 17 tells the calling screen that the review was submitted.
-        setResult(17);
+        setResult(ErrorCode.BOOK_COMMENT);
         finish();
     }
 

@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.app.android.mingcol.base.ActivityBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.ExitApp;
 import com.app.android.mingcol.facility.Manipulate;
 import com.app.android.mingcol.facility.NetworkRequest;
@@ -140,15 +141,15 @@ public class ActivitySelect extends ActivityBase implements NetworkRequest.Netwo
 
         switch (SELECT_TYPE) {
             case 1:// 选择学历
-                resultCode = 1;
+                resultCode = ErrorCode.SELECT_EDUCATION;
                 onInitEducation();
                 break;
             case 2:// 反馈意见
-                resultCode = 2;
+                resultCode = ErrorCode.SELECT_OPTION_TYPE;
                 onInitOpinionType();
                 break;
             case 3:// 选择银行
-                resultCode = 22;
+                resultCode = ErrorCode.SELECT_BANK;
                 onInitBank();
                 break;
         }
