@@ -273,8 +273,8 @@ public class ActivitySelect extends ActivityBase implements NetworkRequest.Netwo
         private ImageView selectIcon;
 
         SelectHolder(View view) {
-            this.selectDesc = (TextView) view.findViewById(R.id.selectDesc);
-            this.selectIcon = (ImageView) view.findViewById(R.id.selectIcon);
+            this.selectDesc = view.findViewById(R.id.selectDesc);
+            this.selectIcon = view.findViewById(R.id.selectIcon);
         }
     }
 

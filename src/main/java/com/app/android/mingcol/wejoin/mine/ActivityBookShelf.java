@@ -271,7 +271,7 @@ public class ActivityBookShelf extends ActivityBase implements
         // height, and is opaque white past that.
         if (t <= 0) { //设置标题的背景颜色
             setStatusTextColor(false);
-            bookshelfToolBar.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
+            bookshelfToolBar.setBackgroundColor(Color.argb(0, 255, 255, 255));
         } else if (t > 0 && t <= imageHeight / 2) { //滑动距离小于banner图的高度时，设置背景和字体颜色颜色透明度渐变
             // Evaluated as t / (imageHeight / 2). With imageHeight 600 and t 150, scale is 0.5
             // and alpha 127.
@@ -280,7 +280,7 @@ public class ActivityBookShelf extends ActivityBase implements
             bookshelfToolBar.setBackgroundColor(Color.argb((int) alpha, 255, 255, 255));
         } else {    //滑动到banner下面设置普通颜色
             setStatusTextColor(true);
-            bookshelfToolBar.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+            bookshelfToolBar.setBackgroundColor(Color.argb(255, 255, 255, 255));
         }
     }
 

@@ -215,10 +215,10 @@ public class ActivityBank extends ActivityBase implements NetworkRequest.Network
         private TextView bankCardNo;
 
         BankHolder(View convertView) {
-            bankCardName = (TextView) convertView.findViewById(R.id.bankCardName);
-            bankCardNo = (TextView) convertView.findViewById(R.id.bankCardNo);
-            bankCardIcon = (ImageView) convertView.findViewById(R.id.bankCardIcon);
-            bankCardDel = (ImageView) convertView.findViewById(R.id.bankCardDel);
+            bankCardName = convertView.findViewById(R.id.bankCardName);
+            bankCardNo = convertView.findViewById(R.id.bankCardNo);
+            bankCardIcon = convertView.findViewById(R.id.bankCardIcon);
+            bankCardDel = convertView.findViewById(R.id.bankCardDel);
         }
 
         public void onInitView() {
