@@ -47,9 +47,9 @@ public class ActivityPoint extends ActivityBase implements NetworkRequest.Networ
     private boolean POINT_WALLET;
 
     private NetworkRequest networkRequest;
-    private ArrayList<PointEntity> MessageData = new ArrayList<>();
+    private ArrayList<PointEntity> PointData = new ArrayList<>();
     /**
-     * Row count given to the ListView. It lags MessageData until a response is merged, which is
+     * Row count given to the ListView. It lags PointData until a response is merged, which is
      * what lets onSuccess detect a page that added nothing.
      */
     private int size = 0;
@@ -62,7 +62,7 @@ public class ActivityPoint extends ActivityBase implements NetworkRequest.Networ
         }
         @Override
         public Object getItem(int position) {
-            return MessageData.get(position);
+            return PointData.get(position);
         }
         @Override
         public long getItemId(int position) {
@@ -80,9 +80,9 @@ public class ActivityPoint extends ActivityBase implements NetworkRequest.Networ
                 // A recycled row is blanked before it is filled with the new item.
                 holder.onInitView();
             }
-            holder.pointTotal.setText(MessageData.get(position).getTotal());
-            holder.pointDesc.setText(MessageData.get(position).getDesc());
-            holder.pointDate.setText(MessageData.get(position).getDate());
+            holder.pointTotal.setText(PointData.get(position).getTotal());
+            holder.pointDesc.setText(PointData.get(position).getDesc());
+            holder.pointDate.setText(PointData.get(position).getDate());
             return convertView;
         }
     };
@@ -161,7 +161,7 @@ public class ActivityPoint extends ActivityBase implements NetworkRequest.Networ
             int length = array.length();
             // Clearing happens only after the array has parsed, so an unparsable page 1 keeps the
             // old rows.
-            if (page == 1) MessageData.clear();
+            if (page == 1) PointData.clear();
             for (int i = 0; i < length; i++) {
                 JSONObject object = array.getJSONObject(i);
                 PointEntity entity = new PointEntity();
@@ -169,29 +169,29 @@ public class ActivityPoint extends ActivityBase implements NetworkRequest.Networ
                 entity.setDate(object.getString("date"));
                 entity.setDesc(object.getString("description"));
                 entity.setTotal(object.getString("total"), object.getInt("type"), POINT_WALLET);
-                MessageData.add(entity);
+                PointData.add(entity);
             }
             boolean isLoadMore;
             if (page == 1) {
                 // A first page under 5 rows disables load-more. For example, 4 rows turns it off
                 // and 5 keeps it on.
-                isLoadMore = MessageData.size() >= 5;
+                isLoadMore = PointData.size() >= 5;
                 generalRefresh.setLoadMoreEnable(isLoadMore);
             } else {
                 // Later pages keep load-more only if they grew the list. For example, 20 rows
                 // before and 20 after stops it.
-                isLoadMore = size < MessageData.size();
+                isLoadMore = size < PointData.size();
                 generalRefresh.loadMoreComplete(isLoadMore);
             }
             // Must come after the comparison above, which needs the previous count.
-            size = MessageData.size();
+            size = PointData.size();
             adapter.notifyDataSetChanged();
             if (size == 0) onShowNone(); else onHideNone();
         } catch (JSONException e) {
             e.printStackTrace();
             // Page 1 may already have cleared the list, or rows may have been added before the bad
             // one: the count follows the list.
-            size = MessageData.size();
+            size = PointData.size();
             adapter.notifyDataSetChanged();
         }
     }
@@ -229,8 +229,8 @@ public class ActivityPoint extends ActivityBase implements NetworkRequest.Networ
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MessageData.clear();
-        MessageData = null;
+        PointData.clear();
+        PointData = null;
         adapter = null;
         if (networkRequest != null) networkRequest.destroy();
         networkRequest = null;
