@@ -286,14 +286,14 @@ public class ActivityFeedback extends ActivityBase implements NetworkRequest.Net
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            HelpCenterHolder holder;
+            FeedbackHolder holder;
 
             if(convertView == null){
                 convertView = LayoutInflater.from(ActivityFeedback.this).inflate(R.layout.item_feedback, parent, false);
-                holder = new HelpCenterHolder(convertView);
+                holder = new FeedbackHolder(convertView);
                 convertView.setTag(holder);
             }else {
-                holder = (HelpCenterHolder) convertView.getTag();
+                holder = (FeedbackHolder) convertView.getTag();
                 // A recycled row has its old texts cleared before rebinding.
                 holder.onInitView();
             }
@@ -308,14 +308,14 @@ public class ActivityFeedback extends ActivityBase implements NetworkRequest.Net
         }
     };
 
-    private static class HelpCenterHolder{
+    private static class FeedbackHolder{
 
         private TextView feedbackDate;
         private EmojiconTextView feedbackTitle;
         private TextView feedbackType;
         private TextView feedbackStatic;
 
-        HelpCenterHolder(View view){
+        FeedbackHolder(View view){
             this.feedbackDate = view.findViewById(R.id.feedbackDate);
             this.feedbackTitle = view.findViewById(R.id.feedbackTitle);
             this.feedbackType = view.findViewById(R.id.feedbackType);
