@@ -62,7 +62,7 @@ public class ActivityEditInfo extends ActivityBase implements PopupPicker.Pictur
     private PictureUploadExecutor executor;
     private PopupPicker picker;
     private PopupDateTimePicker dateTimePicker;
-    private String hasNewAvatar;
+    private String newAvatarPath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -189,12 +189,12 @@ public class ActivityEditInfo extends ActivityBase implements PopupPicker.Pictur
             onShowSnackBar(true, R.string.edit_name_enter);
         } else {
             showLoading("正在保存个人资料", true);
-            if (!TextUtils.isEmpty(hasNewAvatar)) {
+            if (!TextUtils.isEmpty(newAvatarPath)) {
                 if (executor == null) {
                     executor = new PictureUploadExecutor();
                     executor.setPictureUploadCallback(this);
                 }
-                executor.onAddTask(hasNewAvatar);
+                executor.onAddTask(newAvatarPath);
                 executor.onStartTask();
             } else {
                 onSaveUserInfo("");
@@ -255,7 +255,7 @@ public class ActivityEditInfo extends ActivityBase implements PopupPicker.Pictur
     public void imagePicker(String picUrl) {
         // Holds the picked image path until save. While it is null or empty, the existing avatar
         // is kept.
-        this.hasNewAvatar = picUrl;
+        this.newAvatarPath = picUrl;
         Glide.with(getApplicationContext()).load(picUrl).into(editProfile);
         editProfile.setVisibility(View.VISIBLE);
     }
@@ -336,7 +336,7 @@ public class ActivityEditInfo extends ActivityBase implements PopupPicker.Pictur
             executor.setPictureUploadCallback(null);
             executor = null;
         }
-        hasNewAvatar = null;
+        newAvatarPath = null;
         FileUtils.deleteFile();
         ExitApp.getInstance().onRemoveActivity(this);
     }
