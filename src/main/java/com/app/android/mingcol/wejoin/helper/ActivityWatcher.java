@@ -56,7 +56,7 @@ public class ActivityWatcher extends ActivityBase implements ViewPager.OnPageCha
     private PictureHandler pictureHandler;                         //图片处理类
     private ArrayList<PhotoView> LargeImageList;                  //图片列表集合
     private MyHandler myHandler = new MyHandler(this);
-    private List<String> position_list;
+    private List<String> photoPaths;
 
     @BindView(R.id.watcherTitle)
     TextView watcherTitle;
@@ -111,8 +111,8 @@ public class ActivityWatcher extends ActivityBase implements ViewPager.OnPageCha
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
@@ -137,16 +137,16 @@ public class ActivityWatcher extends ActivityBase implements ViewPager.OnPageCha
     private void onInitView() {
         onInitImageList();
         // A single "WatcherPath" takes precedence over the "WatcherPhotos" array. One of the two
-        // is required, because position_list is read unconditionally below.
+        // is required, because photoPaths is read unconditionally below.
         if (getIntent().getStringExtra("WatcherPath") != null) {
-            position_list = new ArrayList<>();
-            position_list.add(getIntent().getStringExtra("WatcherPath"));
+            photoPaths = new ArrayList<>();
+            photoPaths.add(getIntent().getStringExtra("WatcherPath"));
         } else if (getIntent().getStringArrayExtra("WatcherPhotos") != null)
-            position_list = Arrays.asList(getIntent().getStringArrayExtra("WatcherPhotos"));
+            photoPaths = Arrays.asList(getIntent().getStringArrayExtra("WatcherPhotos"));
 
         position = 0;
-        size = position_list.size();
-        watcherPager.setAdapter(new MyLargeImageListAdapter(position_list, LargeImageList));
+        size = photoPaths.size();
+        watcherPager.setAdapter(new MyLargeImageListAdapter(photoPaths, LargeImageList));
         // The title is one-based. For example, index 2 of 5 photos reads "3/5".
         int index = getIntent().getIntExtra("WatcherIndex", 0);
         watcherPager.addOnPageChangeListener(this);
@@ -248,7 +248,7 @@ public class ActivityWatcher extends ActivityBase implements ViewPager.OnPageCha
         super.onDestroy();
 
         //资源释放
-        position_list = null;
+        photoPaths = null;
         if (LargeImageList != null) {
             LargeImageList.clear();
             LargeImageList = null;
@@ -272,11 +272,11 @@ public class ActivityWatcher extends ActivityBase implements ViewPager.OnPageCha
         public void run() {
             Looper.prepare();
             if (isSave)
-                FileUtils.savePicture(position_list.get(position));
+                FileUtils.savePicture(photoPaths.get(position));
             else {
                 // Only the share branch reports back. It sends the file path to the main-thread
                 // handler under "path".
-                String path = FileUtils.sharePicture(position_list.get(position));
+                String path = FileUtils.sharePicture(photoPaths.get(position));
                 Message message = new Message();
                 // 6 must match the case in MyHandler.handleMessage.
                 message.what = 6;
