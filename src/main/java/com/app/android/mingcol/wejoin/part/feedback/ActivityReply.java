@@ -107,12 +107,12 @@ public class ActivityReply extends ActivityBase implements Callback.CommonCallba
         // Name and avatar come from local account data, not from the detail response.
         Glide.with(x.app()).load(AccountInfo.getString("account_profile", "")).into(replyProfile);
         // 获取基本请求参数
-        Map<String, Object> requestParams = SignUtil.getRequestParams();
-        requestParams.put("action", "advice_detail");
-        requestParams.put("token", getToken());
+        Map<String, Object> params = SignUtil.getRequestParams();
+        params.put("action", "advice_detail");
+        params.put("token", getToken());
         // The caller must pass "Feedback_ID"; it is read only once, at creation.
-        requestParams.put("id", getIntent().getStringExtra("Feedback_ID"));
-        this.requestParams = new RequestParams(Manipulate.gainReqURL(requestParams));
+        params.put("id", getIntent().getStringExtra("Feedback_ID"));
+        this.requestParams = new RequestParams(Manipulate.gainReqURL(params));
         // 监听下拉刷新
         replyRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -178,13 +178,13 @@ public class ActivityReply extends ActivityBase implements Callback.CommonCallba
 
                     // Status 1 shows the pending label in red. Any other value shows the replied
                     // label in green.
-                    int replyStatus = jsonObject.getInt("status");
-                    this.replyStatus.setText(replyStatus == 1 ? "待处理" : "已回复");
-                    this.replyStatus.setTextColor(Color.parseColor(replyStatus == 1 ? "#ff0000" : "#00c587"));
+                    int status = jsonObject.getInt("status");
+                    this.replyStatus.setText(status == 1 ? "待处理" : "已回复");
+                    this.replyStatus.setTextColor(Color.parseColor(status == 1 ? "#ff0000" : "#00c587"));
 
                     // Only status 2 shows the reply block. A status of 3 would show the replied
                     // label with the block hidden.
-                    if (replyStatus == 2) {
+                    if (status == 2) {
                         replyAnswer.setText(jsonObject.getString("reply"));
                         replyDate.setText(jsonObject.getString("reply_date"));
                         replyHolder.setVisibility(View.VISIBLE);
