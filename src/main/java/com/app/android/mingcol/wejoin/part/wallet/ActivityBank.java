@@ -303,10 +303,10 @@ public class ActivityBank extends ActivityBase implements NetworkRequest.Network
             alert.setTitle("移除银行卡");
             alert.setOnWeJoinAlertClickListener(new WeJoinAlert.WeJoinAlertClickListener() {
                 @Override
-                public void onOptClick(boolean type) {
+                public void onOptClick(boolean isConfirmed) {
                     // Only a true result removes the card. Any other choice just closes the
                     // prompt.
-                    if (type) {
+                    if (isConfirmed) {
                         onRemoveCard();
                     }
                 }
