@@ -253,7 +253,7 @@ public class ActivityBookShelf extends ActivityBase implements
     public void setStatusTextColor(boolean blackFont) {
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23, so older versions keep the
         // status text unchanged.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Each call replaces every system UI flag set earlier, including those set in
             // onFitSystem.
             View decorView = getWindow().getDecorView();

@@ -112,7 +112,7 @@ public class ActivityEditInfo extends ActivityBase implements PopupPicker.Pictur
     public void onEditCheckProfile(View view) {
         // Runtime permission requests exist only from API 23; older versions go straight to the
         // picker.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!PermissionUtils.checkCameraPermission(getApplicationContext())) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 0);
