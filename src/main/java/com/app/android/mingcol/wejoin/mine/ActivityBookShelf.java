@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.app.android.mingcol.base.ActivityBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.ExitApp;
 import com.app.android.mingcol.facility.NetworkRequest;
 import com.app.android.mingcol.facility.adapter.MyBookShelfAdapter;
@@ -175,7 +176,7 @@ public class ActivityBookShelf extends ActivityBase implements
                         intent.setClass(ActivityBookShelf.this, ActivityBookEdit.class);
                         intent.putExtra("BOOK_ID", adapter.getId(position));
                         intent.putExtra("BOOK_TYPE", 1);
-                        startActivityForResult(intent, 30);
+                        startActivityForResult(intent, ErrorCode.EDIT_BOOK);
                     } else {
                         intent.setClass(ActivityBookShelf.this, ActivityBookCheck.class);
                         intent.putExtra("BOOK_ID", adapter.getId(position));
@@ -252,7 +253,7 @@ public class ActivityBookShelf extends ActivityBase implements
     public void setStatusTextColor(boolean blackFont) {
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23, so older versions keep the
         // status text unchanged.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Each call replaces every system UI flag set earlier, including those set in
             // onFitSystem.
             View decorView = getWindow().getDecorView();
@@ -270,7 +271,7 @@ public class ActivityBookShelf extends ActivityBase implements
         // height, and is opaque white past that.
         if (t <= 0) { //设置标题的背景颜色
             setStatusTextColor(false);
-            bookshelfToolBar.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
+            bookshelfToolBar.setBackgroundColor(Color.argb(0, 255, 255, 255));
         } else if (t > 0 && t <= imageHeight / 2) { //滑动距离小于banner图的高度时，设置背景和字体颜色颜色透明度渐变
             // Evaluated as t / (imageHeight / 2). With imageHeight 600 and t 150, scale is 0.5
             // and alpha 127.
@@ -279,7 +280,7 @@ public class ActivityBookShelf extends ActivityBase implements
             bookshelfToolBar.setBackgroundColor(Color.argb((int) alpha, 255, 255, 255));
         } else {    //滑动到banner下面设置普通颜色
             setStatusTextColor(true);
-            bookshelfToolBar.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+            bookshelfToolBar.setBackgroundColor(Color.argb(255, 255, 255, 255));
         }
     }
 

@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.app.android.mingcol.base.ActivityBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.ExitApp;
 import com.app.android.mingcol.facility.FileUtils;
 import com.app.android.mingcol.facility.Manipulate;
@@ -61,7 +62,7 @@ public class ActivityEditInfo extends ActivityBase implements PopupPicker.Pictur
     private PictureUploadExecutor executor;
     private PopupPicker picker;
     private PopupDateTimePicker dateTimePicker;
-    private String hasNewAvatar;
+    private String newAvatarPath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +112,7 @@ public class ActivityEditInfo extends ActivityBase implements PopupPicker.Pictur
     public void onEditCheckProfile(View view) {
         // Runtime permission requests exist only from API 23; older versions go straight to the
         // picker.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!PermissionUtils.checkCameraPermission(getApplicationContext())) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 0);
@@ -170,7 +171,7 @@ public class ActivityEditInfo extends ActivityBase implements PopupPicker.Pictur
         intent.setClass(this, ActivitySelect.class);
         intent.putExtra("SELECT_TYPE", 1);
         intent.putExtra("SelectTitle", "选择学历");
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, ErrorCode.SELECT_EDUCATION);
     }
 
     public void onEditRootFocus(View view) {
@@ -188,12 +189,12 @@ public class ActivityEditInfo extends ActivityBase implements PopupPicker.Pictur
             onShowSnackBar(true, R.string.edit_name_enter);
         } else {
             showLoading("正在保存个人资料", true);
-            if (!TextUtils.isEmpty(hasNewAvatar)) {
+            if (!TextUtils.isEmpty(newAvatarPath)) {
                 if (executor == null) {
                     executor = new PictureUploadExecutor();
                     executor.setPictureUploadCallback(this);
                 }
-                executor.onAddTask(hasNewAvatar);
+                executor.onAddTask(newAvatarPath);
                 executor.onStartTask();
             } else {
                 onSaveUserInfo("");
@@ -254,7 +255,7 @@ public class ActivityEditInfo extends ActivityBase implements PopupPicker.Pictur
     public void imagePicker(String picUrl) {
         // Holds the picked image path until save. While it is null or empty, the existing avatar
         // is kept.
-        this.hasNewAvatar = picUrl;
+        this.newAvatarPath = picUrl;
         Glide.with(getApplicationContext()).load(picUrl).into(editProfile);
         editProfile.setVisibility(View.VISIBLE);
     }
@@ -285,7 +286,7 @@ public class ActivityEditInfo extends ActivityBase implements PopupPicker.Pictur
         super.onActivityResult(requestCode, resultCode, intent);
         // Anything else is handed to the picker, including a request-1 result that carries no
         // data.
-        if (requestCode == 1 && intent != null) {
+        if (requestCode == ErrorCode.SELECT_EDUCATION && intent != null) {
             editEducation.setTag(intent.getStringExtra("SELECT_ID"));
             editEducation.setText(intent.getStringExtra("SELECT_NAME"));
         } else {
@@ -335,7 +336,7 @@ public class ActivityEditInfo extends ActivityBase implements PopupPicker.Pictur
             executor.setPictureUploadCallback(null);
             executor = null;
         }
-        hasNewAvatar = null;
+        newAvatarPath = null;
         FileUtils.deleteFile();
         ExitApp.getInstance().onRemoveActivity(this);
     }
