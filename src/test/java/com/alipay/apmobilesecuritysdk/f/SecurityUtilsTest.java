@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Job 6: SecurityUtils keeps values encoded and reads them back; TaskQueue runs tasks in order. */
+/** SecurityUtils keeps values encoded and reads them back; TaskQueue runs tasks in order. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityUtilsTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import appserver.Store;
 import cn.jpush.android.api.JPushInterface;
 
-/** Job 5: an opened push starts the screen its type names, with the extras that screen reads. */
+/** An opened push starts the screen its type names, with the extras that screen reads. */
 public class PushTest extends ServerTestBase {
 
     /** Opens a push as JPush hands it to the app: a NOTIFICATION_OPENED broadcast with its JSON. */

@@ -35,7 +35,7 @@ import java.time.Duration;
 
 import appserver.Store;
 
-/** Job 3: the home tab's banners, books, book lists and neighbours, each opening its screen. */
+/** The home tab's banners, books, book lists and neighbours, each opening its screen. */
 public class HomeTabTest extends StartTestBase {
 
     private Store.Account owner;

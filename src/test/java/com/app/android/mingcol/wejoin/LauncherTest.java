@@ -20,7 +20,7 @@ import java.util.Locale;
 
 import appserver.Store;
 
-/** Job 1: the launcher plays its entry, asks for launch_ad and shows a current ad or goes on. */
+/** The launcher plays its entry, asks for launch_ad and shows a current ad or goes on. */
 public class LauncherTest extends StartTestBase {
 
     private static final long DAY = 24 * 3600 * 1000L;

@@ -38,7 +38,7 @@ import java.security.Permission;
 import appserver.Store;
 import cn.jpush.android.api.JPushInterface;
 
-/** Job 2: the main screen's tabs, first start, notification prompt, logged-in start and exit. */
+/** The main screen's tabs, first start, notification prompt, logged-in start and exit. */
 public class MainTest extends StartTestBase {
 
     /** AppAssets, where the main screen keeps its first-start flags. */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import appserver.Store;
 import cn.jpush.android.api.JPushInterface;
 
-/** Job 4: the mine tab shows the account and opens its screens; logged out it leads to login. */
+/** The mine tab shows the account and opens its screens; logged out it leads to login. */
 public class MineTabTest extends StartTestBase {
 
     private static Intent tapEntry(ActivityMain main, int id) {
