@@ -12,6 +12,8 @@ package appserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -19,6 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Predicate;
 
 class Books {
 
@@ -459,7 +462,7 @@ class Books {
         if (!amount.matches("\\d{1,6}(\\.\\d{1,2})?")) {
             throw Refusal.rule(refusal);
         }
-        return new java.math.BigDecimal(amount).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+        return new BigDecimal(amount).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
     private static boolean childOf(Store store, String parentId, String childId) {
@@ -654,7 +657,7 @@ class Books {
     }
 
     /** Reviews of readers as "my reviews" shows them: the reader reviewed and the writer. */
-    private static List<Object> reviewsOfPeople(Store store, Call call, java.util.function.Predicate<Store.Review> filter) {
+    private static List<Object> reviewsOfPeople(Store store, Call call, Predicate<Store.Review> filter) {
         List<Object> data = new ArrayList<>();
         for (Store.Review review : newestFirst(store.personReviews)) {
             if (filter.test(review)) {

@@ -6,8 +6,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -280,11 +283,11 @@ public class Store {
     // Borrow requests, orders, payment and reviews of the other party
 
     /** Books on the shelves, by id (shared with the books part, whose actions add and edit them). */
-    public final Map<String, Book> books = Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+    public final Map<String, Book> books = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Borrow requests by id, oldest first (see Orders). */
-    public final Map<String, Appointment> appointments = Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+    public final Map<String, Appointment> appointments = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Orders by id, oldest first; an owner's agreement to a request makes one. */
-    public final Map<String, Order> orders = Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+    public final Map<String, Order> orders = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Reviews of a person, left after an order by the other party. */
     public final List<Review> personReviews = Collections.synchronizedList(new ArrayList<>());
     /** Book, request and order ids are generated from this counter. */
@@ -415,11 +418,11 @@ public class Store {
     // Books: browse, search, categories, detail, adding and editing, bookshelves and reviews
     /** The facts of the books the server knows, by ISBN (book_presearch answers from these); the
      * books on the shelves are Store.books above. */
-    public final Map<String, Edition> editions = Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+    public final Map<String, Edition> editions = Collections.synchronizedMap(new LinkedHashMap<>());
     /** The two levels of book categories: the first level with their children. */
     public final List<Category> categories = Collections.synchronizedList(new ArrayList<>());
     /** Book lists (themes) by id; each names editions by ISBN. */
-    public final Map<String, BookList> bookLists = Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+    public final Map<String, BookList> bookLists = Collections.synchronizedMap(new LinkedHashMap<>());
 
     /** What is known of a book by its ISBN; imagePath, its cover, is relative to the server as uploads are. */
     public static class Edition {
@@ -467,7 +470,7 @@ public class Store {
         public final List<String> images = new ArrayList<>();
         public int views;
         /** The telephones of the accounts that like it. */
-        public final java.util.Set<String> likes = new java.util.HashSet<>();
+        public final Set<String> likes = new HashSet<>();
         /** In the order they were posted, replies among them. */
         public final List<Comment> comments = new ArrayList<>();
     }

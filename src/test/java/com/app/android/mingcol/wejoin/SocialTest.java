@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -115,7 +117,7 @@ public class SocialTest extends StartTestBase {
     /** Scrolls the list to its end, where the load-more footer asks for the next page. */
     private static void scrollToEnd(ListView list) {
         list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Scrolls to the end while the server is out of reach (as with no network): the next page fails. */
@@ -184,7 +186,7 @@ public class SocialTest extends StartTestBase {
 
         // A first page with a broken item: the rows already cleared are not drawn any more.
         list.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         server.on("social_list", call -> Collections.singletonList(Collections.singletonMap("id", "1")));
         pull(host.findViewById(R.id.eventRefresh), 10, 800);
         waitFor(() -> rows(list) == 0);
@@ -209,7 +211,7 @@ public class SocialTest extends StartTestBase {
         // The camera writes its photo where the app asked it to.
         Intent camera = shadowOf(deliver).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File photo = new File(WeJoin.WeJoinPath + "/images", ((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
+        File photo = new File(WeJoin.WeJoinPath + "/images", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
         BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
         ImageIO.write(image, "jpg", photo);
         shadowOf(deliver).receiveResult(camera, Activity.RESULT_OK, null);
@@ -324,7 +326,7 @@ public class SocialTest extends StartTestBase {
         assertEquals("我的书圈1", ((EventEntity) list.getItemAtPosition(list.getHeaderViewsCount() + 10)).getName());
 
         // A first page whose row lacks its fields: the rows it had are gone from the list too.
-        server.on("socials_member_post", call -> java.util.Collections.singletonList(java.util.Collections.singletonMap("id", "1")));
+        server.on("socials_member_post", call -> Collections.singletonList(Collections.singletonMap("id", "1")));
         list.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         pull(dynamic.findViewById(R.id.dynamicRefresh), 10, 800);

@@ -16,6 +16,7 @@ import android.widget.Chronometer;
 import android.widget.TextView;
 
 import com.app.android.mingcol.ServerTestBase;
+import com.app.android.mingcol.facility.Manipulate;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -46,7 +47,7 @@ public abstract class StartTestBase extends ServerTestBase {
     protected static void startedBefore() {
         RuntimeEnvironment.getApplication().getSharedPreferences("AppAssets", 0).edit()
                 .putBoolean("agree_item", true).putBoolean("new_install", false)
-                .putString("open_day", com.app.android.mingcol.facility.Manipulate.getToday()).commit();
+                .putString("open_day", Manipulate.getToday()).commit();
     }
 
     /** The screen of the app this one started last, or null (does not wait); Android's own are passed over. */

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.app.android.mingcol.ServerTestBase;
 import com.app.android.mingcol.wejoin.R;
@@ -74,7 +75,7 @@ public class FeedbackTest extends ServerTestBase {
         writePhoto(new File(WeJoin.WeJoinPath + "/images", output.getLastPathSegment()), 60, 40);
         shadowOf(opinion).receiveResult(camera.intent, Activity.RESULT_OK, null);
         ActivityPreview preview = next(opinion, ActivityPreview.class);
-        waitFor(() -> ((android.widget.ImageView) preview.findViewById(R.id.previewPhoto)).getDrawable() != null);
+        waitFor(() -> ((ImageView) preview.findViewById(R.id.previewPhoto)).getDrawable() != null);
         click(preview, "使用");
         waitFor(preview::isFinishing);
         File screenshot = new File(shadowOf(preview).getResultIntent().getBundleExtra("deal_result").getString("photo_path"));
