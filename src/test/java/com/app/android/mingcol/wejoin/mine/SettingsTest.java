@@ -143,5 +143,4 @@ public class SettingsTest extends ServerTestBase {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
     }
-
-    /** Confirms the WeJoinAlert shown last. */}
+}

@@ -208,7 +208,6 @@ public class OrdersTest extends ServerTestBase {
         idle();
     }
 
-    /** Confirms the WeJoinAlert shown last. */
     /** A tab of the main screen (MainApply or MainOrder) as ActivityMain hosts it. */
     private static AppCompatActivity host(Fragment tab) {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
