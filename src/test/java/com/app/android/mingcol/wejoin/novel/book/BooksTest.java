@@ -67,7 +67,7 @@ import java.util.Map;
 import appserver.Store;
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 
-/** The books part's jobs, each from its screen, and the rules they rest on. */
+/** What the book screens do, each from its screen, and the rules they rest on. */
 public class BooksTest extends ServerTestBase {
 
     private static final String ME = "13800000091";
