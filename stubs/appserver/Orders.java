@@ -302,7 +302,7 @@ class Orders {
 
         server.on("order_borrow_review", call -> {
             Store.Account account = store.account(call.optional("token"));
-            Store.Order order = reviewable(store, call, account, true, order0 -> order0.borrowReview);
+            Store.Order order = reviewable(store, call, account, true, o -> o.borrowReview);
             Store.Review book = review(call, account.id, "", "book_rating", "book_review");
             Store.Review owner = review(call, account.id, order.appointment.ownerId, "customer_rating", "customer_review");
             book(store, order.appointment.bookId).reviews.add(book);
@@ -313,7 +313,7 @@ class Orders {
 
         server.on("order_rent_review", call -> {
             Store.Account account = store.account(call.optional("token"));
-            Store.Order order = reviewable(store, call, account, false, order0 -> order0.rentReview);
+            Store.Order order = reviewable(store, call, account, false, o -> o.rentReview);
             store.personReviews.add(review(call, account.id, order.appointment.borrowerId,
                     "customer_rating", "customer_review"));
             order.rentReview = true;
