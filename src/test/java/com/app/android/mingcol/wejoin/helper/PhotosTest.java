@@ -20,6 +20,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import com.app.android.mingcol.ServerTestBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.FileUtils;
 import com.app.android.mingcol.wejoin.R;
 import com.app.android.mingcol.wejoin.WeJoin;
@@ -54,7 +55,7 @@ public class PhotosTest extends ServerTestBase {
         photo.putString("photo_path", path);
         photo.putString("orientation", orientation);
         // As ActivityOpinion and ActivityDeliver open it for a photo from the gallery.
-        return new Intent().putExtra("photoData", photo).putExtra("requestCode", 3).putExtra("compress", false);
+        return new Intent().putExtra("photoData", photo).putExtra("requestCode", ErrorCode.PICK_FROM_LOCAL).putExtra("compress", false);
     }
 
     @Test
@@ -99,7 +100,7 @@ public class PhotosTest extends ServerTestBase {
 
         click(preview, "使用");
         waitFor(preview::isFinishing);
-        assertEquals(11, shadowOf(preview).getResultCode());
+        assertEquals(ErrorCode.PHOTO_PREVIEW, shadowOf(preview).getResultCode());
         String path = shadowOf(preview).getResultIntent().getBundleExtra("deal_result").getString("photo_path");
         Bitmap saved = BitmapFactory.decodeFile(path);
         assertEquals(40, saved.getWidth());

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.android.mingcol.ServerTestBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.wejoin.R;
 import com.app.android.mingcol.wejoin.mine.ActivitySetting;
 
@@ -68,7 +69,7 @@ public class AddressTest extends ServerTestBase {
         waitFor(() -> pickList.getAdapter().getCount() == 1);
         tapRow(pickList, 0);
         assertTrue(pick.isFinishing());
-        assertEquals(28, shadowOf(pick).getResultCode());
+        assertEquals(ErrorCode.SELECT_ADDRESS, shadowOf(pick).getResultCode());
         assertEquals(held.get(0).address_id, shadowOf(pick).getResultIntent().getStringExtra("ADDRESS_ID"));
         assertEquals("张三丰 / 13800000011 / 广东省深圳市福田区福中一路2001号",
                 shadowOf(pick).getResultIntent().getStringExtra("ADDRESS_NAME"));
@@ -89,7 +90,7 @@ public class AddressTest extends ServerTestBase {
         type(form, R.id.newPhone, "12345");
         type(form, R.id.newPostcode, "518000");
         click(form, "所在地区");
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), 26,
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), ErrorCode.PICK_ADDRESS,
                 new Intent().putExtra("ADDRESS_AREA", "广东省深圳市福田区").putExtra("ADDRESS_CONTENT", "福中一路2001号"));
         click(form, "保存地址");
         waitFor(() -> dialogText().contains("请填写正确的手机号"));
@@ -173,7 +174,7 @@ public class AddressTest extends ServerTestBase {
         type(form, R.id.newPhone, phone);
         type(form, R.id.newPostcode, "518000");
         click(form, "所在地区");
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), 26,
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), ErrorCode.PICK_ADDRESS,
                 new Intent().putExtra("ADDRESS_AREA", area).putExtra("ADDRESS_CONTENT", detail));
         click(form, "保存地址");
         waitFor(form::isFinishing);

@@ -29,6 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.android.mingcol.ServerTestBase;
+import com.app.android.mingcol.facility.ErrorCode;
 import com.app.android.mingcol.facility.Manipulate;
 import com.app.android.mingcol.facility.util.SignUtil;
 import com.app.android.mingcol.wejoin.R;
@@ -311,11 +312,11 @@ public class OrdersTest extends ServerTestBase {
         click(detail, "取消申请");
         confirm();
         waitFor(detail::isFinishing);
-        assertEquals(14, shadowOf(detail).getResultCode());
+        assertEquals(ErrorCode.BORROW_DEAL, shadowOf(detail).getResultCode());
         assertEquals(4, server.store.appointments.get(id).status);
         assertEquals(1, book.status);
 
-        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, 14, null);
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, ErrorCode.BORROW_DEAL, null);
         page(tab, DebitBorrow.class, "已取消");
     }
 
@@ -362,7 +363,7 @@ public class OrdersTest extends ServerTestBase {
         type(lend, R.id.lendReply, "好的，明天寄出");
         click(lend, "提交处理");
         waitFor(lend::isFinishing);
-        assertEquals(15, shadowOf(lend).getResultCode());
+        assertEquals(ErrorCode.LEND_DEAL, shadowOf(lend).getResultCode());
 
         Store.Appointment agreed = server.store.appointments.get(id);
         Store.Order order = server.store.orders.get(agreed.orderId);
@@ -407,7 +408,7 @@ public class OrdersTest extends ServerTestBase {
         tap(pay, "选择优惠券");
         Intent pickCoupon = startedForResult(pay, ActivityCoupon.class);
         assertTrue(pickCoupon.getBooleanExtra("PICK_COUPON", false));
-        shadowOf(pay).receiveResult(pickCoupon, 19, new Intent().putExtra("COUPON_ID", "901").putExtra("COUPON_PRICE", "5"));
+        shadowOf(pay).receiveResult(pickCoupon, ErrorCode.PICK_COUPON, new Intent().putExtra("COUPON_ID", "901").putExtra("COUPON_PRICE", "5"));
         assertTrue(shown(pay).contains("¥40.00"));
 
         tap(pay, "支付宝");
@@ -662,7 +663,7 @@ public class OrdersTest extends ServerTestBase {
         used.useDate = "2019-01-01";
         server.store.holdings(borrower).coupons.add(used);
         tap(pay, "选择优惠券");
-        shadowOf(pay).receiveResult(startedForResult(pay, ActivityCoupon.class), 19, new Intent().putExtra("COUPON_ID", "902").putExtra("COUPON_PRICE", "5"));
+        shadowOf(pay).receiveResult(startedForResult(pay, ActivityCoupon.class), ErrorCode.PICK_COUPON, new Intent().putExtra("COUPON_ID", "902").putExtra("COUPON_PRICE", "5"));
         tap(pay, "支付宝");
         click(pay, "立即支付");
         waitFor(() -> dialogText().contains("该优惠券不可用"));
