@@ -118,12 +118,12 @@ public class MainEvent extends FragmentBase implements NetworkRequest.NetworkReq
 
     private void onInitHeader() {
         header = LayoutInflater.from(getActivity()).inflate(R.layout.view_event_header, null);
-        ImageView eventBanner = (ImageView) header.findViewById(R.id.eventBanner);
+        ImageView eventBanner = header.findViewById(R.id.eventBanner);
         // The width fills the parent, and the height is one third of the screen height, for example
         // 640px on a 1920px screen.
         eventBanner.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.getScreenHeight() / 3));
-        eventHeaderProfile = (MyCircleImageView) header.findViewById(R.id.eventHeaderProfile);
-        eventHeaderNick = (TextView) header.findViewById(R.id.eventHeaderNick);
+        eventHeaderProfile = header.findViewById(R.id.eventHeaderProfile);
+        eventHeaderNick = header.findViewById(R.id.eventHeaderNick);
         x.image().bind(eventBanner, "assets://banner_event.jpg", FitXY);
 
         eventHeaderProfile.setOnClickListener(new View.OnClickListener() {
@@ -404,15 +404,15 @@ public class MainEvent extends FragmentBase implements NetworkRequest.NetworkReq
         private TextView eventComment;
 
         EventHolder(View itemView) {
-            eventProfile = (MyCircleImageView) itemView.findViewById(R.id.eventProfile);
-            eventName = (TextView) itemView.findViewById(R.id.eventName);
-            eventDate = (TextView) itemView.findViewById(R.id.eventDate);
-            eventTitle = (TextView) itemView.findViewById(R.id.eventTitle);
-            eventContent = (TextView) itemView.findViewById(R.id.eventContent);
+            eventProfile = itemView.findViewById(R.id.eventProfile);
+            eventName = itemView.findViewById(R.id.eventName);
+            eventDate = itemView.findViewById(R.id.eventDate);
+            eventTitle = itemView.findViewById(R.id.eventTitle);
+            eventContent = itemView.findViewById(R.id.eventContent);
 
-            eventBrowse = (TextView) itemView.findViewById(R.id.eventBrowse);
-            eventLike = (TextView) itemView.findViewById(R.id.eventLike);
-            eventComment = (TextView) itemView.findViewById(R.id.eventComment);
+            eventBrowse = itemView.findViewById(R.id.eventBrowse);
+            eventLike = itemView.findViewById(R.id.eventLike);
+            eventComment = itemView.findViewById(R.id.eventComment);
         }
 
         public void onInitView() {

@@ -328,12 +328,12 @@ public class DebitBorrow extends FragmentBase implements NetworkRequest.NetworkR
         private ImageView borrowCover;
 
         BorrowHolder(View view) {
-            borrowCover = (ImageView) view.findViewById(R.id.borrowCover);
-            borrowStatus = (TextView) view.findViewById(R.id.borrowStatus);
-            borrowName = (TextView) view.findViewById(R.id.borrowName);
-            borrowDay = (TextView) view.findViewById(R.id.borrowDay);
-            borrowApplyDay = (TextView) view.findViewById(R.id.borrowApplyDay);
-            borrowApplyCode = (TextView) view.findViewById(R.id.borrowApplyCode);
+            borrowCover = view.findViewById(R.id.borrowCover);
+            borrowStatus = view.findViewById(R.id.borrowStatus);
+            borrowName = view.findViewById(R.id.borrowName);
+            borrowDay = view.findViewById(R.id.borrowDay);
+            borrowApplyDay = view.findViewById(R.id.borrowApplyDay);
+            borrowApplyCode = view.findViewById(R.id.borrowApplyCode);
         }
 
         /**

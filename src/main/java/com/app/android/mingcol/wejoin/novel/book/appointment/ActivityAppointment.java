@@ -225,7 +225,7 @@ public class ActivityAppointment extends ActivityBase {
 
     private void onShowOtherDay() {
         View otherView = LayoutInflater.from(this).inflate(R.layout.popup_other, null);
-        final MyEditText edtInput = (MyEditText) otherView.findViewById(R.id.edtInput);
+        final MyEditText edtInput = otherView.findViewById(R.id.edtInput);
         // Forces the keyboard up for the period input before the dialog is shown.
         imm.showSoftInput(edtInput, InputMethodManager.SHOW_FORCED);
         new AlertDialog.Builder(this)

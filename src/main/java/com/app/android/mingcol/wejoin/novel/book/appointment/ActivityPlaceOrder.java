@@ -284,8 +284,8 @@ public class ActivityPlaceOrder extends ActivityBase implements NetworkRequest.N
         TextView orderInfoDesc;
 
         PlaceOrderHolder(View itemView) {
-            orderInfoName = (TextView) itemView.findViewById(R.id.orderInfoName);
-            orderInfoDesc = (TextView) itemView.findViewById(R.id.orderInfoDesc);
+            orderInfoName = itemView.findViewById(R.id.orderInfoName);
+            orderInfoDesc = itemView.findViewById(R.id.orderInfoDesc);
         }
 
         void initiate() {
