@@ -2,6 +2,7 @@ package com.app.android.mingcol.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
@@ -54,9 +55,8 @@ public class MainNavigationView extends LinearLayout {
 		textSize = typedArray.getDimensionPixelSize(R.styleable.MainNavigationView_navDescSize, 0);
 		iconMarginTop = typedArray.getDimensionPixelSize(R.styleable.MainNavigationView_navIconMarginTop, 0);
 
-		// The default of -1 is 0xFFFFFFFF, which is opaque white.
-		colorNormal = typedArray.getColor(R.styleable.MainNavigationView_navColorNormal, -1);
-		colorActive = typedArray.getColor(R.styleable.MainNavigationView_navColorActive, -1);
+		colorNormal = typedArray.getColor(R.styleable.MainNavigationView_navColorNormal, Color.WHITE);
+		colorActive = typedArray.getColor(R.styleable.MainNavigationView_navColorActive, Color.WHITE);
 
 		String text = typedArray.getString(R.styleable.MainNavigationView_navDesc);
 		// Every attribute, including the text, is read before recycling, because the TypedArray
